@@ -1,0 +1,165 @@
+package com.belnonia.siaci.activities.travel_navigator;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.lifecycle.ViewModelProviders;
+
+import butterknife.ButterKnife;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.belnonia.siaci.R;
+import com.belnonia.siaci.composant.MapComponent;
+import com.belnonia.siaci.composant.SIACITextView;
+import com.belnonia.siaci.model.Country;
+import com.belnonia.siaci.model.Embassy;
+import com.belnonia.siaci.util.HtmlFormatter;
+import com.belnonia.siaci.util.LanguageManager;
+import com.belnonia.siaci.viewmodel.EmbassyViewModel;
+
+import n.a.a.d_2;
+
+/**
+ * Embassy details for one embassy id, with the country header taken from the country index.
+ */
+public class CountryEmbassyDetailsActivity extends TravelNavigatorBaseActivity {
+
+    ViewGroup progressView;
+
+    ViewGroup progressInfosView;
+
+    SIACITextView originCountryTextView;
+
+    SIACITextView placeTextView;
+
+    SIACITextView addressTextView;
+
+    SIACITextView emailTextView;
+
+    SIACITextView phoneTextView;
+
+    SIACITextView websiteTextView;
+
+    SIACITextView scheduleTextView;
+
+    SIACITextView mapTitleTextView;
+
+    private MapComponent mapComponent;
+
+    private int countryIndex;
+    private String embassyId;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_country_embassy_details;
+    }
+
+    @Override
+    protected String getTitleKey() {
+        return null;
+    }
+
+    @Override
+    protected void setupViews() {
+        ButterKnife.bind(this);
+        mapComponent = (MapComponent) getSupportFragmentManager().findFragmentById(R.id.map);
+    }
+
+    @Override
+    protected void loadData() {
+        EmbassyViewModel viewModel = ViewModelProviders.of(this).get(EmbassyViewModel.class);
+        loadEmbassy(viewModel);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        countryIndex = getIntent().getIntExtra("extra.country.index", -1);
+        embassyId = getIntent().getStringExtra("extra.country.embassy.id");
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Assumes the country at this index exists; the lookup is not null-checked.
+     */
+    private void loadEmbassy(EmbassyViewModel viewModel) {
+        showProgress();
+        Country country = viewModel.getEmbassy(countryIndex);
+        loadFlag(country.getOverviewImageUrl());
+
+        showTitle(country.getName());
+        showSubTitle(LanguageManager.translate("EMBASSY_DETAILS"));
+
+        // Any error stops the spinner and reveals the info panel.
+        viewModel.getErrors().observe(this, embassyViewModelError -> hideKeyboard());
+
+        viewModel.loadDetail(embassyId).observe(this, this::showEmbassy);
+    }
+
+    /**
+     * Despite its name, this only hides the progress view and shows the info panel.
+     */
+    private void hideKeyboard() {
+        hideProgress();
+        progressInfosView.setVisibility(View.VISIBLE);
+    }
+
+    private void showProgress() {
+        progressView.setVisibility(View.VISIBLE);
+    }
+
+    private void hideProgress() {
+        progressView.setVisibility(View.GONE);
+    }
+
+    private void showEmbassy(Embassy embassy) {
+        hideProgress();
+
+        String address = embassy.getAddress().getLabel();
+
+        // Configure map
+        mapComponent.setMarker(new MapComponent.Marker(address,
+                embassy.getDestinationCountry().getName()), embassy.getAddress().isLocatable());
+
+        // Missing origin country or city fall back to empty strings for the labelled rows.
+        String originCountry = embassy.getOriginCountry() != null ?
+                embassy.getOriginCountry().getName() : "";
+        String destCountry = embassy.getDestinationCity() != null ?
+                embassy.getDestinationCity().getName() : "";
+
+        // Only locatable addresses are underlined and clickable, matching whether the map placed a
+        // marker.
+        if (embassy.getAddress().isLocatable()) {
+            address = HtmlFormatter.underline(address);
+            addressTextView.setOnClickListener(v -> {
+                LatLng latLng = mapComponent.getLatLng();
+                // The map may not have resolved coordinates yet; taps are ignored until it has.
+                if (latLng != null) {
+                    String loc = latLng.latitude + "," + latLng.longitude;
+                    // Coordinates are used as both the geo point and the query, e.g.
+                    // "geo:48.85,2.35?q=48.85,2.35", so map apps drop a pin there.
+                    Uri gmmIntentUri = Uri.parse("geo:" + loc + "?q=" + loc);
+                    Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
+                    startActivity(mapIntent);
+                }
+            });
+        }
+        d_2.a(originCountryTextView, HtmlFormatter.labelledValue("ORIGIN_COUNTRY", originCountry));
+        d_2.a(placeTextView, HtmlFormatter.labelledValue("PLACE", destCountry));
+        d_2.a(addressTextView, HtmlFormatter.labelledValue("ADDRESS", address));
+        d_2.a(emailTextView, HtmlFormatter.labelledValue("EMAIL", embassy.getEmail()));
+        d_2.a(phoneTextView, HtmlFormatter.labelledValue("PHONE", embassy.getTelephone()));
+        d_2.a(websiteTextView, HtmlFormatter.labelledValue("WEBSITE", embassy.getWebSite()));
+        d_2.a(scheduleTextView, HtmlFormatter.labelledValue("OPENING_HOURS", embassy.getHoursOfOperation()));
+        d_2.a(mapTitleTextView, HtmlFormatter.label("MAP"));
+    }
+
+    public static Intent newIntent(Context context, int countryIndex, String embassyId) {
+        return new Intent(context, CountryEmbassyDetailsActivity.class)
+                .putExtra("extra.country.index", countryIndex)
+                .putExtra("extra.country.embassy.id", embassyId);
+    }
+}

@@ -1,0 +1,10 @@
+package com.belnonia.siaci.biometric
+
+object CipherManagerFactory {
+    /**
+     * Each call returns a new manager; keys live in the KeyStore, not in the instance.
+     */
+    fun create(): CryptographyManager {
+        return KeyStoreCipherManager()
+    }
+}

@@ -1,0 +1,6 @@
+package com.belnonia.siaci.error
+
+/**
+ * A custom exception representing SIACI error less generic than a [Exception]
+ * */
+class SiaciException(message: String) : Exception(message)

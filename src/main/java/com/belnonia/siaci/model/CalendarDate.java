@@ -1,0 +1,48 @@
+package com.belnonia.siaci.model;
+
+import com.belnonia.siaci.ui.calendar.StringPair;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+public class CalendarDate {
+	private StringPair owner;
+	private Calendar calendar;
+	private SimpleDateFormat dateFormat;
+	
+	
+	
+	public Calendar getCalendar() {
+		return calendar;
+	}
+
+
+	public StringPair getOwner() {
+		return owner;
+	}
+
+	/**
+	 * Throws if the calendar was never set, as with the owner-only constructor.
+	 */
+	public String getFormattedDate() {
+		return dateFormat.format(new Date(calendar.getTimeInMillis()));
+	}
+
+	public CalendarDate(StringPair owner, Calendar calendar) {
+		this(owner);
+		this.calendar = calendar;
+	}
+	
+	/**
+	 * The calendar stays null until another constructor sets one; the date is formatted as
+	 * yyyy-MM-dd, for example 2024-03-05.
+	 */
+	public CalendarDate(StringPair owner) {
+		this.owner = owner;
+		this.calendar = null;
+		this.dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+	}
+
+}

@@ -1,0 +1,48 @@
+package com.belnonia.siaci.network;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.belnonia.siaci.model.webservices.RefundsList;
+
+import j.t;
+
+import java.io.IOException;
+
+/**
+ * Task for retrieving the refunds data
+ */
+public class RefundsListTask extends ApiTask<String, RefundsList> {
+
+    public RefundsListTask(ApiCallback<RefundsList> callback, String endpoint, Context context, String apiKey) {
+        super(callback, endpoint, context, apiKey);
+    }
+
+    @Override
+    protected t.a buildUrl(String ss) throws Exception {
+        return buildRefundsListUrl(ss);
+    }
+
+    protected t.a buildRefundsListUrl(String ss) throws Exception {
+        t.a builder = t.d(this.endpoint).i();
+
+        return builder;
+    }
+
+    @Override
+    protected RefundsList parseNode(JsonNode node) throws IOException{
+        RefundsList rList;
+
+        if (node != null) {
+            ObjectMapper mapper = new ObjectMapper();
+            rList = mapper.readValue(node.toString(), RefundsList.class);
+        } else {
+            Log.d("Refunds list response", "null");
+            rList = null;
+        }
+
+        return rList;
+    }
+}

@@ -1,0 +1,75 @@
+package com.belnonia.siaci.network.api.interceptor;
+
+import com.belnonia.siaci.SiaciApplication;
+import com.belnonia.siaci.api.ApiService;
+import com.belnonia.siaci.rest.AccessToken;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import java.io.IOException;
+
+import retrofit2.Retrofit;
+
+/**
+ * Adds the auth token on request headers, first retrieving
+ * a new token when none is available yet or the current one
+ * has expired.
+ */
+
+public class AuthInterceptor implements Interceptor {
+
+    /**
+     * Cached token shared by every request through this interceptor; it is replaced only after a
+     * successful token call.
+     */
+    private AccessToken t;
+    private ApiService s;
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        // The token is fetched lazily on first use and again once it has expired.
+        if (t == null || t.isExpired()) {
+            // This runs synchronously on the calling thread, through a separate client that
+            // carries only HeaderInterceptor. That keeps the token call from passing through this
+            // interceptor again.
+            retrofit2.Response<AccessToken> res = createApiService().createAuthToken().execute();
+            if (res.isSuccessful()) {
+                t = res.body();
+                // The expiry is set locally as soon as the token is received, so isExpired is
+                // measured from this moment.
+                if (t != null) {
+                    t.updateExpiry();
+                }
+            }
+        }
+        Request.Builder builder = request.newBuilder();
+        // If the token call fails or returns no body, t stays unusable here, and this line fails
+        // when t is null.
+        builder.a("Authorization", t.toString());
+        return chain.proceed(builder.build());
+    }
+
+    /**
+     * Built once and reused, so later refreshes do not rebuild the client.
+     */
+    private ApiService createApiService() {
+        if (s != null) {
+            return s;
+        }
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.a(new HeaderInterceptor());
+        OkHttpClient okHttpClient = builder.build();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.addConverterFactory(m.v.a.a.a());
+        String endpoint = SiaciApplication.getTravelNavigatorUrl();
+        retrofitBuilder.baseUrl(endpoint);
+        retrofitBuilder.client(okHttpClient);
+        s = retrofitBuilder.build().create(ApiService.class);
+        return s;
+    }
+
+}
