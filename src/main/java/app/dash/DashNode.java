@@ -1,13 +1,14 @@
 package app.dash;
 
-import e.d.a.d.o_2;
-import e.d.a.d.p;
+import com.vladsch.flexmark.ast.CustomNode;
+import com.vladsch.flexmark.ast.DelimitedNode;
+import com.vladsch.flexmark.util.sequence.BasedSequence;
 
 @SuppressWarnings("WeakerAccess")
-public class DashNode extends o_2 implements p {
-    protected e.d.a.k.u.a start = e.d.a.k.u.a.b_3;
-    protected e.d.a.k.u.a content = e.d.a.k.u.a.b_3;
-    protected e.d.a.k.u.a end = e.d.a.k.u.a.b_3;
+public class DashNode extends CustomNode implements DelimitedNode {
+    protected com.vladsch.flexmark.util.sequence.BasedSequence start = com.vladsch.flexmark.util.sequence.BasedSequence.NULL;
+    protected com.vladsch.flexmark.util.sequence.BasedSequence content = com.vladsch.flexmark.util.sequence.BasedSequence.NULL;
+    protected com.vladsch.flexmark.util.sequence.BasedSequence end = com.vladsch.flexmark.util.sequence.BasedSequence.NULL;
     /**
      * The level is the dash count matched by DashRule, or 0 for a node built without arguments.
      */
@@ -16,8 +17,8 @@ public class DashNode extends o_2 implements p {
     public DashNode() {
     }
 
-    public DashNode(int level, e.d.a.k.u.a start, e.d.a.k.u.a content, e.d.a.k.u.a end) {
-        super(start.c(start.j(), end.m()));
+    public DashNode(int level, com.vladsch.flexmark.util.sequence.BasedSequence start, com.vladsch.flexmark.util.sequence.BasedSequence content, com.vladsch.flexmark.util.sequence.BasedSequence end) {
+        super(start.baseSubSequence(start.getStartOffset(), end.getEndOffset()));
         this.level = level;
         this.start = start;
         this.content = content;
@@ -29,13 +30,38 @@ public class DashNode extends o_2 implements p {
     }
 
     @Override
-    public e.d.a.k.u.a[] s() {
-        // Segments are returned in order start, content, end; a(chars) replaces only content.
-        return new e.d.a.k.u.a[]{start, content, end};
+    public com.vladsch.flexmark.util.sequence.BasedSequence[] getSegments() {
+        // Segments are returned in order start, content, end; setText(chars) replaces only content.
+        return new com.vladsch.flexmark.util.sequence.BasedSequence[]{start, content, end};
     }
 
     @Override
-    public void a(e.d.a.k.u.a chars) {
+    public BasedSequence getOpeningMarker() {
+        return start;
+    }
+
+    @Override
+    public void setOpeningMarker(BasedSequence openingMarker) {
+        start = openingMarker;
+    }
+
+    @Override
+    public BasedSequence getText() {
+        return content;
+    }
+
+    @Override
+    public BasedSequence getClosingMarker() {
+        return end;
+    }
+
+    @Override
+    public void setClosingMarker(BasedSequence closingMarker) {
+        end = closingMarker;
+    }
+
+    @Override
+    public void setText(com.vladsch.flexmark.util.sequence.BasedSequence chars) {
         content = chars;
     }
 }

@@ -2,14 +2,14 @@ package app.dash;
 
 import app.core.markdown.ext.dash.rule.DashRenderer;
 import app.dash.rule.DashRule;
-import e.d.a.g.e_2;
-import e.d.a.i.i_2;
-import e.d.a.k.t.d_2;
+import com.vladsch.flexmark.html.HtmlRenderer;
+import com.vladsch.flexmark.parser.Parser;
+import com.vladsch.flexmark.util.options.MutableDataHolder;
 
 /**
  * Plugin to parse and render runs of dashes
  */
-public class DashPlugin implements i_2.c_2, e_2.c_2 {
+public class DashPlugin implements Parser.ParserExtension, HtmlRenderer.HtmlRendererExtension {
 
     /**
      * Private, so instances come only from create().
@@ -21,30 +21,30 @@ public class DashPlugin implements i_2.c_2, e_2.c_2 {
      * Create DashPlugin
      * @return the extension
      */
-    public static e.d.a.a create() {
+    public static com.vladsch.flexmark.Extension create() {
         return new DashPlugin();
     }
 
     @Override
-    public void a(i_2.b parserBuilder) {
-        parserBuilder.a(new DashRule());
+    public void extend(Parser.Builder parserBuilder) {
+        parserBuilder.customDelimiterProcessor(new DashRule());
     }
 
     @Override
-    public void a(e_2.b rendererBuilder, String rendererType) {
+    public void extend(HtmlRenderer.Builder rendererBuilder, String rendererType) {
         // Only the "HTML" type registers a renderer; any other type adds none.
         switch (rendererType) {
             case "HTML":
-                rendererBuilder.a(new DashRenderer.DashRendererFactory());
+                rendererBuilder.nodeRendererFactory(new DashRenderer.DashRendererFactory());
         }
     }
 
     @Override
-    public void a(d_2 options) {
+    public void parserOptions(MutableDataHolder options) {
     }
 
     @Override
-    public void b(d_2 options) {
+    public void rendererOptions(MutableDataHolder options) {
 
     }
 }

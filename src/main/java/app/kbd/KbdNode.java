@@ -1,39 +1,65 @@
 package app.kbd;
 
-import e.d.a.d.o_2;
-import e.d.a.d.p;
+import com.vladsch.flexmark.ast.CustomNode;
+import com.vladsch.flexmark.ast.DelimitedNode;
+import com.vladsch.flexmark.util.sequence.BasedSequence;
 
 @SuppressWarnings("WeakerAccess")
-public class KbdNode extends o_2 implements p {
+public class KbdNode extends CustomNode implements DelimitedNode {
     /**
-     * Every segment defaults to b_3, so a node built without arguments holds no null segment.
+     * Every segment defaults to NULL, so a node built without arguments holds no null segment.
      */
-    protected e.d.a.k.u.a start = e.d.a.k.u.a.b_3;
-    protected e.d.a.k.u.a content = e.d.a.k.u.a.b_3;
-    protected e.d.a.k.u.a end = e.d.a.k.u.a.b_3;
+    protected com.vladsch.flexmark.util.sequence.BasedSequence start = com.vladsch.flexmark.util.sequence.BasedSequence.NULL;
+    protected com.vladsch.flexmark.util.sequence.BasedSequence content = com.vladsch.flexmark.util.sequence.BasedSequence.NULL;
+    protected com.vladsch.flexmark.util.sequence.BasedSequence end = com.vladsch.flexmark.util.sequence.BasedSequence.NULL;
 
     public KbdNode() {
     }
 
-    public KbdNode(e.d.a.k.u.a start, e.d.a.k.u.a content, e.d.a.k.u.a end) {
-        super(start.c(start.j(), end.m()));
+    public KbdNode(com.vladsch.flexmark.util.sequence.BasedSequence start, com.vladsch.flexmark.util.sequence.BasedSequence content, com.vladsch.flexmark.util.sequence.BasedSequence end) {
+        super(start.baseSubSequence(start.getStartOffset(), end.getEndOffset()));
         this.start = start;
         this.content = content;
         this.end = end;
     }
 
-    public e.d.a.k.u.a getContent() {
+    public com.vladsch.flexmark.util.sequence.BasedSequence getContent() {
         return content;
     }
 
     @Override
-    public e.d.a.k.u.a[] s() {
+    public com.vladsch.flexmark.util.sequence.BasedSequence[] getSegments() {
         // Segments are returned in order start, content, end.
-        return new e.d.a.k.u.a[]{start, content, end};
+        return new com.vladsch.flexmark.util.sequence.BasedSequence[]{start, content, end};
     }
 
     @Override
-    public void a(e.d.a.k.u.a chars) {
+    public BasedSequence getOpeningMarker() {
+        return start;
+    }
+
+    @Override
+    public void setOpeningMarker(BasedSequence openingMarker) {
+        start = openingMarker;
+    }
+
+    @Override
+    public BasedSequence getText() {
+        return content;
+    }
+
+    @Override
+    public BasedSequence getClosingMarker() {
+        return end;
+    }
+
+    @Override
+    public void setClosingMarker(BasedSequence closingMarker) {
+        end = closingMarker;
+    }
+
+    @Override
+    public void setText(com.vladsch.flexmark.util.sequence.BasedSequence chars) {
         // Only content is replaced; start and end stay as set.
         content = chars;
     }

@@ -1,63 +1,63 @@
 package app.emoji.shortcode;
 
 import app.core.markdown.ext.emoji.EmojiNode;
-import e.d.a.d.w0;
-import e.d.a.h.g_2;
+import com.vladsch.flexmark.ast.Node;
+import com.vladsch.flexmark.internal.Delimiter;
 
-public class ColonRule implements e.d.a.i.n.a {
+public class ColonRule implements com.vladsch.flexmark.parser.delimiter.DelimiterProcessor {
     @Override
-    public char a() {
+    public char getOpeningCharacter() {
         return ':';
     }
 
     @Override
-    public int b() {
+    public int getMinLength() {
         return 1;
     }
 
     @Override
-    public char c() {
+    public char getClosingCharacter() {
         return ':';
     }
 
     @Override
-    public boolean d() {
+    public boolean skipNonOpenerCloser() {
         return true;
     }
 
     @Override
-    public w0 a(e.d.a.i.a state, e.d.a.i.n.b item) {
+    public Node unmatchedDelimiterNode(com.vladsch.flexmark.parser.InlineParser state, com.vladsch.flexmark.parser.delimiter.DelimiterRun item) {
         return null;
     }
 
     @Override
-    public int a(e.d.a.i.n.b options, e.d.a.i.n.b nextOptions) {
-        // With b() at 1, any pair of runs gives 1; for example, runs of 3 and 2 colons yield 1.
-        return options.length() >= b() && nextOptions.length() >= b() ? b() : 1;
+    public int getDelimiterUse(com.vladsch.flexmark.parser.delimiter.DelimiterRun options, com.vladsch.flexmark.parser.delimiter.DelimiterRun nextOptions) {
+        // With getMinLength() at 1, any pair of runs gives 1; for example, runs of 3 and 2 colons yield 1.
+        return options.length() >= getMinLength() && nextOptions.length() >= getMinLength() ? getMinLength() : 1;
     }
 
     @Override
-    public void a(g_2 tokenizer, g_2 node, int count) {
+    public void process(Delimiter tokenizer, Delimiter node, int count) {
         // Text between the colons becomes an emoji only if it contains no whitespace
-        e.d.a.k.u.a mySeq = tokenizer.e().subSequence_2(tokenizer.c(), node.i());
-        int ePos = mySeq.c(" \t\r\n");
+        com.vladsch.flexmark.util.sequence.BasedSequence mySeq = tokenizer.getInput().subSequence(tokenizer.getEndIndex(), node.getStartIndex());
+        int ePos = mySeq.indexOfAny(" \t\r\n");
 
         // A shortcode such as "thumbs up", with a space inside, is not wrapped in an EmojiNode.
         if (ePos == -1) {
-            tokenizer.a(new EmojiNode(tokenizer.b(count), e.d.a.k.u.a.b_3, node.a(count)), node);
+            tokenizer.moveNodesBetweenDelimitersTo(new EmojiNode(tokenizer.getTailChars(count), com.vladsch.flexmark.util.sequence.BasedSequence.NULL, node.getLeadChars(count)), node);
         } else {
-            tokenizer.a(count, node);
+            tokenizer.convertDelimitersToText(count, node);
         }
     }
 
     @Override
-    public boolean a(String leftChar, String rightChar, boolean leftNonSpace, boolean rightNonSpace, boolean leftPunctuation, boolean rightPunctuation, boolean leftLetterOrDigit, boolean rightLetterOrDigit) {
+    public boolean canBeOpener(String leftChar, String rightChar, boolean leftNonSpace, boolean rightNonSpace, boolean leftPunctuation, boolean rightPunctuation, boolean leftLetterOrDigit, boolean rightLetterOrDigit) {
         // A colon after a digit is rejected, so text like "12:30" never starts an emoji.
         return leftNonSpace && !"0123456789".contains(leftChar);
     }
 
     @Override
-    public boolean b(String leftChar, String rightChar, boolean leftNonSpace, boolean rightNonSpace, boolean leftPunctuation, boolean rightPunctuation, boolean leftLetterOrDigit, boolean rightLetterOrDigit) {
+    public boolean canBeCloser(String leftChar, String rightChar, boolean leftNonSpace, boolean rightNonSpace, boolean leftPunctuation, boolean rightPunctuation, boolean leftLetterOrDigit, boolean rightLetterOrDigit) {
         // Mirrors the left check, so "a:5" cannot close one either.
         return rightNonSpace && !"0123456789".contains(rightChar);
     }

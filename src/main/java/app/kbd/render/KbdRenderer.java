@@ -1,29 +1,29 @@
 package app.kbd.render;
 
 import app.kbd.KbdNode;
-import e.d.a.g.c_2;
-import e.d.a.g.g_2;
-import e.d.a.g.m.j_2;
-import e.d.a.g.m.k_2;
-import e.d.a.g.m.l_2;
-import e.d.a.g.m.m_2;
+import com.vladsch.flexmark.html.CustomNodeRenderer;
+import com.vladsch.flexmark.html.HtmlWriter;
+import com.vladsch.flexmark.html.renderer.NodeRenderer;
+import com.vladsch.flexmark.html.renderer.NodeRendererContext;
+import com.vladsch.flexmark.html.renderer.NodeRendererFactory;
+import com.vladsch.flexmark.html.renderer.NodeRenderingHandler;
 
 import java.util.HashSet;
 import java.util.Set;
 
-public class KbdRenderer implements j_2 {
+public class KbdRenderer implements NodeRenderer {
     /**
      * Takes no options from the context.
      */
-    public KbdRenderer(e.d.a.k.t.a context) {
+    public KbdRenderer(com.vladsch.flexmark.util.options.DataHolder context) {
     }
 
     @Override
-    public Set<m_2<?>> a() {
-        HashSet<m_2<?>> set = new HashSet<>();
-        set.add(new m_2<>(KbdNode.class, new c_2<KbdNode>() {
+    public Set<NodeRenderingHandler<?>> getNodeRenderingHandlers() {
+        HashSet<NodeRenderingHandler<?>> set = new HashSet<>();
+        set.add(new NodeRenderingHandler<>(KbdNode.class, new CustomNodeRenderer<KbdNode>() {
             @Override
-            public void a(KbdNode node, k_2 context, g_2 html) {
+            public void render(KbdNode node, NodeRendererContext context, HtmlWriter html) {
                 renderKbd(node, context, html);
             }
         }));
@@ -31,18 +31,18 @@ public class KbdRenderer implements j_2 {
     }
 
 
-    private void renderKbd(KbdNode node, k_2 context, g_2 html) {
+    private void renderKbd(KbdNode node, NodeRendererContext context, HtmlWriter html) {
         // The kbd element wraps only the trimmed content; the markers are not written.
-        html.h_5();
-        html.g("kbd");
+        html.withAttr();
+        html.tag("kbd");
         // Content is trimmed, so whitespace just inside the markers is left out of the output.
-        html.m(node.getContent().trim());
-        html.g("/kbd");
+        html.text(node.getContent().trim());
+        html.tag("/kbd");
     }
 
-    public static class KbdRendererFactory implements l_2 {
+    public static class KbdRendererFactory implements NodeRendererFactory {
         @Override
-        public j_2 create(e.d.a.k.t.a context) {
+        public NodeRenderer create(com.vladsch.flexmark.util.options.DataHolder context) {
             return new KbdRenderer(context);
         }
     }

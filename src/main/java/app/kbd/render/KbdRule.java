@@ -1,57 +1,57 @@
 package app.kbd.render;
 
 import app.kbd.KbdNode;
-import e.d.a.d.w0;
-import e.d.a.h.g_2;
+import com.vladsch.flexmark.ast.Node;
+import com.vladsch.flexmark.internal.Delimiter;
 
-public class KbdRule implements e.d.a.i.n.a {
+public class KbdRule implements com.vladsch.flexmark.parser.delimiter.DelimiterProcessor {
     @Override
-    public char a() {
+    public char getOpeningCharacter() {
         return '@';
     }
 
     @Override
-    public int b() {
+    public int getMinLength() {
         return 1;
     }
 
     @Override
-    public char c() {
+    public char getClosingCharacter() {
         return '@';
     }
 
     @Override
-    public boolean d() {
-        // Unlike ColonRule, d() returns false here.
+    public boolean skipNonOpenerCloser() {
+        // Unlike ColonRule, skipNonOpenerCloser() returns false here.
         return false;
     }
 
     @Override
-    public w0 a(e.d.a.i.a state, e.d.a.i.n.b item) {
+    public Node unmatchedDelimiterNode(com.vladsch.flexmark.parser.InlineParser state, com.vladsch.flexmark.parser.delimiter.DelimiterRun item) {
         return null;
     }
 
     @Override
-    public int a(e.d.a.i.n.b options, e.d.a.i.n.b nextOptions) {
+    public int getDelimiterUse(com.vladsch.flexmark.parser.delimiter.DelimiterRun options, com.vladsch.flexmark.parser.delimiter.DelimiterRun nextOptions) {
         // Returns 1 when both runs hold at least one '@', otherwise 0; for example, runs of 1 and
         // 0 give 0.
-        return options.length() >= b() && nextOptions.length() >= b() ? b() : 0;
+        return options.length() >= getMinLength() && nextOptions.length() >= getMinLength() ? getMinLength() : 0;
     }
 
     @Override
-    public void a(g_2 tokenizer, g_2 node, int count) {
+    public void process(Delimiter tokenizer, Delimiter node, int count) {
         // Content starts out empty.
-        tokenizer.a(new KbdNode(tokenizer.b(count), e.d.a.k.u.a.b_3, node.a(count)), node);
+        tokenizer.moveNodesBetweenDelimitersTo(new KbdNode(tokenizer.getTailChars(count), com.vladsch.flexmark.util.sequence.BasedSequence.NULL, node.getLeadChars(count)), node);
     }
 
     @Override
-    public boolean a(String leftChar, String rightChar, boolean leftNonSpace, boolean rightNonSpace, boolean leftPunctuation, boolean rightPunctuation, boolean leftLetterOrDigit, boolean rightLetterOrDigit) {
+    public boolean canBeOpener(String leftChar, String rightChar, boolean leftNonSpace, boolean rightNonSpace, boolean leftPunctuation, boolean rightPunctuation, boolean leftLetterOrDigit, boolean rightLetterOrDigit) {
         // Only the non-space flag counts, so digits next to '@' are allowed, unlike ColonRule.
         return leftNonSpace;
     }
 
     @Override
-    public boolean b(String leftChar, String rightChar, boolean leftNonSpace, boolean rightNonSpace, boolean leftPunctuation, boolean rightPunctuation, boolean leftLetterOrDigit, boolean rightLetterOrDigit) {
+    public boolean canBeCloser(String leftChar, String rightChar, boolean leftNonSpace, boolean rightNonSpace, boolean leftPunctuation, boolean rightPunctuation, boolean leftLetterOrDigit, boolean rightLetterOrDigit) {
         return rightNonSpace;
     }
 }

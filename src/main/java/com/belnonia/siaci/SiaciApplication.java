@@ -35,15 +35,15 @@ import com.belnonia.siaci.util.AppUtils;
 import com.belnonia.siaci.util.FontStyler;
 import com.belnonia.siaci.util.TlsSocketFactory;
 
-import e.b.a.a.a.g_2;
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
-import j.x;
+import okhttp3.OkHttpClient;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import m.s;
+import retrofit2.Retrofit;
 
 public class SiaciApplication extends Application implements LayoutInflater.Factory {
 
@@ -57,7 +57,7 @@ public class SiaciApplication extends Application implements LayoutInflater.Fact
     private static volatile DocsRepository docsRepository;
     private static volatile ContractApi mainService;
     private static volatile AssisteurRepository mainRepository;
-    private static volatile x httpClient;
+    private static volatile OkHttpClient httpClient;
     private static volatile RestModelMapper apiModule;
     private static volatile UserData userData;
     private static volatile UserServiceUrl decomptesUrl;
@@ -79,7 +79,7 @@ public class SiaciApplication extends Application implements LayoutInflater.Fact
         setSessionKey(null);
     }
 
-    public static x getHttpClient() {
+    public static OkHttpClient getHttpClient() {
         // The lazy init is not synchronized, so two threads arriving together can each build a
         // client. Whichever writes last wins.
         if (httpClient != null) {
@@ -88,7 +88,7 @@ public class SiaciApplication extends Application implements LayoutInflater.Fact
 
         // This client has no header or auth interceptors. Those are added only to the Retrofit
         // client built in initRetrofit.
-        httpClient = createHttpClientBuilder().a();
+        httpClient = createHttpClientBuilder().build();
 
         return httpClient;
     }
@@ -118,7 +118,7 @@ public class SiaciApplication extends Application implements LayoutInflater.Fact
     }
 
     public static String getMainServiceUrl() {
-        return SiaciApplication.getInstance().getString(R.string.webservice_base_url) + ContractApi.baseUrl.getPath();
+        return SiaciApplication.getInstance().getString(R.string.webservice_base_url) + ContractApi.Companion.getBaseUrl();
     }
 
     public static boolean isInitialized() {
@@ -130,7 +130,7 @@ public class SiaciApplication extends Application implements LayoutInflater.Fact
     }
 
     public static String getDocsServiceUrl() {
-        return SiaciApplication.getInstance().getString(R.string.webservice_base_url) + DocumentApi.baseUrl.getPath();
+        return SiaciApplication.getInstance().getString(R.string.webservice_base_url) + DocumentApi.Companion.getBaseUrl();
     }
 
     public static DocsRepository getDocsRepository() {
@@ -168,17 +168,17 @@ public class SiaciApplication extends Application implements LayoutInflater.Fact
         SiaciApplication.refundsData = refundsData;
     }
 
-    public static x.a createHttpClientBuilder() {
-        x.a builder = new x().x();
+    public static OkHttpClient.Builder createHttpClientBuilder() {
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
 
-        builder.b(35, TimeUnit.SECONDS);
-        builder.c(30, TimeUnit.SECONDS);
-        builder.d(30, TimeUnit.SECONDS);
+        builder.connectTimeout(35, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        builder.writeTimeout(30, TimeUnit.SECONDS);
 
         // If the TLS factory cannot be built, the error is logged and the builder keeps its
         // default socket factory instead of failing.
         try {
-            builder.a(new TlsSocketFactory());
+            builder.sslSocketFactory(new TlsSocketFactory());
         } catch (Exception e) {
             AppUtils.logError(e);
         }
@@ -195,7 +195,7 @@ public class SiaciApplication extends Application implements LayoutInflater.Fact
     }
 
     public static String getDocumentServiceUrl() {
-        return SiaciApplication.getInstance().getString(R.string.webservice_base_url) + RequestApi.baseUrl.getPath();
+        return SiaciApplication.getInstance().getString(R.string.webservice_base_url) + RequestApi.Companion.getBaseUrl();
     }
 
     public static DocumentRepository getDocumentRepository() {
@@ -296,51 +296,51 @@ public class SiaciApplication extends Application implements LayoutInflater.Fact
     private static void initRetrofit() {
         apiModule = new RestModelMapper();
 
-        x.a builder = createHttpClientBuilder();
-        builder.a(new HeaderInterceptor());
-        builder.a(new AuthInterceptor());
+        OkHttpClient.Builder builder = createHttpClientBuilder();
+        builder.addInterceptor(new HeaderInterceptor());
+        builder.addInterceptor(new AuthInterceptor());
         // This overrides the same setting already applied by createHttpClientBuilder, using the
         // same value.
-        builder.c(30, TimeUnit.SECONDS);
-        x client = builder.a();
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        OkHttpClient client = builder.build();
 
         // All four services share one client and one set of converters, and differ only in base
         // URL and interface.
-        userService = new s.b()
-                .a(m.v.a.a.a())
-                .a(g_2.a())
-                .a(SiaciApplication.getTravelNavigatorUrl())
-                .a(client)
-                .a().a(ApiService.class);
+        userService = new Retrofit.Builder()
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .baseUrl(SiaciApplication.getTravelNavigatorUrl())
+                .client(client)
+                .build().create(ApiService.class);
 
-        documentService = new s.b()
-                .a(m.v.a.a.a())
-                .a(g_2.a())
-                .a(SiaciApplication.getDocumentServiceUrl())
-                .a(client)
-                .a().a(RequestApi.class);
+        documentService = new Retrofit.Builder()
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .baseUrl(SiaciApplication.getDocumentServiceUrl())
+                .client(client)
+                .build().create(RequestApi.class);
 
-        docsService = new s.b()
-                .a(m.v.a.a.a())
-                .a(g_2.a())
-                .a(SiaciApplication.getDocsServiceUrl())
-                .a(client)
-                .a().a(DocumentApi.class);
+        docsService = new Retrofit.Builder()
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .baseUrl(SiaciApplication.getDocsServiceUrl())
+                .client(client)
+                .build().create(DocumentApi.class);
 
-        mainService = new s.b()
-                .a(m.v.a.a.a())
-                .a(g_2.a())
-                .a(SiaciApplication.getMainServiceUrl())
-                .a(client)
-                .a().a(ContractApi.class);
+        mainService = new Retrofit.Builder()
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .baseUrl(SiaciApplication.getMainServiceUrl())
+                .client(client)
+                .build().create(ContractApi.class);
     }
 
     private void initUploadService() {
         // This id has to match the channel id created in createNotificationChannel.
-        net.gotev.uploadservice.e_2.a(this, "upload.channel.service", false);
+        net.gotev.uploadservice.UploadServiceConfig.initialize(this, "upload.channel.service", false);
 
         // Route uploads through the shared HTTP client.
-        net.gotev.uploadservice.e_2.a(new net.gotev.uploadservice.n.c_2(getHttpClient()));
+        net.gotev.uploadservice.UploadServiceConfig.setHttpStack(new net.gotev.uploadservice.okhttp.OkHttpStack(getHttpClient()));
     }
 
     public static void setLoggedUser(LoggedUser user) {

@@ -3,10 +3,7 @@ package com.belnonia.siaci;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.res.Resources;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -16,11 +13,10 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
 /** Each id pinned in public.xml resolves, in the loaded resources, to the value ViewIdentifiers gives it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until SiaciApplication is in the build
 public class ViewIdentifiersPinTest {
 
     @Test

@@ -13,11 +13,11 @@ import java.util.List;
 public class AlertMessagesActivity extends BaseActivity2 {
 
 	@Override
-	protected int getAnalyticsScreenRes() {
+	protected int getScreenNameRes() {
 		return R.string.ga_alerts;
 	}
 	@Override
-	protected boolean isTrackingEnabled() {
+	protected boolean shouldTrackScreen() {
 		return true;
 	}
 	@Override
@@ -38,7 +38,7 @@ public class AlertMessagesActivity extends BaseActivity2 {
 
         // The list comes straight from the application-wide store and is handed to the adapter as
         // it is.
-        AlertMessageAdapter adapter = new AlertMessageAdapter(this, alertMessages, getLanguageManager());
+        AlertMessageAdapter adapter = new AlertMessageAdapter(this, alertMessages, getCurrentThemeResId());
         listAlertMessages.setAdapter(adapter);
 
 	}

@@ -65,8 +65,8 @@ class AssisteurActivity : BaseActivity(), ContractAdapter.ContractClickListener,
         }
     }
 
-    override fun isTrackingEnabled(): Boolean = true
-    override fun getAnalyticsScreenRes(): Int = R.string.ga_assisteur
+    override fun shouldTrackScreen(): Boolean = true
+    override fun getScreenNameRes(): Int = R.string.ga_assisteur
 
     override fun onContractClick(contractId: String) {
         showLoading()
@@ -91,11 +91,11 @@ class AssisteurActivity : BaseActivity(), ContractAdapter.ContractClickListener,
 
         viewModel.contracts.observe(this, Observer { result ->
             result.onSuccess { list ->
-                hideLoading()
+                removeDialog()
                 // An empty contract list leaves nothing to pick, so closing the dialog ends the
                 // activity.
                 if (list.isEmpty()) {
-                    showInfoDialog(LanguageManager.translate("NO_POLICY_DOCUMENTS"), object : DialogUtils.CloseListener {
+                    showMessageDialog(LanguageManager.translate("NO_POLICY_DOCUMENTS"), object : DialogUtils.CloseListener {
                         override fun onClose() {
                             finish()
                         }
@@ -104,7 +104,7 @@ class AssisteurActivity : BaseActivity(), ContractAdapter.ContractClickListener,
                     // The header is hidden in onCreate and shown only when there are contracts to
                     // list.
                     setHeaderVisible(true)
-                    adapterView.setContracts(list)
+                    adapterView.submitList(list)
                 }
             }
             result.onFailure { showErrorDialog(it) }
@@ -113,8 +113,8 @@ class AssisteurActivity : BaseActivity(), ContractAdapter.ContractClickListener,
         viewModel.guarantees.observe(this, Observer { result ->
             result.onSuccess { list ->
                 if (list.isEmpty()) {
-                    hideLoading()
-                    showInfoDialog(LanguageManager.translate("NO_POLICY_DOCUMENTS"), object : DialogUtils.CloseListener {
+                    removeDialog()
+                    showMessageDialog(LanguageManager.translate("NO_POLICY_DOCUMENTS"), object : DialogUtils.CloseListener {
                         override fun onClose() {
                             // With contracts on screen the user stays to pick another one; without
                             // them there is nothing left to show.
@@ -139,12 +139,12 @@ class AssisteurActivity : BaseActivity(), ContractAdapter.ContractClickListener,
 
         // A document missing its label or URL is skipped silently, so the loader stays visible.
         if (name != null && url != null)
-            opener.open(name, url)
+            opener.downloadFile(name, url)
     }
 
     // DocumentOpener.DownloadCallback implementation
-    override fun onFileDownloaded(file: File) {
-        hideLoading()
+    override fun onDownloadSuccess(file: File) {
+        removeDialog()
         // Without contracts this screen was only a pass-through, so it closes before the file is
         // shared.
         if (!showHeader)
@@ -162,7 +162,7 @@ class AssisteurActivity : BaseActivity(), ContractAdapter.ContractClickListener,
 
     override fun onDownloadError(e: Exception) {
         AppUtils.logError(e)
-        showInfoDialog(LanguageManager.translate("PROBLEM_TO_DOWNLOAD"), EmptyDialogListener);
+        showMessageDialog(LanguageManager.translate("PROBLEM_TO_DOWNLOAD"), EmptyDialogListener);
     }
 
     private fun setHeaderVisible(visible: Boolean) {
@@ -177,17 +177,17 @@ class AssisteurActivity : BaseActivity(), ContractAdapter.ContractClickListener,
     }
 
     private fun showErrorDialog(error: Throwable) {
-        hideLoading()
+        removeDialog()
         // This exception type gets the server error message; every other failure is shown as a
         // lost connection. Both dialogs close the activity.
-        if (error is e.b.a.a.a.c_2) {
-            showInfoDialog(LanguageManager.translate("SERVER_ERROR_OCCURRED"), object : DialogUtils.CloseListener {
+        if (error is com.jakewharton.retrofit2.adapter.rxjava2.HttpException) {
+            showMessageDialog(LanguageManager.translate("SERVER_ERROR_OCCURRED"), object : DialogUtils.CloseListener {
                 override fun onClose() {
                     finish()
                 }
             })
         } else {
-            showInfoDialog(LanguageManager.translate("ERROR_NO_CONNECTION"), object : DialogUtils.CloseListener {
+            showMessageDialog(LanguageManager.translate("ERROR_NO_CONNECTION"), object : DialogUtils.CloseListener {
                 override fun onClose() {
                     finish()
                 }

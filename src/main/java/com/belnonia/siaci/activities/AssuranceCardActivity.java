@@ -18,7 +18,7 @@ import com.belnonia.siaci.network.callbacks.ActivityCallback;
 import com.belnonia.siaci.util.DialogUtils;
 import com.belnonia.siaci.util.LanguageManager;
 
-import j.t;
+import okhttp3.HttpUrl;
 
 public class AssuranceCardActivity extends BaseActivity2 {
 
@@ -64,7 +64,7 @@ public class AssuranceCardActivity extends BaseActivity2 {
                 }
                 // Only the success path hides the loader; on failure, closing the error dialog
                 // finishes the activity instead.
-                hideLoader();
+                removeDialog();
             }
 
             @Override
@@ -86,13 +86,13 @@ public class AssuranceCardActivity extends BaseActivity2 {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                showLoader();
+                showLoading();
             }
         });
 
         String baseUrl = getString(R.string.webservice_url);
 
-        AssuranceCardTask task = new AssuranceCardTask(callback, baseUrl, this, SiaciApplication.getApiKey());
+        AssuranceCardTask task = new AssuranceCardTask(callback, baseUrl, this, SiaciApplication.getLoggedUserKey());
         // Runs on the shared thread pool, so this request does not queue behind other AsyncTasks
         // on the default serial executor.
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -118,24 +118,24 @@ public class AssuranceCardActivity extends BaseActivity2 {
 
             // Query parameters are added to the web service base URL. The finished document URL,
             // including the API key, reaches the details screen through ARG_INDEX.
-            t.a builder = t.d(getString(R.string.webservice_url)).i();
-		    builder.b("module","rest");
-            builder.b("controller","document");
-            builder.b("typeDoc","carte_assurance");
-            builder.b("index",String.valueOf(assure.getIndex()));
-            builder.b("apiKey", SiaciApplication.getApiKey());
+            HttpUrl.Builder builder = HttpUrl.parse(getString(R.string.webservice_url)).newBuilder();
+		    builder.addQueryParameter("module","rest");
+            builder.addQueryParameter("controller","document");
+            builder.addQueryParameter("typeDoc","carte_assurance");
+            builder.addQueryParameter("index",String.valueOf(assure.getIndex()));
+            builder.addQueryParameter("apiKey", SiaciApplication.getLoggedUserKey());
 
-            intent.putExtra(AssuranceCardDetailsActivity.ARG_INDEX, builder.a().toString());
+            intent.putExtra(AssuranceCardDetailsActivity.ARG_INDEX, builder.build().toString());
             startActivity(intent);
         }
     }
 
 	@Override
-	protected int getAnalyticsScreenRes() {
+	protected int getScreenNameRes() {
 		return R.string.ga_liste_card_assurance;
 	}
 	@Override
-	protected boolean isTrackingEnabled() {
+	protected boolean shouldTrackScreen() {
 		return true;
 	}
 }

@@ -147,7 +147,7 @@ public class AssuranceCardDetailsActivity extends BaseActivity2 {
                 super.onPageFinished(webView, url);
                 // The loader is hidden once the page loads. Load errors show a dialog that ends
                 // the activity instead.
-                hideLoader();
+                removeDialog();
             }
 
             @Override
@@ -221,11 +221,11 @@ public class AssuranceCardDetailsActivity extends BaseActivity2 {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                showLoader();
+                showLoading();
             }
         });
 
-        FileDownloadTask downloadTask = new FileDownloadTask(callback, this, SiaciApplication.getApiKey(), pdfUrl);
+        FileDownloadTask downloadTask = new FileDownloadTask(callback, this, SiaciApplication.getLoggedUserKey(), pdfUrl);
         // pdfName is "AssuranceCard" unless the intent supplied ARG_PDF_NAME.
         downloadTask.execute(pdfName);
     }
@@ -300,11 +300,11 @@ public class AssuranceCardDetailsActivity extends BaseActivity2 {
         return url;
     }
 	@Override
-	protected int getAnalyticsScreenRes() {
+	protected int getScreenNameRes() {
 		return R.string.ga_details_card_assurance;
 	}
 	@Override
-	protected boolean isTrackingEnabled() {
+	protected boolean shouldTrackScreen() {
 		return true;
 	}
 }

@@ -28,7 +28,7 @@ import com.belnonia.siaci.biometric2.BiometricLoginListener;
 import com.belnonia.siaci.biometric2.BirthdayLoginFragment;
 import com.belnonia.siaci.biometric2.LoginListener;
 import com.belnonia.siaci.model.CalendarDate;
-import com.belnonia.siaci.model.DataStore;
+import com.belnonia.siaci.model.dao.LoggedUserRepository;
 import com.belnonia.siaci.model.webservices.Language;
 import com.belnonia.siaci.model.webservices.Links;
 import com.belnonia.siaci.model.webservices.LoggedUser;
@@ -42,7 +42,7 @@ import com.belnonia.siaci.network.LoginTask;
 import com.belnonia.siaci.network.UserDataRequest;
 import com.belnonia.siaci.network.callbacks.ActivityCallback;
 import com.belnonia.siaci.network.params.PageQuery;
-import com.belnonia.siaci.network.params.StringPair;
+import com.belnonia.siaci.model.NamePair;
 import com.belnonia.siaci.privacy.PrivacyPolicyDetailsActivity;
 import com.belnonia.siaci.privacy.PrivacyPolicyDialogFragment;
 import com.belnonia.siaci.services.ResponseParser;
@@ -57,10 +57,10 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import n.a.a.d_2;
+import ru.noties.markwon.Markwon;
 
 public class AuthenticationActivity extends BaseActivity2 implements BiometricExplanationListener, BiometricLoginListener, LoginListener {
-    private StringPair credentials;
+    private NamePair credentials;
     private FragmentManager fragmentManager;
     private ImageButton backButton;
     private Date loginDate;
@@ -98,7 +98,7 @@ public class AuthenticationActivity extends BaseActivity2 implements BiometricEx
         ActionBar bar = this.getSupportActionBar();
         if (bar != null) {
             // 16: show the custom view
-            bar.b(16);
+            bar.setDisplayOptions(16);
         }
 
         View actionBarView = this.getLayoutInflater().inflate(R.layout.action_bar, null);
@@ -133,14 +133,14 @@ public class AuthenticationActivity extends BaseActivity2 implements BiometricEx
         // shown.
         SharedPreferences prefs = this.getSharedPreferences("com.belnonia.siaci.privacy_policy", Context.MODE_PRIVATE);
         if(prefs.getBoolean("com.belnonia.siaci.privacy_policy.dialog.show", true)) {
-            new PrivacyPolicyDialogFragment().a(this.getSupportFragmentManager(), "privacy_policy_fragment");
+            new PrivacyPolicyDialogFragment().show(this.getSupportFragmentManager(), "privacy_policy_fragment");
             prefs.edit().putBoolean("com.belnonia.siaci.privacy_policy.dialog.show", false).apply();
         }
     }
 
     private void resetSessionIfChanged(String login) {
         if(!isStoredUser(login)) {
-            sessionService.reset();
+            sessionService.resetVersion();
         }
     }
 
@@ -188,19 +188,19 @@ public class AuthenticationActivity extends BaseActivity2 implements BiometricEx
         // Every missing prerequisite (no user data, no alerts link, no URL) ends the flow through
         // proceedAfterLogin instead of aborting it.
         if (!SiaciApplication.isInitialized() || SiaciApplication.getUserData() == null) {
-            proceedAfterLogin();
+            navigateToHome();
             return;
         }
         LoggedUser loggedUser = SiaciApplication.getLoggedUser();
         Links links = SiaciApplication.getUserData().getLinks();
 
         if (links == null || links.getAlertes() == null) {
-            proceedAfterLogin();
+            navigateToHome();
             return;
         }
         final UserServiceUrl alertsLink = links.getAlertes();
         if (alertsLink.getUrl() == null) {
-            proceedAfterLogin();
+            navigateToHome();
             return;
         }
         ActivityCallback<List<Message>> callback = createMessagesCallback();
@@ -213,7 +213,7 @@ public class AuthenticationActivity extends BaseActivity2 implements BiometricEx
         if (fragmentManager == null) {
             fragmentManager = getSupportFragmentManager();
         }
-        fragmentManager.z();
+        fragmentManager.popBackStack();
     }
 
     private void openLoginBlockedScreen() {
@@ -223,7 +223,7 @@ public class AuthenticationActivity extends BaseActivity2 implements BiometricEx
 
     public void showLoginError() {
         showLoginScreen();
-        showMessage(LanguageManager.translate("ERROR_LOGIN"), null);
+        showMessageDialog(LanguageManager.translate("ERROR_LOGIN"), null);
     }
 
     @Override
@@ -232,9 +232,9 @@ public class AuthenticationActivity extends BaseActivity2 implements BiometricEx
         // the password from the stored credentials.
         if (errorCode == 422) {
             showFragment(BiometricLoginFragment.newInstance(credentials.getSecond()),"BiometricBirthdayLoginFragment");
-            hideLoading();
+            removeDialog();
         } else {
-            showMessage(LanguageManager.translate("BIOMETRIC_LOGIN_ERROR_MSG"), null);
+            showMessageDialog(LanguageManager.translate("BIOMETRIC_LOGIN_ERROR_MSG"), null);
         }
     }
 
@@ -244,10 +244,10 @@ public class AuthenticationActivity extends BaseActivity2 implements BiometricEx
         // with an error.
         if (errorCode == 422) {
             showFragment(new BirthdayLoginFragment(), "BirthdayLoginFragment");
-            hideLoading();
+            removeDialog();
         } else {
             showFragment(new BiometricLoginFragment3(), null);
-            showMessage(LanguageManager.translate("ERROR_LOGIN"), null);
+            showMessageDialog(LanguageManager.translate("ERROR_LOGIN"), null);
         }
     }
 
@@ -258,16 +258,16 @@ public class AuthenticationActivity extends BaseActivity2 implements BiometricEx
         // so the screen is not shown again.
         if(resultCode == Activity.RESULT_OK) {
             if (requestCode == 99) {
-                DataStore.LoggedUserRepository dao = DataStore.LoggedUserRepository.getInstance(this);
+                LoggedUserRepository dao = LoggedUserRepository.getInstance(this);
                 try {
                     dao.setLoggedIn(SiaciApplication.getUserData().getSocialSecurityNumber());
                 } catch (SQLException e) {
                     AppUtils.logError(e);
                 }
-                proceedAfterLogin();
+                navigateToHome();
             }
         } else {
-            proceedAfterLogin();
+            navigateToHome();
         }
     }
 
@@ -294,7 +294,7 @@ public class AuthenticationActivity extends BaseActivity2 implements BiometricEx
         showFragment(new BiometricLoginFragment3(), null);
         showPrivacyPolicy();
         TextView detailsButton = (TextView) findViewById(R.id.btn_privacy_policy_details);
-        d_2.a(detailsButton, HtmlFormatter.underline(LanguageManager.translate("PERSONAL_DATA_INFORMATION")));
+        Markwon.setMarkdown(detailsButton, HtmlFormatter.underline(LanguageManager.translate("PERSONAL_DATA_INFORMATION")));
         detailsButton.setOnClickListener(view -> startActivity(new Intent(SiaciApplication.getInstance(), PrivacyPolicyDetailsActivity.class)));
     }
 
@@ -323,7 +323,7 @@ public class AuthenticationActivity extends BaseActivity2 implements BiometricEx
     public void onIdentifierEntered(String identifier) {
         AppUtils.saveLogin(this, identifier, loginDate);
         // After the success message, the callback pops the whole fragment back stack.
-        showMessage(LanguageManager.translate("BIOMETRIC_LOGIN_SUCCESS_MSG"), () -> AuthenticationActivity.this.getSupportFragmentManager().a((String) null, 1));
+        showMessageDialog(LanguageManager.translate("BIOMETRIC_LOGIN_SUCCESS_MSG"), () -> AuthenticationActivity.this.getSupportFragmentManager().popBackStack((String) null, 1));
     }
 
     private void storeLoggedUser(LoggedUser loggedUser, String login) {
@@ -354,14 +354,14 @@ public class AuthenticationActivity extends BaseActivity2 implements BiometricEx
         // A commit after state is saved throws IllegalStateException; it is logged and the
         // fragment change is dropped.
         try {
-            FragmentTransaction transaction = fragmentManager.b();
-            transaction.a(R.id.authenticationContainer, fragment);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.authenticationContainer, fragment);
             // Only tagged fragments go on the back stack, so untagged ones such as the initial
             // login fragment cannot be popped.
             if (tag != null) {
-                transaction.a(tag);
+                transaction.addToBackStack(tag);
             }
-            transaction.a();
+            transaction.commit();
         } catch (IllegalStateException ex) {
             AppUtils.logError(ex);
         }
@@ -423,7 +423,7 @@ public class AuthenticationActivity extends BaseActivity2 implements BiometricEx
     @Override
     public void onLoginRequested(String login, String password, LoginTask task) {
         Log.i("SIACI Auth", "runLoginTask()");
-        credentials = new StringPair(login, password);
+        credentials = new NamePair(login, password);
 
         // A birthdate is sent only when it was saved for this same login; a different login goes
         // without one and loginDate is cleared.
@@ -444,7 +444,7 @@ public class AuthenticationActivity extends BaseActivity2 implements BiometricEx
         Log.i("SIACI Auth", "onLoginSequenceComplete()");
         // A null user ends the sequence with no navigation.
         if (loggedUser != null) {
-            DataStore.LoggedUserRepository dao = DataStore.LoggedUserRepository.getInstance(this);
+            LoggedUserRepository dao = LoggedUserRepository.getInstance(this);
             try {
                 // The info confirmation screen is shown only when display data is enabled and this
                 // user has not yet been marked logged; on database errors it is skipped.
@@ -453,11 +453,11 @@ public class AuthenticationActivity extends BaseActivity2 implements BiometricEx
                     intent.putExtra("EXTRA_SHOW_CONFIRM", true);
                     startActivityForResult(intent, 99);
                 } else {
-                    proceedAfterLogin();
+                    navigateToHome();
                 }
             } catch (SQLException e) {
                 AppUtils.logError(e);
-                proceedAfterLogin();
+                navigateToHome();
             }
         }
     }
@@ -468,12 +468,12 @@ public class AuthenticationActivity extends BaseActivity2 implements BiometricEx
     private ResponseParser.SessionCallback createSessionCallback(final LoggedUser loggedUser, final String login) {
         return new ResponseParser.SessionCallback() {
             @Override
-            public void onSuccess() {
+            public void onUpToDate() {
                 completeLogin(loggedUser, login);
             }
 
             @Override
-            public void onFailure() {
+            public void onDownloaded() {
                 completeLogin(loggedUser, login);
             }
         };
@@ -490,7 +490,7 @@ public class AuthenticationActivity extends BaseActivity2 implements BiometricEx
         // The session is reset only when the login differs from the stored one, so a returning
         // user keeps it.
         resetSessionIfChanged(this.credentials.getFirst());
-        sessionService.ensureSession(this, true, createSessionCallback(loggedUser, this.credentials.getFirst()));
+        sessionService.checkForUpdates(this, true, createSessionCallback(loggedUser, this.credentials.getFirst()));
     }
 
     protected void storeMessages(List<Message> data) {
@@ -506,12 +506,12 @@ public class AuthenticationActivity extends BaseActivity2 implements BiometricEx
     }
 
     @Override
-    protected int getScreenName() {
+    protected int getScreenNameRes() {
         return R.string.ga_connexion_authentification;
     }
 
     @Override
-    protected boolean showsLogoutButton() {
+    protected boolean shouldTrackScreen() {
         return false;
     }
 }

@@ -28,8 +28,8 @@ import com.belnonia.siaci.util.PermissionUtils;
 import com.belnonia.siaci.model.webservices.LoggedUser;
 import com.belnonia.siaci.model.webservices.UserData;
 
-import e.a.a.a.a.l_2;
-import e.a.a.a.a.o_2;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.Fields;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -64,7 +64,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         //Attempt to remove the fragment before proceeding
         Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
-            transaction.a(prev);
+            transaction.remove(prev);
         }
         return transaction;
     }
@@ -116,7 +116,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         //Attempt to remove the fragment before proceeding
         if (!paused) {
             FragmentTransaction transaction = beginDialogTransaction();
-            transaction.a();
+            transaction.commit();
         }
     }
 
@@ -125,7 +125,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         so the user has to log in again
     */
     public void goToLogin() {
-        SiaciApplication.logout();
+        SiaciApplication.clearSession();
         Intent intent = new Intent(getBaseContext(), AuthenticationActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
@@ -160,7 +160,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             // Create and show the dialog.
             ProgressDialogFragment newFragment = ProgressDialogFragment.newInstance();
-            newFragment.a(transaction, "dialog");
+            newFragment.show(transaction, "dialog");
         }
     }
 
@@ -222,12 +222,12 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected void trackScreen(int screenNameRes) {
         if (screenNameRes != -1) {
-            l_2 siaciTracker = l_2.a((Context) this);
+            EasyTracker siaciTracker = EasyTracker.getInstance((Context) this);
             String status = toYesNoText(shouldTrackScreen());
-            e.a.a.a.a.a0 builder = e.a.a.a.a.a0.b();
-            builder.a("&cd", getString(screenNameRes));
-            builder.a(o_2.a(1), status);
-            siaciTracker.a(builder.a());
+            com.google.analytics.tracking.android.MapBuilder builder = com.google.analytics.tracking.android.MapBuilder.createAppView();
+            builder.set("&cd", getString(screenNameRes));
+            builder.set(Fields.customDimension(1), status);
+            siaciTracker.send(builder.build());
         }
     }
 
@@ -249,10 +249,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
 
         if (null != actionBar) {
-            actionBar.b(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             setActivityTheme(this, getCurrentThemeResId());
             if (this instanceof SplashActivity) {
-                actionBar.j();
+                actionBar.hide();
             }
         }
 
@@ -332,13 +332,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        l_2.a((Context) this).a(this);
+        EasyTracker.getInstance((Context) this).activityStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        l_2.a((Context) this).b(this);
+        EasyTracker.getInstance((Context) this).activityStop(this);
     }
 
     @Override
@@ -361,7 +361,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             FragmentTransaction transaction = beginDialogTransaction();
             // Create and show the dialog.
             MessageDialogFragment newFragment = MessageDialogFragment.newMessageInstance(message, listener);
-            newFragment.a(transaction, "dialog");
+            newFragment.show(transaction, "dialog");
         }
     }
 
@@ -371,7 +371,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             FragmentTransaction transaction = beginDialogTransaction();
             // Create and show the dialog.
             MessageDialogFragment newFragment = MessageDialogFragment.newLayoutInstance(messageId, listener);
-            newFragment.a(transaction, "dialog");
+            newFragment.show(transaction, "dialog");
         }
     }
 
@@ -382,19 +382,19 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             // Create and show the dialog.
             MessageDialogFragment newFragment = MessageDialogFragment.newButtonInstance(message, buttonMessage, important, listener);
-            newFragment.a(transaction, "dialog");
+            newFragment.show(transaction, "dialog");
         }
     }
 
     protected <T> void showSimpleDialog(SingleChoiceDialog<T> dialog) {
         if (!paused && dialog != null) {
-            dialog.a(beginDialogTransaction(), "dialog");
+            dialog.show(beginDialogTransaction(), "dialog");
         }
     }
 
     protected <T> void showSimpleDialog(MultiChoiceDialog<T> dialog) {
         if (!paused && dialog != null) {
-            dialog.a(beginDialogTransaction(), "dialog");
+            dialog.show(beginDialogTransaction(), "dialog");
         }
     }
 

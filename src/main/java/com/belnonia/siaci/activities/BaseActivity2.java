@@ -54,7 +54,7 @@ public abstract class BaseActivity2 extends BaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.b(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             actionBar.setElevation(0.0F);
             LayoutInflater inflater = getLayoutInflater();
 
@@ -62,7 +62,7 @@ public abstract class BaseActivity2 extends BaseActivity {
 
             actionBar.setCustomView(customActionBar);
             toolbar = (Toolbar) (customActionBar.getParent());
-            toolbar.a(0, 0);
+            toolbar.setContentInsetsAbsolute(0, 0);
 
             (findViewById(R.id.backButton)).setOnClickListener(view -> BaseActivity2.this.onBackPressed());
             ImageButton logoutButton = (ImageButton) findViewById(R.id.logoutButton);

@@ -136,7 +136,7 @@ public class ChooseSpecialistActivity extends BaseActivity2 {
                     }
                 };
                 MultiChoiceDialog multiChoiceDialog = MultiChoiceDialog.newInstance(adapter, listener, ChooseSpecialistActivity.this, ChooseSpecialistActivity.this.selectedSpecialists);
-                ChooseSpecialistActivity.this.showDialogFragment(multiChoiceDialog);
+                ChooseSpecialistActivity.this.showSimpleDialog(multiChoiceDialog);
             }
         };
     }
@@ -165,7 +165,7 @@ public class ChooseSpecialistActivity extends BaseActivity2 {
                             ChooseSpecialistActivity.this.setTypes(items);
                         }
                     }, ChooseSpecialistActivity.this, ChooseSpecialistActivity.this.selectedTypes);
-                    ChooseSpecialistActivity.this.showDialogFragment(multiChoiceDialog);
+                    ChooseSpecialistActivity.this.showSimpleDialog(multiChoiceDialog);
                 }
             }
         };
@@ -195,9 +195,9 @@ public class ChooseSpecialistActivity extends BaseActivity2 {
     }
 
     private void findViews() {
-        specialistSelector = findView(R.id.specialist_selector, SIACITextView.class);
-        typeSelector = findView(R.id.type, SIACITextView.class);
-        searchButton = findView(R.id.button_search, SIACIButton.class);
+        specialistSelector = findViewOfType(R.id.specialist_selector, SIACITextView.class);
+        typeSelector = findViewOfType(R.id.type, SIACITextView.class);
+        searchButton = findViewOfType(R.id.button_search, SIACIButton.class);
     }
 
     /**
@@ -343,7 +343,7 @@ public class ChooseSpecialistActivity extends BaseActivity2 {
             }
         };
 
-        showErrorDialog(LanguageManager.translate(messageKey), listener);
+        showMessageDialog(LanguageManager.translate(messageKey), listener);
     }
 
     /**
@@ -364,7 +364,7 @@ public class ChooseSpecialistActivity extends BaseActivity2 {
             ActivityCallback<TypesSpecialitiesResponse> callback = new ActivityCallback<TypesSpecialitiesResponse>(this) {
                 @Override
                 public void onSuccess(TypesSpecialitiesResponse specialists) {
-                    ChooseSpecialistActivity.this.hideLoading();
+                    ChooseSpecialistActivity.this.removeDialog();
                     ChooseSpecialistActivity.this.specialists = specialists.getSpecialites();
                     ChooseSpecialistActivity.this.types = specialists.getTypes();
                     // The screen closes with an error only when both lists come back empty.
@@ -380,7 +380,7 @@ public class ChooseSpecialistActivity extends BaseActivity2 {
             };
 
             String url = getString(R.string.webservice_url);
-            AsyncTask<LocationQuery, Integer, TypesSpecialitiesResponse> task = new TypesSpecialitiesRequest(callback, url, this, SiaciApplication.getApiService());
+            AsyncTask<LocationQuery, Integer, TypesSpecialitiesResponse> task = new TypesSpecialitiesRequest(callback, url, this, SiaciApplication.getLoggedUserKey());
             // The loading indicator is posted to the handler so that it is shown after onCreate
             // has finished.
             new Handler().post(() -> showLoading());
@@ -395,13 +395,13 @@ public class ChooseSpecialistActivity extends BaseActivity2 {
     }
 
     @Override
-    protected int getScreenNameResId() {
+    protected int getScreenNameRes() {
         return R.string.ga_health_pro_recherche_2;
     }
 
 
     @Override
-    protected boolean hasBackButton() {
+    protected boolean shouldTrackScreen() {
         return true;
     }
 

@@ -39,20 +39,20 @@ public class ContactUsActivity extends BaseActivity2 {
                     webView.loadData(encodedString, "text/html; charset=UTF-8", "base64");
                 } else {
                     DialogUtils.CloseListener listener = () -> ContactUsActivity.this.finish();
-                    ContactUsActivity.this.showErrorDialog(LanguageManager.translate("ERROR_NO_CONNECTION"), listener);
+                    ContactUsActivity.this.showMessageDialog(LanguageManager.translate("ERROR_NO_CONNECTION"), listener);
                 }
                 // Loading is hidden on every success path, after the error dialog is shown.
-                ContactUsActivity.this.hideLoading();
+                ContactUsActivity.this.removeDialog();
             }
 
             @Override
             public void onFailure(Exception e) {
                 DialogUtils.CloseListener listener = () -> ContactUsActivity.this.finish();
-                ContactUsActivity.this.showErrorDialog(LanguageManager.translate("ERROR_NO_CONNECTION"), listener);
+                ContactUsActivity.this.showMessageDialog(LanguageManager.translate("ERROR_NO_CONNECTION"), listener);
             }
         };
 
-        DocumentTask request = new DocumentTask(activityCallback, getString(R.string.webservice_url), this, SiaciApplication.getApiService(), false);
+        DocumentTask request = new DocumentTask(activityCallback, getString(R.string.webservice_url), this, SiaciApplication.getLoggedUserKey(), false);
         new Handler().post(() -> showLoading());
         request.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
     }
@@ -71,12 +71,12 @@ public class ContactUsActivity extends BaseActivity2 {
     }
 
     @Override
-    protected int getScreenNameResId() {
+    protected int getScreenNameRes() {
         return R.string.ga_contact_us;
     }
 
     @Override
-    protected boolean hasBackButton() {
+    protected boolean shouldTrackScreen() {
         return true;
     }
 }

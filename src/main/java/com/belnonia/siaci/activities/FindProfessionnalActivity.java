@@ -29,7 +29,7 @@ import com.belnonia.siaci.composant.SIACITextView;
 import com.belnonia.siaci.model.webservices.ListLocations;
 import com.belnonia.siaci.network.LocationsTask;
 import com.belnonia.siaci.network.callbacks.ActivityCallback;
-import com.belnonia.siaci.network.requests.SearchFilter;
+import com.belnonia.siaci.network.params.SearchFilter;
 import com.belnonia.siaci.util.AppUtils;
 import com.belnonia.siaci.util.DialogUtils;
 import com.belnonia.siaci.util.FileLogger;
@@ -106,19 +106,19 @@ public class FindProfessionnalActivity extends BaseActivity2 implements GoogleAp
     private Thread timeoutThread;
 
     @Override
-    protected int getAnalyticsScreenRes() {
+    protected int getScreenNameRes() {
         return R.string.ga_health_pro_recherche_1;
     }
 
     @Override
-    protected boolean isScreenTracked() {
+    protected boolean shouldTrackScreen() {
         return true;
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // On enlève le spinner
-        hideLoadingDialog();
+        removeDialog();
         switch (requestCode) {
             case REQUEST_RESOLVE_ERROR:
                 // The system will try to resolve the failure, if succeed, it will return
@@ -277,7 +277,7 @@ public class FindProfessionnalActivity extends BaseActivity2 implements GoogleAp
             /** Debug **/
             FileLogger.log("On ne lance pas la récupération de la location", 4, this);
             // On enlève le spinner car on ne fait rien
-            hideLoadingDialog();
+            removeDialog();
         }
 
         // Cleared in both branches so a later reconnect does not trigger an unrequested fetch.
@@ -291,7 +291,7 @@ public class FindProfessionnalActivity extends BaseActivity2 implements GoogleAp
 
         // On n'attends pas la résolution du problème, on enlève le spinner, le seul moyen d'avancer
         // est de lancer l'activité de résolution de problème
-        hideLoadingDialog();
+        removeDialog();
 
         if (result.hasResolution()) {
             /** Debug **/
@@ -339,7 +339,7 @@ public class FindProfessionnalActivity extends BaseActivity2 implements GoogleAp
         // The request was made with a single update, but it is removed here too so no later
         // callback reopens the specialist list a second time.
         LocationServices.FusedLocationApi.removeLocationUpdates(locationClient, this);
-        hideLoadingDialog();
+        removeDialog();
         latitude = location.getLatitude();
         longitude = location.getLongitude();
 
@@ -420,7 +420,7 @@ public class FindProfessionnalActivity extends BaseActivity2 implements GoogleAp
                 }
             };
 
-            showActionDialog(LanguageManager.translate("GPS_NOT_ENABLED"), LanguageManager.translate("ENABLE_GPS"), true, closeListener);
+            showQuestionDialog(LanguageManager.translate("GPS_NOT_ENABLED"), LanguageManager.translate("ENABLE_GPS"), true, closeListener);
         } else {
             /** Debug **/
             FileLogger.log("Le GPS est déjà activé", 4, this);
@@ -438,7 +438,7 @@ public class FindProfessionnalActivity extends BaseActivity2 implements GoogleAp
                 /** Debug **/
                 FileLogger.log("Location client déjà activé", 4, this);
                 // On ajoute le spinner
-                showLoadingDialog();
+                showLoading();
 
                 fetchLastLocation();
             }
@@ -476,7 +476,7 @@ public class FindProfessionnalActivity extends BaseActivity2 implements GoogleAp
         pendingLocation = true;
 
         // On ajoute le spinner
-        showLoadingDialog();
+        showLoading();
 
         /** Debug **/
         FileLogger.log("Lancement de la connection au location client...", 4, this);
@@ -566,7 +566,7 @@ public class FindProfessionnalActivity extends BaseActivity2 implements GoogleAp
                     }
                 }, FindProfessionnalActivity.this);
 
-                showDialogFragment(dialog);
+                showSimpleDialog(dialog);
             }
         };
     }
@@ -597,7 +597,7 @@ public class FindProfessionnalActivity extends BaseActivity2 implements GoogleAp
                         }
                     }, FindProfessionnalActivity.this);
 
-                    showDialogFragment(dialog);
+                    showSimpleDialog(dialog);
                 }
             }
         };
@@ -624,7 +624,7 @@ public class FindProfessionnalActivity extends BaseActivity2 implements GoogleAp
                     }
                 }, FindProfessionnalActivity.this);
 
-                showDialogFragment(dialog);
+                showSimpleDialog(dialog);
             }
         };
     }
@@ -656,7 +656,7 @@ public class FindProfessionnalActivity extends BaseActivity2 implements GoogleAp
                                 }
                             }, FindProfessionnalActivity.this, selectedCities);
 
-                    showDialogFragment(dialog);
+                    showSimpleDialog(dialog);
                 }
             }
         };
@@ -715,7 +715,7 @@ public class FindProfessionnalActivity extends BaseActivity2 implements GoogleAp
 
                     DialogUtils.createMessageDialog(
                             FindProfessionnalActivity.this,
-                            LanguageManager.formatString("EMPTY_FORM_WARNING_MESSAGE_TEMPLATE", cityView.getHint())
+                            LanguageManager.translate("EMPTY_FORM_WARNING_MESSAGE_TEMPLATE", cityView.getHint())
                     ).show();
                 }
             }
@@ -831,7 +831,7 @@ public class FindProfessionnalActivity extends BaseActivity2 implements GoogleAp
                     }
                 };
 
-                FindProfessionnalActivity.this.showErrorDialog(LanguageManager.translate("ERROR_NO_CONNECTION"), closeListener);
+                FindProfessionnalActivity.this.showMessageDialog(LanguageManager.translate("ERROR_NO_CONNECTION"), closeListener);
             }
         };
 
@@ -840,14 +840,14 @@ public class FindProfessionnalActivity extends BaseActivity2 implements GoogleAp
                 callback,
                 getString(R.string.webservice_url),
                 this,
-                SiaciApplication.getSession()
+                SiaciApplication.getLoggedUserKey()
         );
 
         // Affichage du dialog de chargement
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                showLoadingDialog();
+                showLoading();
             }
         });
 
@@ -864,7 +864,7 @@ public class FindProfessionnalActivity extends BaseActivity2 implements GoogleAp
 
     private void onLocationsLoaded(ListLocations locations) {
         // Masquage du dialog de chargement
-        hideLoadingDialog();
+        removeDialog();
 
         // Each list is replaced only when the response carries entries for it, so a response for
         // one level leaves the other levels' lists as they were.
@@ -949,7 +949,7 @@ public class FindProfessionnalActivity extends BaseActivity2 implements GoogleAp
             /** Debug **/
             FileLogger.log("Coordonnées de la dernière location : " + latitude + ", " + longitude, 4, this);
             openSpecialistList();
-            hideLoadingDialog();
+            removeDialog();
         } else {
             // GmsCore peut nous localiser
             LocationRequest locationRequest = LocationRequest.create();
@@ -958,7 +958,7 @@ public class FindProfessionnalActivity extends BaseActivity2 implements GoogleAp
             // A single high-accuracy update is requested because there is no cached fix;
             // onLocationChanged removes the request and the timeout thread watches for it never
             // arriving.
-            locationRequest.a(500L);
+            locationRequest.setInterval(500L);
 
             /** Debug **/
             FileLogger.log("Le GPS n'a pas de dernière location, on lance la localisation", 4, this);
@@ -1028,7 +1028,7 @@ public class FindProfessionnalActivity extends BaseActivity2 implements GoogleAp
                 }
             } catch (InterruptedException e) {
                 /** Debug **/
-                FileLogger.logError(e.getMessage(), 4, FindProfessionnalActivity.this);
+                FileLogger.writeException(e, 4, FindProfessionnalActivity.this);
                 // Restores the interrupted status that InterruptedException cleared, so the
                 // thread's state still reflects the interruption.
                 Thread.currentThread().interrupt();
@@ -1055,7 +1055,7 @@ public class FindProfessionnalActivity extends BaseActivity2 implements GoogleAp
                 }
             };
 
-            showActionDialog(LanguageManager.translate("LOCATION_CANNOT_BE_FOUND"), LanguageManager.translate("EDIT_SETTINGS"), true, closeListener);
+            showQuestionDialog(LanguageManager.translate("LOCATION_CANNOT_BE_FOUND"), LanguageManager.translate("EDIT_SETTINGS"), true, closeListener);
         }
     }
 }

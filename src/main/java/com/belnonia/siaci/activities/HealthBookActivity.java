@@ -117,13 +117,13 @@ public class HealthBookActivity extends BaseActivity2 implements AdapterView.OnI
     }
 
     @Override
-    protected int getScreenNameResId() {
+    protected int getScreenNameRes() {
         return R.string.ga_healthbook_list;
     }
 
 
     @Override
-    protected boolean hasBackButton() {
+    protected boolean shouldTrackScreen() {
         return true;
     }
 }

@@ -105,7 +105,7 @@ public class HealthBookCreateActivity extends SiaciBaseActivity implements View.
 	};
 
 	@Override
-	protected boolean isUpNavigationEnabled() {
+	protected boolean shouldTrackScreen() {
 		return true;
 	}
 
@@ -323,13 +323,13 @@ public class HealthBookCreateActivity extends SiaciBaseActivity implements View.
 	}
 
 	@Override
-	protected int getTitleResId() {
+	protected int getScreenNameRes() {
 		// This reads editMode, so it is only correct after loadHealthBook has run.
 		return this.editMode ? R.string.ga_healthbook_update : R.string.ga_healthbook_create;
 	}
 
 	@Override
-	void registerEditableFields() {
+	void initForm() {
 		registerComponentForEdition(firstNameField);
 		registerComponentForEdition(lastNameField);
 		registerComponentForEdition(genderField);
@@ -345,7 +345,7 @@ public class HealthBookCreateActivity extends SiaciBaseActivity implements View.
 	}
 
 	@Override
-	protected void onPermissionResult(int requestCode) {
+	protected void onPermissionGranted(int requestCode) {
 		// 2 is the request code passed to requestPermission for READ_CONTACTS in onClick.
 		if (requestCode == 2) {
 			startContactImport();
@@ -381,7 +381,7 @@ public class HealthBookCreateActivity extends SiaciBaseActivity implements View.
 			final String error = getFormError();
 			// Affichage d'une erreur lors de la validation du formulaire (champs obligatoires non remplis)
 			if (!error.isEmpty()) {
-				AlertDialog dialog = DialogUtils.createMessageDialog(this, error);
+				Dialog dialog = DialogUtils.createMessageDialog(this, error);
 				dialog.show();
 				return;
 			}

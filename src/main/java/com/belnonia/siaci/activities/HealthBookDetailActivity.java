@@ -65,7 +65,7 @@ public class HealthBookDetailActivity extends BaseActivity2 implements OnClickLi
 	private int selectedView = 0;
 
 	/**
-	 * Resolves the title used both for getTitleResId and for screen tracking when the tab changes.
+	 * Resolves the title used both for getScreenNameRes and for screen tracking when the tab changes.
 	 * Any value other than 3 or 4 falls back to the book details title.
 	 */
 	private int getDetailTitleResId() {
@@ -164,7 +164,7 @@ public class HealthBookDetailActivity extends BaseActivity2 implements OnClickLi
 	}
 
 	@Override
-	protected int getTitleResId() {
+	protected int getScreenNameRes() {
 		return getDetailTitleResId();
 	}
 
@@ -247,7 +247,7 @@ public class HealthBookDetailActivity extends BaseActivity2 implements OnClickLi
 						startActivity(appoitmnent);
 					}
 				} else {
-					showMessage(LanguageManager.translate("ADD_RENDEZ_VOUS_WITH_EMPTY_HEALTH_PRO_BOOK_WARNING_MESSAGE_TEMPLATE",
+					showMessageDialog(LanguageManager.translate("ADD_RENDEZ_VOUS_WITH_EMPTY_HEALTH_PRO_BOOK_WARNING_MESSAGE_TEMPLATE",
 							healthBook.getFullName(), healthBook.getFullName()), null);
 				}
 			}
@@ -593,7 +593,7 @@ public class HealthBookDetailActivity extends BaseActivity2 implements OnClickLi
 	}
 
 	@Override
-	protected boolean hasUpNavigation() {
+	protected boolean shouldTrackScreen() {
 		return true;
 	}
 }

@@ -58,7 +58,7 @@ public class HealthDirectoryActivity extends BaseActivity2 implements OnItemClic
     }
 
     @Override
-    protected int getTitleResId() {
+    protected int getScreenNameRes() {
         if (requestForRendezVous) {
             return R.string.ga_choose_health_directory_for_rendez_vous;
         }
@@ -173,7 +173,7 @@ public class HealthDirectoryActivity extends BaseActivity2 implements OnItemClic
     }
 
     @Override
-    protected boolean hasUpNavigation() {
+    protected boolean shouldTrackScreen() {
         return true;
     }
 }

@@ -178,7 +178,7 @@ public class HealthDirectoryContactActivity extends BaseActivity2 implements Vie
                 contactJson = result;
                 setupMap();
                 populateDetails();
-                hideLoader();
+                removeDialog();
             }
 
             @Override
@@ -190,18 +190,18 @@ public class HealthDirectoryContactActivity extends BaseActivity2 implements Vie
                         HealthDirectoryContactActivity.this.finish();
                     }
                 };
-                showErrorDialog(LanguageManager.translate("ERROR_NO_CONNECTION"), listener);
+                showMessageDialog(LanguageManager.translate("ERROR_NO_CONNECTION"), listener);
             }
         };
 
         String baseURL = getString(R.string.webservice_url);
-        AsyncTask<String, Integer, SiaciHealthContactJson> task = new SpecialistDetailTask(callback, baseURL, this, SiaciApplication.getApiKey());
+        AsyncTask<String, Integer, SiaciHealthContactJson> task = new SpecialistDetailTask(callback, baseURL, this, SiaciApplication.getLoggedUserKey());
         // The loader is posted to the handler instead of shown directly, so it appears on a later
         // pass of the main thread even when this is called from onCreate.
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                showLoader();
+                showLoading();
             }
         });
         // The task runs on the shared thread pool, so it is not queued behind other AsyncTasks
@@ -221,7 +221,7 @@ public class HealthDirectoryContactActivity extends BaseActivity2 implements Vie
     }
 
     @Override
-    protected int getAnalyticsNameRes() {
+    protected int getScreenNameRes() {
         // The analytics screen name depends only on which mode the intent opened.
         if (getIntent().hasExtra("contactid")) {
             return R.string.ga_healthcontact_detail;
@@ -273,7 +273,7 @@ public class HealthDirectoryContactActivity extends BaseActivity2 implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_health_directory_contact);
         bindViews();
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         SIACITextView tvTitle = findViewById(R.id.tvTitle);
         View header = View.inflate(this, R.layout.header_health_directory_contact, null);
         contactList.addHeaderView(header);
@@ -320,7 +320,7 @@ public class HealthDirectoryContactActivity extends BaseActivity2 implements Vie
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.a();
+        mapView.onResume();
         // populateDetails is also called here, so the list is shown again each time the screen
         // returns to the foreground.
         populateDetails();
@@ -556,13 +556,13 @@ public class HealthDirectoryContactActivity extends BaseActivity2 implements Vie
                 MarkerOptions marker = new MarkerOptions();
                 marker.position(latLng);
                 googleMap.addMarker(marker);
-                googleMap.a(CameraUpdateFactory.newLatLng(latLng));
-                googleMap.a(false);
+                googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+                googleMap.setMyLocationEnabled(false);
                 googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-                googleMap.b().b(false);
-                googleMap.a(new GoogleMap.a() {
+                googleMap.getUiSettings().setZoomGesturesEnabled(false);
+                googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                     @Override
-                    public void a(LatLng latLng) {
+                    public void onMapClick(LatLng latLng) {
                         String adresse;
                         if (contactJson.getAdresse() != null) {
                             // Runs of spaces become a single "+" for the geo query. For example,
@@ -574,7 +574,7 @@ public class HealthDirectoryContactActivity extends BaseActivity2 implements Vie
                         }
                         Intent geoIntent = new Intent(android.content.Intent.ACTION_VIEW,
                                 Uri.parse("geo:0,0?q=" + adresse));
-                        startActivityOrAlert(geoIntent, LanguageManager.translate("ANDROID_NO_MAP_ALERT"));
+                        startActivityOrShowMessage(geoIntent, LanguageManager.translate("ANDROID_NO_MAP_ALERT"));
                     }
                 });
 
@@ -590,16 +590,16 @@ public class HealthDirectoryContactActivity extends BaseActivity2 implements Vie
         // turned back into a LatLng. Moving the camera there leaves the marker off-centre by that
         // offset.
         int offset = 60;
-        Point mappoint = googleMap.a().a(latLng);
+        Point mappoint = googleMap.getProjection().toScreenLocation(latLng);
         Point newPoint = new Point();
         newPoint.x = mappoint.x;
         newPoint.y = mappoint.y + offset;
-        LatLng newCenter = googleMap.a().a(newPoint);
-        googleMap.a(CameraUpdateFactory.newLatLng(newCenter));
+        LatLng newCenter = googleMap.getProjection().fromScreenLocation(newPoint);
+        googleMap.moveCamera(CameraUpdateFactory.newLatLng(newCenter));
     }
 
     @Override
-    protected boolean isOfflineAvailable() {
+    protected boolean shouldTrackScreen() {
         return true;
     }
 

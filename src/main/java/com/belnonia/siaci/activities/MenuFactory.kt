@@ -1,6 +1,7 @@
 package com.belnonia.siaci.activities
 
 import com.belnonia.siaci.R
+import com.belnonia.siaci.activities.MenuItem as MenuEntry
 import com.belnonia.siaci.model.MenuItem
 import com.belnonia.siaci.model.webservices.UserDataMenuList
 import com.belnonia.siaci.util.LanguageManager
@@ -15,12 +16,12 @@ object MenuFactory {
     /**
      * The label is translated here, so callers pass a translation key, not display text.
      */
-    private fun newMenuItem(key: String, iconRes: Int, labelKey: String, activityClass: Class<*>?) = MenuItem(key, iconRes, LanguageManager.translate(labelKey), activityClass)
+    private fun newMenuItem(key: String?, iconRes: Int, labelKey: String, activityClass: Class<*>?) = MenuItem(key, iconRes, LanguageManager.translate(labelKey), activityClass)
     /**
      * Passes already translated text into newMenuItem, which translates it a second time, and
      * always uses icon 0.
      */
-    private fun newMenuItemFromKey(key: String, labelKey: String, activityClass: Class<*>?): MenuItem {
+    private fun newMenuItemFromKey(key: String?, labelKey: String, activityClass: Class<*>?): MenuItem {
         val text = LanguageManager.translate(labelKey)
         return newMenuItem(key, 0, text, activityClass)
     }
@@ -28,7 +29,7 @@ object MenuFactory {
     /**
      * A null children list adds the parent without a submenu entry in childrenList.
      */
-    private fun addMenuItem(key: String, parentsList: MutableList<MenuItem>, childrenList: MutableMap<MenuItem, List<MenuItem>>, children: List<MenuItem>?, labelKey: String, activityClass: Class<*>?) {
+    private fun addMenuItem(key: String?, parentsList: MutableList<MenuItem>, childrenList: MutableMap<MenuItem, List<MenuItem>>, children: List<MenuItem>?, labelKey: String, activityClass: Class<*>?) {
         val mi = newMenuItemFromKey(key, labelKey, activityClass)
         parentsList.add(mi)
         if (children != null) {
@@ -69,7 +70,7 @@ object MenuFactory {
                 items.forEach {
                     // Ids that MenuEntry does not know are dropped silently rather than shown
                     // without an activity.
-                    val i = MenuEntry.fromId(it.id)
+                    val i = MenuEntry.findByMenuId(it.id)
                     if (i != null) {
                         // Children keep menuList order, not the order of the section's subItems.
                         children.add(newMenuItemFromKey(it.id, i.analyticsKey, i.activityClass))
@@ -89,7 +90,7 @@ object MenuFactory {
         val dataMenuItems = ArrayList<MenuItem>()
         menuList.forEach { menu ->
             if (menu.value == true) {
-                val menuItem = MenuEntry.fromId(menu.id)
+                val menuItem = MenuEntry.findByMenuId(menu.id)
                 // Entries without an icon are not shown in the top menu, except the practical
                 // guide.
                 if (menuItem != null && menuItem.iconRes != null) {

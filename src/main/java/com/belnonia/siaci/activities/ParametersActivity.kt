@@ -8,7 +8,7 @@ import com.belnonia.siaci.biometric2.BiometricLoginListener
 import com.belnonia.siaci.biometric2.ParametersFragment
 import com.belnonia.siaci.model.CalendarDate
 import com.belnonia.siaci.network.LoginTask
-import com.belnonia.siaci.network.auth.StringPair
+import com.belnonia.siaci.model.NamePair
 import com.belnonia.siaci.util.AppUtils
 import com.belnonia.siaci.util.DialogUtils
 import com.belnonia.siaci.util.LanguageManager
@@ -25,11 +25,11 @@ class ParametersActivity : BaseActivity(), BiometricExplanationListener, Biometr
         showSettingsFragment()
     }
 
-    override fun isTrackingEnabled(): Boolean {
+    override fun shouldTrackScreen(): Boolean {
         return true
     }
 
-    override fun getAnalyticsScreenRes(): Int {
+    override fun getScreenNameRes(): Int {
         return R.string.ga_params_notifications_push
     }
 
@@ -90,7 +90,7 @@ class ParametersActivity : BaseActivity(), BiometricExplanationListener, Biometr
     }
 
     override fun onLoginRequested(login: String, password: String, loginTask: LoginTask) {
-        val userCred = StringPair(login, password)
+        val userCred = NamePair(login, password)
         // The stored birth date is sent as is, even when it is null.
         loginTask.execute(CalendarDate(userCred, AppUtils.getBirthdate(this)))
         showLoading()
@@ -99,8 +99,8 @@ class ParametersActivity : BaseActivity(), BiometricExplanationListener, Biometr
     override fun onIdentifierEntered(login: String) {
         // Enables biometrics for this login, then closes the screen once the user dismisses the
         // success dialog.
-        AppUtils.setBiometricEnabled(this, login, getBiometricUserDate(login))
-        showInfoDialog(LanguageManager.translate("BIOMETRIC_LOGIN_SUCCESS_MSG"), object : DialogUtils.CloseListener {
+        AppUtils.saveLogin(this, login, getBiometricUserDate(login))
+        showMessageDialog(LanguageManager.translate("BIOMETRIC_LOGIN_SUCCESS_MSG"), object : DialogUtils.CloseListener {
             override fun onClose() {
                 finish()
             }
@@ -108,6 +108,6 @@ class ParametersActivity : BaseActivity(), BiometricExplanationListener, Biometr
     }
 
     override fun onErrorCode(errorCode: Int) {
-        showInfoDialog(LanguageManager.translate("BIOMETRIC_LOGIN_ERROR_MSG"), null)
+        showMessageDialog(LanguageManager.translate("BIOMETRIC_LOGIN_ERROR_MSG"), null)
     }
 }

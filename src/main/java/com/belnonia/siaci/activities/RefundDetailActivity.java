@@ -115,12 +115,12 @@ public class RefundDetailActivity
 	}
 
 	@Override
-	protected boolean isAnalyticsEnabled() {
+	protected boolean shouldTrackScreen() {
 		return true;
 	}
 
 	@Override
-	protected int getAnalyticsNameRes() {
+	protected int getScreenNameRes() {
 		return R.string.ga_refund_detail_remboursement;
 	}
 
@@ -139,7 +139,7 @@ public class RefundDetailActivity
 					RefundDetailActivity.this.finish();
 				}
 			};
-			showAlert(LanguageManager.translate("REPAYMENTS_EMPTY"), listener);
+			showMessageDialog(LanguageManager.translate("REPAYMENTS_EMPTY"), listener);
 		} else {
 			bindHeader();
 		}
@@ -153,7 +153,7 @@ public class RefundDetailActivity
 		final ActivityCallback<RefundHealths> callback = new ActivityCallback<RefundHealths>(this) {
 			@Override
 			public void onSuccess(RefundHealths res) {
-				RefundDetailActivity.this.hideLoading();
+				RefundDetailActivity.this.removeDialog();
 				Intent intent = new Intent(RefundDetailActivity.this,RefundHealthsActivity.class);
 				// These extra keys must match the ones RefundHealthsActivity.onCreate reads.
 				intent.putExtra("refundDetails",detail);

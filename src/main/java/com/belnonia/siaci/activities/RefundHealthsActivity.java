@@ -42,12 +42,12 @@ public class RefundHealthsActivity
 
 
 	@Override
-	protected boolean isAnalyticsEnabled() {
+	protected boolean shouldTrackScreen() {
 		return true;
 	}
 
 	@Override
-	protected int getAnalyticsNameRes() {
+	protected int getScreenNameRes() {
 		return R.string.ga_refund_detail_soin;
 	}
 

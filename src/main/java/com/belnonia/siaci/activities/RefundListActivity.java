@@ -71,7 +71,7 @@ public class RefundListActivity
 			RefundListActivity.this.setResult(RESULT_CANCELED);
 			RefundListActivity.this.finish();
 		};
-		showAlert(LanguageManager.translate("REPAYMENTS_EMPTY"), closeListener);
+		showMessageDialog(LanguageManager.translate("REPAYMENTS_EMPTY"), closeListener);
 	}
 
 	private void loadRefundsPage(String url) {
@@ -79,7 +79,7 @@ public class RefundListActivity
 		final ActivityCallback<RefundsList> callback = new ActivityCallback<RefundsList>(RefundListActivity.this) {
 			@Override
 			public void onSuccess(RefundsList refunds) {
-				RefundListActivity.this.hideLoading();
+				RefundListActivity.this.removeDialog();
 
 				refundsList = refunds;
 
@@ -128,7 +128,7 @@ public class RefundListActivity
 					RefundListActivity.this.setResult(RESULT_CANCELED);
 					RefundListActivity.this.finish();
 				};
-		showAlert(LanguageManager.translate("ERROR_NO_CONNECTION"), listener);
+		showMessageDialog(LanguageManager.translate("ERROR_NO_CONNECTION"), listener);
 	}
 
 	@Override
@@ -191,7 +191,7 @@ public class RefundListActivity
 		final ActivityCallback<Refund> callback = new ActivityCallback<Refund>(RefundListActivity.this) {
 			@Override
 			public void onSuccess(Refund res) {
-				RefundListActivity.this.hideLoading();
+				RefundListActivity.this.removeDialog();
 				Intent intent = new Intent(RefundListActivity.this, RefundDetailActivity.class);
 				intent.putExtra("refund", res);
 				// A row is marked read only after its refund loads successfully.
@@ -224,12 +224,12 @@ public class RefundListActivity
 	}
 
 	@Override
-	protected int getAnalyticsNameRes() {
+	protected int getScreenNameRes() {
 		return R.string.ga_refund_liste_remboursements;
 	}
 
 	@Override
-	protected boolean isAnalyticsEnabled() {
+	protected boolean shouldTrackScreen() {
 		return true;
 	}
 
@@ -238,7 +238,7 @@ public class RefundListActivity
 		SiaciApplication.setLoggedUser(user);
 		// The app counts as initialized only when a user came back from the registration call.
 		SiaciApplication.setInitialized(user != null);
-		hideLoading();
+		removeDialog();
 
 		// After a successful registration the button is hidden, so alerts cannot be enabled twice
 		// from this screen.

@@ -19,7 +19,7 @@ import com.belnonia.siaci.composant.SIACIEditText;
 import com.belnonia.siaci.composant.SIACITextView;
 import com.belnonia.siaci.network.CredentialsRetrievalTask;
 import com.belnonia.siaci.network.callbacks.ActivityCallback;
-import com.belnonia.siaci.network.requests.UserProfile;
+import com.belnonia.siaci.network.params.UserProfile;
 import com.belnonia.siaci.util.AppUtils;
 import com.belnonia.siaci.util.LanguageManager;
 import com.belnonia.siaci.model.webservices.RetrieveCredentialsResponse;
@@ -94,7 +94,7 @@ public class RetrieveCredentialsActivity extends BaseActivity2 {
 
                 // check if there are some missing data
                 if (emptyFieldsList.trim().length() > 0) {
-                    showAlert(LanguageManager.translate("EMPTY_FORM_WARNING_MESSAGE_TEMPLATE",
+                    showMessageDialog(LanguageManager.translate("EMPTY_FORM_WARNING_MESSAGE_TEMPLATE",
                             emptyFieldsList), null);
                     return;
                 }
@@ -103,7 +103,7 @@ public class RetrieveCredentialsActivity extends BaseActivity2 {
                 String emailRegex = "[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.+[a-zA-Z]+";
                 // checks whether the email address entered is correct
                 if (!(userEmail.matches(emailRegex) && emailField.getText().toString().length() > 0)) {
-                    showAlert(LanguageManager.translate("INVALID_EMAIL_AND_RETRY"), null);
+                    showMessageDialog(LanguageManager.translate("INVALID_EMAIL_AND_RETRY"), null);
                     return;
                 }
                 submitCredentialsRequest();
@@ -194,13 +194,13 @@ public class RetrieveCredentialsActivity extends BaseActivity2 {
         if (user.getName() != null) {
             ActivityCallback<RetrieveCredentialsResponse> callback = new ActivityCallback<RetrieveCredentialsResponse>(this) {
                 @Override
-                public void onResponse(RetrieveCredentialsResponse result) {
+                public void onSuccess(RetrieveCredentialsResponse result) {
                     // Hidden before every branch so the loading indicator never stays up after a
                     // response.
-                    RetrieveCredentialsActivity.this.hideLoading();
+                    RetrieveCredentialsActivity.this.removeDialog();
                     // A null result is treated as a timeout or server failure.
                     if (result == null) {
-                        RetrieveCredentialsActivity.this.showAlert(LanguageManager.translate("ERROR_SERVER_TIMEOUT"), null);
+                        RetrieveCredentialsActivity.this.showMessageDialog(LanguageManager.translate("ERROR_SERVER_TIMEOUT"), null);
                     } else {
                         // Any count of one or more sent mails is success; zero shows the
                         // unreachable message on this screen.
@@ -232,12 +232,12 @@ public class RetrieveCredentialsActivity extends BaseActivity2 {
     }
 
     @Override
-    protected boolean isLoginRequired() {
+    protected boolean shouldTrackScreen() {
         return false;
     }
 
     @Override
-    protected int getTitleResId() {
+    protected int getScreenNameRes() {
         return R.string.ga_connexion_obtention_identifiants;
     }
 }

@@ -31,12 +31,12 @@ public class RetrieveCredentialsConfirmActivity extends BaseActivity2 {
     }
 
     @Override
-    protected boolean isLoginRequired() {
+    protected boolean shouldTrackScreen() {
         return false;
     }
 
     @Override
-    protected int getTitleResId() {
+    protected int getScreenNameRes() {
         return R.string.ga_connexion_obtention_identifiants;
     }
 }

@@ -118,7 +118,7 @@ public class SelectLanguageActivity extends BaseActivity2 implements SelectLangu
     }
 
     @Override
-    protected boolean isLoginRequired() {
+    protected boolean shouldTrackScreen() {
         return false;
     }
 
@@ -145,7 +145,7 @@ public class SelectLanguageActivity extends BaseActivity2 implements SelectLangu
     }
 
     @Override
-    protected int getTitleResId() {
+    protected int getScreenNameRes() {
         return (R.string.ga_params_language);
     }
 }

@@ -29,7 +29,7 @@ public class SplashActivity extends BaseActivity {
         // Must be kept equal to the released version name, or every launch compares against the
         // wrong value.
         String currentVersion = "2.5.3";
-        String storeVersion = remoteConfigManager.getValue("version_app_prod_android");
+        String storeVersion = remoteConfigManager.getString("version_app_prod_android");
         // Outdated only when the remote value is strictly newer; equal versions continue.
         return ResponseParser.compareVersions(currentVersion, storeVersion) < 0;
     }
@@ -39,7 +39,7 @@ public class SplashActivity extends BaseActivity {
         remoteConfigManager.setListener(() -> {
             if (isAppOutdated(remoteConfigManager)) {
                 showUpdateDialog();
-            } else if (!startupManager.isPending()) {
+            } else if (!startupManager.getUpdating()) {
                 goToNextScreen();
             }
             // Cleared after the decision, so a config callback arriving later navigates by itself.
@@ -52,7 +52,7 @@ public class SplashActivity extends BaseActivity {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getStoreUrl())));
         // The dialog cannot be dismissed any other way and its close action opens the store page,
         // so an outdated app never moves past the splash.
-        showDialog(
+        showQuestionDialog(
                 LanguageManager.translate("APP_MUST_BE_UPDATED", AppUtils.getVersionName(this)),
                 LanguageManager.translate("DOWNLOAD_UPDATE"),
                 false,
@@ -61,10 +61,10 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void prepareStartup() {
-        if (!startupManager.isInitialized()) {
-            startupManager.initialize();
+        if (!startupManager.hasTranslations()) {
+            startupManager.loadBundledLanguages();
         }
-        startupManager.refresh();
+        startupManager.loadLocalTranslations();
     }
 
     private static String getStoreUrl() {
@@ -112,24 +112,24 @@ public class SplashActivity extends BaseActivity {
 
         setContentView(R.layout.activity_splash);
         if (ConnectionChecker.isConnected(this)) {
-            // Set before the config load starts so a fast onConfigReady waits for the version
+            // Set before the config load starts so a fast onUpToDate waits for the version
             // check.
             waitingForCheck = true;
             prepareStartup();
-            startupManager.loadConfig(this, false, new ResponseParser.SessionCallback() {
+            startupManager.checkForUpdates(this, false, new ResponseParser.SessionCallback() {
                 @Override
-                public void onConfigReady() {
+                public void onUpToDate() {
                     if (!waitingForCheck) {
                         goToNextScreen();
                     }
                 }
 
                 @Override
-                public void onConfigError() {
-                    // On error the stored language is applied again and startup goes on as if
-                    // configuration had loaded.
+                public void onDownloaded() {
+                    // After a download the stored language is applied again to the new catalog and
+                    // startup goes on as when the translations were up to date.
                     applyStoredLanguage();
-                    onConfigReady();
+                    onUpToDate();
                 }
             });
             applyStoredLanguage();
@@ -144,12 +144,12 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isLoginRequired() {
+    protected boolean shouldTrackScreen() {
         return false;
     }
 
     @Override
-    protected int getTitleResId() {
+    protected int getScreenNameRes() {
         return R.string.ga_accueil;
     }
 }

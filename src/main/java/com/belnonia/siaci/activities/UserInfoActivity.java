@@ -31,7 +31,7 @@ import com.belnonia.siaci.model.enums.CountryCode;
 import com.belnonia.siaci.network.LocationsTask;
 import com.belnonia.siaci.network.UserDataUpdateTask;
 import com.belnonia.siaci.network.callbacks.ActivityCallback;
-import com.belnonia.siaci.network.requests.SearchFilter;
+import com.belnonia.siaci.network.params.SearchFilter;
 import com.belnonia.siaci.util.DialogUtils;
 import com.belnonia.siaci.util.LanguageManager;
 
@@ -62,12 +62,12 @@ public class UserInfoActivity extends BaseActivity {
     private boolean showConfirm;
 
     @Override
-    protected int getScreenNameResId() {
+    protected int getScreenNameRes() {
         return showConfirm ? R.string.ga_connexion_validation_coordonnees : R.string.ga_params_informations_personnelles;
     }
 
     @Override
-    protected boolean usesActionBar() {
+    protected boolean shouldTrackScreen() {
         return true;
     }
 
@@ -209,7 +209,7 @@ public class UserInfoActivity extends BaseActivity {
 
     private void hideBackButton() {
         ActionBar actionBar = getSupportActionBar();
-        if ((actionBar != null ? actionBar.g() : null) != null) {
+        if ((actionBar != null ? actionBar.getCustomView() : null) != null) {
             ImageButton backButton = (ImageButton) findViewById(R.id.backButton);
             if (backButton != null) {
                 backButton.setVisibility(View.INVISIBLE);
@@ -229,7 +229,7 @@ public class UserInfoActivity extends BaseActivity {
                 if (response.getCountries() != null && !response.getCountries().isEmpty()) {
                     countries = response.getCountries();
                 }
-                hideProgress();
+                removeDialog();
             }
 
             @Override
@@ -242,18 +242,18 @@ public class UserInfoActivity extends BaseActivity {
                 };
                 // Without the country list the screen cannot be filled in, so closing the error
                 // dialog finishes the activity.
-                showMessage(LanguageManager.translate("ERROR_NO_CONNECTION"), closeListener);
+                showMessageDialog(LanguageManager.translate("ERROR_NO_CONNECTION"), closeListener);
             };
         };
 
         String baseUrl = getString(R.string.webservice_url);
-        AsyncTask<SearchFilter, Integer, ListLocations> task = new LocationsTask(callback, baseUrl, this, SiaciApplication.getLanguage());
+        AsyncTask<SearchFilter, Integer, ListLocations> task = new LocationsTask(callback, baseUrl, this, SiaciApplication.getLoggedUserKey());
         // The progress display is posted instead of shown directly, because this runs from
         // onCreate via bindViews, before the window is ready.
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                showProgress();
+                showLoading();
             }
         });
         // Uses the thread pool, so this request can run in parallel with other AsyncTasks instead
@@ -286,10 +286,10 @@ public class UserInfoActivity extends BaseActivity {
                             title.setText(((TextView) view).getHint());
                         }
                     }
-                    builder.a(titleView);
+                    builder.setCustomTitle(titleView);
                     // -1 means no item is preselected, whatever the view currently shows.
                     builder.setSingleChoiceItems(adapter, -1, clickListener);
-                    builder.c();
+                    builder.show();
                 }
             }
         };
@@ -463,7 +463,7 @@ public class UserInfoActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     if (!emailInput.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.+[a-zA-Z]+") || emailInput.getText().toString().length() <= 0) {
-                        showMessage(LanguageManager.translate("INVALID_EMAIL_AND_RETRY"), null);
+                        showMessageDialog(LanguageManager.translate("INVALID_EMAIL_AND_RETRY"), null);
                         return;
                     }
                     String emptyFields = buildMissingFieldsList();
@@ -487,7 +487,7 @@ public class UserInfoActivity extends BaseActivity {
                         String baseUrl = getString(R.string.webservice_url);
                         String sessionKey = SiaciApplication.getLoggedUser().getKey();
                         AsyncTask<UserData, Integer, Void> task = new UserDataUpdateTask(callback, baseUrl, UserInfoActivity.this, sessionKey);
-                        showProgress();
+                        showLoading();
                         task.execute(userData);
                     }
                 }
@@ -534,7 +534,7 @@ public class UserInfoActivity extends BaseActivity {
         return new ActivityCallback<Void>(this) {
             @Override
             public void onSuccess(Void response) {
-                hideProgress();
+                removeDialog();
 
                 DialogUtils.CloseListener closeListener = new DialogUtils.CloseListener() {
                     @Override

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.belnonia.siaci.R
 import com.belnonia.siaci.ViewIdentifiers
 import com.belnonia.siaci.model.MenuItem
-import com.belnonia.siaci.util.inflate
+import com.belnonia.siaci.util.inflateView
 
 /**
  * Binds a fixed list of menu items; the list is never copied, so changing it needs a notify call
@@ -28,7 +28,7 @@ class HomeItemAdapter(private val homeItems: List<MenuItem>, private val listene
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HomeViewHolder {
         return HomeViewHolder(
-            parent.inflate(
+            parent.inflateView(
                 R.layout.button_home_layout
             )
         )

@@ -53,7 +53,7 @@ public class RefundListAdapter extends ArrayAdapter<RefundListProperties> {
             SIACITextView refund = (SIACITextView) convertView.findViewById(R.id.refundListRefund);
 
             destination.setText(r.getDest());
-            date.setText(DateFormatter.DISPLAY.format(r.getParsedDate()));
+            date.setText(DateFormatter.INSTANCE.formatLocalDate(r.getParsedDate()));
             refund.setText(r.getPrice().toString());
 
             int color = ImageLoader.getMainColor(context);

@@ -121,14 +121,14 @@ public class RendezVousAdapter extends ArrayAdapter<SiaciRendezVous> {
                 convertView.setTag(viewHolder);
             }
             // getWithWhom() must not be null here, or each of these calls throws.
-            String speName = "Dr. " + rdv.getWithWhom().getFirstName() + " " + rdv.getWithWhom().getLastName();
+            String speName = "Dr. " + rdv.getWithWhom().getFirstName() + " " + rdv.getWithWhom().getSecondName();
             viewHolder.nameView.setText(speName.trim());
             // getAppointmentTime() is read as epoch milliseconds, the unit the Date constructor
             // takes.
             Date rdvDate = new Date(rdv.getAppointmentTime());
             viewHolder.dateView.setText(AppUtils.dateFormat.format(rdvDate));
             viewHolder.timeView.setText(AppUtils.timeFormat.format(rdvDate));
-            viewHolder.pictoView.setImageResource(rdv.getWithWhom().getPictoResource(context));
+            viewHolder.pictoView.setImageResource(rdv.getWithWhom().getProfessionIconRes(context));
             // The tint is applied to the drawable after setImageResource, so it colours the newly
             // set image with the theme color.
             viewHolder.pictoView.getDrawable().setColorFilter(themeColor, PorterDuff.Mode.SRC_ATOP);

@@ -38,8 +38,8 @@ class CountryGeneralInfoAdapter(private val listener: GeneralInfoClickListener) 
             text.text = LanguageManager.translate(item.title)
             image.setImageResource(item.iconRes)
 
-            setMainColorTint(arrow)
-            setMainColorTint(image)
+            arrow.setMainColorTint()
+            image.setMainColorTint()
         }
     }
 

@@ -1,8 +1,8 @@
 package com.belnonia.siaci.adapters
 
 /**
- * Type of the item given to AdapterDelegate.bindViewHolder; it exposes only a count.
+ * Type of the item given to AdapterDelegate.bindViewHolder; it exposes only its view type.
  */
-internal interface ListItem {
-    val count: Int
+interface ListItem {
+    fun getType(): Int
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.belnonia.siaci.R
 import com.belnonia.siaci.ViewIdentifiers
 import com.belnonia.siaci.composant.CustomMarkdownView
-import com.belnonia.siaci.services.library.LibraryItem
+import com.belnonia.siaci.services.LibrarySearch.LibraryItem
 import com.belnonia.siaci.util.ColorResolver
 
 internal class MedicineDetailAdapter(private val context: Context) : RecyclerView.Adapter<MedicineDetailAdapter.DetailViewHolder>() {
@@ -43,7 +43,7 @@ internal class MedicineDetailAdapter(private val context: Context) : RecyclerVie
                         .use { it.readText() }
                         .let { ColorResolver(context).replaceColorKeys(it) })
 
-        viewHolder.detailsView.setMarkdown(details[position].content)
+        viewHolder.detailsView.loadMarkdown(details[position].content)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DetailViewHolder {

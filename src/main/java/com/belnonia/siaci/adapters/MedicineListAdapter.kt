@@ -11,18 +11,18 @@ import androidx.recyclerview.widget.RecyclerView
 import com.belnonia.siaci.R
 import com.belnonia.siaci.ViewIdentifiers
 import com.belnonia.siaci.composant.SIACITextView
-import com.belnonia.siaci.model.MedicineOrDisease
+import com.belnonia.siaci.model.SimpleMedicineOrDisease
 import com.belnonia.siaci.util.setMainColorTint
 
 class MedicineListAdapter(private val adapterListener: MedicineListener) : RecyclerView.Adapter<MedicineListAdapter.SimpleViewHolder>() {
     /**
      * Full unfiltered list. Clicks are reported as indexes into this list, not into filteredItems.
      */
-    var items: List<MedicineOrDisease>? =ArrayList()
+    var items: List<SimpleMedicineOrDisease>? =ArrayList()
     /**
      * What is shown; getItemCount and binding read only this list.
      */
-    private var filteredItems: List<MedicineOrDisease> = ArrayList()
+    private var filteredItems: List<SimpleMedicineOrDisease> = ArrayList()
 
 
     interface MedicineListener {
@@ -40,11 +40,11 @@ class MedicineListAdapter(private val adapterListener: MedicineListener) : Recyc
             iconView.visibility = View.GONE
         }
 
-        fun bind(item: MedicineOrDisease, clickListener: View.OnClickListener) {
+        fun bind(item: SimpleMedicineOrDisease, clickListener: View.OnClickListener) {
             val params = titleView.layoutParams as ViewGroup.MarginLayoutParams
             this.itemView.setOnClickListener(clickListener)
             titleView.text = item.title
-            setMainColorTint(arrowView)
+            arrowView.setMainColorTint()
             // MarginLayoutParams holds pixels, so this is -5 px; reassigning layoutParams below
             // applies it.
             params.leftMargin = -5
@@ -69,7 +69,7 @@ class MedicineListAdapter(private val adapterListener: MedicineListener) : Recyc
         return SimpleViewHolder(view)
     }
 
-    fun updateItems(medicineOrDiseases: List<MedicineOrDisease>) {
+    fun updateItems(medicineOrDiseases: List<SimpleMedicineOrDisease>) {
         items = medicineOrDiseases
         // A copy, so later filtering never changes items; unlike filter, no count callback fires.
         filteredItems = ArrayList(medicineOrDiseases)
@@ -81,7 +81,7 @@ class MedicineListAdapter(private val adapterListener: MedicineListener) : Recyc
         // lowercased but the query isn't, so only lowercase text matches; an empty query keeps
         // every item.
         if (items!!.isNotEmpty()) {
-            val filteredList = ArrayList<MedicineOrDisease>()
+            val filteredList = ArrayList<SimpleMedicineOrDisease>()
             items!!.forEach {
                 if (it.title.toLowerCase().contains(medicineOrDiseaseName))
                     filteredList.add(it)

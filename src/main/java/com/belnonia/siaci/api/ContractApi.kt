@@ -2,15 +2,15 @@ package com.belnonia.siaci.api
 
 import com.belnonia.siaci.rest.RestAssisteurMultiPolicy
 import com.belnonia.siaci.rest.RestContractList
-import g.a.k_2
-import m.w.d_2
+import io.reactivex.Single
+import retrofit2.http.GET
 
 interface ContractApi {
-    @d_2("contrats")
-    fun getContracts(): k_2<RestContractList>
+    @GET("contrats")
+    fun getContracts(): Single<RestContractList>
 
-    @d_2("multipolice")
-    fun getPolicies(): k_2<RestAssisteurMultiPolicy>
+    @GET("multipolice")
+    fun getPolicies(): Single<RestAssisteurMultiPolicy>
 
     /**
      * Endpoint paths are relative to this base, so it must keep its trailing slash for them to

@@ -1,23 +1,23 @@
 package com.belnonia.siaci.api
 
-import com.belnonia.siaci.rest.RefundRequestHistoryList
+import com.belnonia.siaci.rest.RestRefundRequestHistoryList
 import com.belnonia.siaci.rest.RestRefundRequestHistoryDetail
-import g.a.g_2
-import m.w.d_2
-import m.w.o_2
-import m.w.p
+import io.reactivex.Observable
+import retrofit2.http.GET
+import retrofit2.http.Path
+import retrofit2.http.Query
 
 interface RequestApi {
 
     /**
      * The page number is sent as a query parameter; each call fetches one page of the history.
      */
-    @d_2("listes")
-    fun getRequests(@p("page") index: Int): g_2<RefundRequestHistoryList>
+    @GET("listes")
+    fun getRequests(@Query("page") index: Int): Observable<RestRefundRequestHistoryList>
 
 
-    @d_2("{id}/detail")
-    fun getRequestDetail(@o_2("id") index: String): g_2<RestRefundRequestHistoryDetail>
+    @GET("{id}/detail")
+    fun getRequestDetail(@Path("id") index: String): Observable<RestRefundRequestHistoryDetail>
 
 
 

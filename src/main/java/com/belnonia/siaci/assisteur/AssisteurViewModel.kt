@@ -14,7 +14,7 @@ import io.reactivex.disposables.CompositeDisposable
  */
 class AssisteurViewModel : ViewModel() {
 
-    private val repository: AssisteurRepository = SiaciApplication.getAssisteurRepository()
+    private val repository: AssisteurRepository = SiaciApplication.getMainRepository()
     private val disposables = CompositeDisposable()
 
     private var _guarantees = MutableLiveData<Result<List<Document>>>()

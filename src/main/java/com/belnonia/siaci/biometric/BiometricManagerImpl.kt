@@ -40,7 +40,7 @@ internal class BiometricManagerImpl(private val cryptographyManager: Cryptograph
                 onKeyPermanentlyInvalidatedException()
                 // The callback runs before the report, so the caller is told even if reporting
                 // throws.
-                CrashReporter.ReportSender.report("Biometric Unknown error", e, "BiometricManagerImpl")
+                CrashReporter.logError("Biometric Unknown error", e, "BiometricManagerImpl")
             }
 
         }
@@ -68,7 +68,7 @@ internal class BiometricManagerImpl(private val cryptographyManager: Cryptograph
                 onKeyPermanentlyInvalidatedException()
             } catch (e: Exception) {
                 onKeyPermanentlyInvalidatedException()
-                CrashReporter.ReportSender.report("Biometric Unknown error", e, "BiometricManagerImpl")
+                CrashReporter.logError("Biometric Unknown error", e, "BiometricManagerImpl")
             }
 
         }

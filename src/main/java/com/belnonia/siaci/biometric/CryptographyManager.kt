@@ -66,7 +66,7 @@ interface CryptographyManager {
      *
      * @param context the context of app.
      */
-    fun encrypt(context: Context, fileName: String, mode: Int, keyName: String): CiphertextWrapper
+    fun encrypt(context: Context, fileName: String, mode: Int, keyName: String): CiphertextWrapper?
 
     /**
      * Given a [cipher] that has been initialized. Decrypt the [ciphertext] using it.

@@ -32,7 +32,7 @@ class BiometricLoginFragment : BirthdayLoginFragment() {
      */
     private fun onKeyPermanentlyInvalidatedException() {
         clearSavedCredentials()
-        baseActivity.showInfoDialog(LanguageManager.translate("BIOMETRIC_LOGIN_ERROR_MSG"), KeyInvalidatedNoOpCallback)
+        baseActivity.showMessageDialog(LanguageManager.translate("BIOMETRIC_LOGIN_ERROR_MSG"), KeyInvalidatedNoOpCallback)
     }
 
     private fun clearSavedCredentials() {
@@ -61,15 +61,15 @@ class BiometricLoginFragment : BirthdayLoginFragment() {
 
                                              createTokenStore().authenticate(context = requireContext(),
                                                                              activity = authenticationActivity,
-                                                                             onSuccess = ::encryptAndStoreServerToken,
-                                                                             onError = ::onAuthenticationError,
-                                                                             onKeyInvalidated = ::onKeyPermanentlyInvalidatedException)
+                                                                             processSuccess = ::encryptAndStoreServerToken,
+                                                                             processError = ::onAuthenticationError,
+                                                                             onKeyPermanentlyInvalidatedException = ::onKeyPermanentlyInvalidatedException)
                                          },
                                          processFail = {
                                              // error login.
-                                             authenticationActivity.onLoginFailed()
+                                             authenticationActivity.showLoginError()
                                          })
-            authenticationActivity.validateBirthday(calendar, loginTask)
+            authenticationActivity.runBirthdayLogin(calendar, loginTask)
         }
     }
 
@@ -93,12 +93,12 @@ class BiometricLoginFragment : BirthdayLoginFragment() {
             }
             // Login finishes only after the token has been persisted, when both a cipher and a
             // user are present.
-            loggedUser?.let { authenticationActivity.onLoginSuccess(it) }
+            loggedUser?.let { authenticationActivity.onLoginSucceeded(it) }
         }
     }
 
     private fun onAuthenticationError(errorMsg: String) {
-        baseActivity.showInfoDialog(errorMsg, ErrorNoOpCallback)
+        baseActivity.showMessageDialog(errorMsg, ErrorNoOpCallback)
     }
 
     companion object {

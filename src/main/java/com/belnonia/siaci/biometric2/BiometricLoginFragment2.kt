@@ -28,7 +28,7 @@ open class BiometricLoginFragment2 : LoginFormFragment() {
      */
     private fun onKeyPermanentlyInvalidatedException() {
         resetBiometricKey()
-        loginActivity.showLoginError(
+        loginActivity.showMessageDialog(
             LanguageManager.translate("BIOMETRIC_LOGIN_ERROR_MSG"),
             DialogUtils.CloseListener {})
     }
@@ -42,7 +42,7 @@ open class BiometricLoginFragment2 : LoginFormFragment() {
 
     private fun onAuthenticationError(errorMessage: String) {
         // Handle biometric authentication errors
-        loginActivity.showLoginError(errorMessage, DialogUtils.CloseListener {})
+        loginActivity.showMessageDialog(errorMessage, DialogUtils.CloseListener {})
     }
 
     override fun onCreateView(
@@ -89,12 +89,12 @@ open class BiometricLoginFragment2 : LoginFormFragment() {
     }
 
     override fun submitCredentials(user: String, pass: String) {
-        // The success callback first shows the biometric access fragment and then prompts. The
+        // The success callback first removes the login progress dialog and then prompts. The
         // password is encrypted only after the prompt returns an unlocked cipher.
-        val task = WebServiceFactory.instance.createClient(
+        val task = WebServiceFactory.createClient(
             loginActivity,
             { _ ->
-                loginActivity.showRetrieveBiometricAccessFragment()
+                loginActivity.removeDialog()
                 // A permanently invalidated key and other prompt errors go to separate handlers.
                 // Only the first one resets the key.
                 keystoreManager.authenticate(requireContext(),
@@ -118,8 +118,8 @@ open class BiometricLoginFragment2 : LoginFormFragment() {
     private fun encryptAndStoreServerToken(authResult: BiometricPrompt.AuthenticationResult) {
         val cipher = authResult.cryptoObject?.cipher
         cipher?.let { unlockedCipher ->
-            val identifier = getIdentifierInput().text.toString()
-            val password = getPasswordInput().text.toString()
+            val identifier = identifierInput.text.toString()
+            val password = passwordInput.text.toString()
             if (password.isNotEmpty()) {
                 val ciphertextWrapper = cryptoHelper.encryptWithCipher(password, unlockedCipher)
                 // Readers of the ciphertext must use the same preferences name, mode and key to

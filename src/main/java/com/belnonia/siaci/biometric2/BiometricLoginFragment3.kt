@@ -86,7 +86,7 @@ class BiometricLoginFragment3 : LoginFormFragment() {
     else{
       // no saved login or nothing was decrypted
       resetBiometricKey()
-      loginActivity.showMessage(
+      loginActivity.showMessageDialog(
         LanguageManager.translate("ERROR_LOGIN"), null)
     }
   }
@@ -96,7 +96,7 @@ class BiometricLoginFragment3 : LoginFormFragment() {
     // The reset runs before the message, and the availability check runs again only once the
     // message is closed.
     resetBiometricKey()
-    loginActivity.showMessage( LanguageManager.translate("BIOMETRIC_LOGIN_ERROR_MSG")
+    loginActivity.showMessageDialog( LanguageManager.translate("BIOMETRIC_LOGIN_ERROR_MSG")
     ) {
       buildCredentialsText()
     }
@@ -123,7 +123,7 @@ class BiometricLoginFragment3 : LoginFormFragment() {
     // invoke à une erreur de serveur
     val onLoginError= fun(resId: Int)   { loginListener.onLoginError(resId) }
     // créer le client pour l'app
-    val loginTask   = WebServiceFactory.instance.createClient(loginActivity, onLoginOK, onLoginError)
+    val loginTask   = WebServiceFactory.createClient(loginActivity, onLoginOK, onLoginError)
     // inject the WS-client into the Activity to launch
     loginListener.onLoginRequested(user, pass, loginTask)
 
@@ -156,7 +156,7 @@ class BiometricLoginFragment3 : LoginFormFragment() {
 
   /** shows the error message of a failed biometric authentication */
   private fun onAuthenticationError(message: String) {
-    loginActivity.showMessage(message, NoOpCallback)
+    loginActivity.showMessageDialog(message, NoOpCallback)
   }
 
   /*
@@ -182,11 +182,11 @@ class BiometricLoginFragment3 : LoginFormFragment() {
           // With no stored wrapper, a tap shows the explanation instead of the biometric prompt.
           if(encryptedPrefs != null){
             keystoreManager.authenticateWithCiphertext(
-              encryptedWrapper = encryptedPrefs
+              ciphertextWrapper = encryptedPrefs
               , activity   = loginActivity
-              , onSuccess  = this@BiometricLoginFragment3::decryptServerTokenFromStorage
-              , onFailure  = this@BiometricLoginFragment3::onAuthenticationError
-              , onError    = this@BiometricLoginFragment3::onKeyPermanentlyInvalidatedException
+              , processSuccess  = this@BiometricLoginFragment3::decryptServerTokenFromStorage
+              , processError  = this@BiometricLoginFragment3::onAuthenticationError
+              , onKeyPermanentlyInvalidatedException    = this@BiometricLoginFragment3::onKeyPermanentlyInvalidatedException
             )
           }
           else {

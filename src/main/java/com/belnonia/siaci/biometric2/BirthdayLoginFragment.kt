@@ -10,7 +10,7 @@ import android.widget.EditText
 import androidx.fragment.app.Fragment
 import com.belnonia.siaci.R
 import com.belnonia.siaci.ViewIdentifiers
-import com.belnonia.siaci.activities.AbstractBaseActivity
+import com.belnonia.siaci.activities.BaseActivity
 import com.belnonia.siaci.activities.AuthenticationActivity
 import com.belnonia.siaci.composant.SIACIButton
 import com.belnonia.siaci.model.webservices.LoggedUser
@@ -27,10 +27,10 @@ open class BirthdayLoginFragment : Fragment() {
 
     /**
      * Both getters cast the same activity, so the host must be an AuthenticationActivity, which is
-     * also an AbstractBaseActivity.
+     * also a BaseActivity.
      */
-    val baseActivity: AbstractBaseActivity
-        get() = super.getActivity() as AbstractBaseActivity
+    val baseActivity: BaseActivity
+        get() = super.getActivity() as BaseActivity
 
     val authenticationActivity: AuthenticationActivity
         get() = super.getActivity() as AuthenticationActivity
@@ -99,7 +99,7 @@ open class BirthdayLoginFragment : Fragment() {
             houseCalendar.time = selectedBirthday
 
             val activity = baseActivity
-            val task = WebServiceFactory.instance.createClient(activity,
+            val task = WebServiceFactory.createClient(activity,
                 { result ->
                     val user = if (result is LoggedUser) result else null
                     user?.let { authenticationActivity.onLoginSucceeded(it) }

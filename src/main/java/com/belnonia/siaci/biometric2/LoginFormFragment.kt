@@ -9,7 +9,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import androidx.fragment.app.Fragment
 import com.belnonia.siaci.R
-import com.belnonia.siaci.activities.AbstractBaseActivity
+import com.belnonia.siaci.activities.BaseActivity
 import com.belnonia.siaci.biometric.BiometricManager
 import com.belnonia.siaci.biometric.BiometricManagerFactory
 import com.belnonia.siaci.biometric.CipherManagerFactory
@@ -33,7 +33,7 @@ abstract class LoginFormFragment : Fragment() {
    * Each read builds a new manager from the factory around the shared cryptoHelper, so nothing is
    * cached between calls.
    */
-  val keystoreManager: BiometricManager
+  internal val keystoreManager: BiometricManager
     get() { return BiometricManagerFactory.create(cryptoHelper) }
 
   /**
@@ -107,7 +107,7 @@ abstract class LoginFormFragment : Fragment() {
       // help.
       if(event.rawX >= identifierInput.right - widthPhoto){
         val message = LanguageManager.translate("ACCOUNT_AUTHENTICATION_MESSAGE_HELP_LOGIN")
-        loginActivity.showMessage(message, null)
+        loginActivity.showMessageDialog(message, null)
         return true
       }
     }
@@ -152,7 +152,7 @@ abstract class LoginFormFragment : Fragment() {
     if(messageBuilder.isNotBlank()){
       // inject the missing fields into the message
       val msgTemplate =  LanguageManager.translate("EMPTY_FORM_WARNING_MESSAGE_TEMPLATE", messageBuilder.toString())
-      loginActivity.showMessage( msgTemplate, null)
+      loginActivity.showMessageDialog( msgTemplate, null)
       return
     }
     val user = identifierInput.text.toString()
@@ -162,9 +162,9 @@ abstract class LoginFormFragment : Fragment() {
   }
 
   /**
-   * Throws if the host activity is not an AbstractBaseActivity.
+   * Throws if the host activity is not a BaseActivity.
    */
-  val loginActivity: AbstractBaseActivity
-    get() { return requireActivity() as AbstractBaseActivity}
+  val loginActivity: BaseActivity
+    get() { return requireActivity() as BaseActivity}
 
 }

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment
 import com.belnonia.siaci.R
 import com.belnonia.siaci.SiaciApplication
 import com.belnonia.siaci.ViewIdentifiers
-import com.belnonia.siaci.activities.AbstractBaseActivity
+import com.belnonia.siaci.activities.BaseActivity
 import com.belnonia.siaci.activities.HomeActivity
 import com.belnonia.siaci.adapter.LanguageAdapter
 import com.belnonia.siaci.biometric.BiometricManagerFactory
@@ -31,10 +31,11 @@ import com.belnonia.siaci.model.webservices.LoggedUser
 import com.belnonia.siaci.model.webservices.UserData
 import com.belnonia.siaci.network.DeviceRegistrationTask
 import com.belnonia.siaci.network.callbacks.ActivityCallback
-import com.belnonia.siaci.network.requests.PageQuery
+import com.belnonia.siaci.network.params.PageQuery
 import com.belnonia.siaci.util.DialogUtils
-import com.belnonia.siaci.util.LangUtils
-import com.belnonia.siaci.util.SiaciUtils
+import com.belnonia.siaci.services.ResponseParser
+import com.belnonia.siaci.util.AppUtils as SiaciUtils
+import com.belnonia.siaci.util.LanguageManager as LangUtils
 
 // settings screen: refund notifications, biometric login, language and version
 class ParametersFragment : Fragment() {
@@ -268,7 +269,7 @@ class ParametersFragment : Fragment() {
                             }
                             // The document service is reset as soon as another language is picked,
                             // before the user confirms.
-                            SiaciApplication.getDocumentService().reset()
+                            ResponseParser(requireContext()).resetVersion()
                         }
                         languageChangeEnabled = false
                     }
@@ -335,8 +336,8 @@ class ParametersFragment : Fragment() {
     }
 
     // get base activity
-    fun getBaseActivity(): AbstractBaseActivity {
-        return requireActivity() as AbstractBaseActivity
+    fun getBaseActivity(): BaseActivity {
+        return requireActivity() as BaseActivity
     }
 
     // user data
@@ -345,7 +346,7 @@ class ParametersFragment : Fragment() {
      * This is read once when the fragment is created. After a language switch the page is left for
      * Home, so it is not refreshed here.
      */
-    private var language: Language = LangUtils.getUserLanguage() // load current language
+    private var language: Language = LangUtils.getCurrentLanguage() // load current language
     private var languageChangeEnabled = true
 
     // show language confirm dialog
@@ -385,7 +386,7 @@ class ParametersFragment : Fragment() {
         val deviceRegistrationTask = DeviceRegistrationTask(
             object : ActivityCallback<LoggedUser>(getBaseActivity()) {
                 override fun onSuccess(loggedUser: LoggedUser?) {
-                    getBaseActivity().hideProgress()
+                    getBaseActivity().removeDialog()
                     SiaciApplication.setLoggedUser(loggedUser)
                     // A null user from the server marks the application as not initialized.
                     SiaciApplication.setInitialized(loggedUser != null)
@@ -407,7 +408,7 @@ class ParametersFragment : Fragment() {
         deviceRegistrationTask.execute(pageQuery)
 
         // The progress indicator is shown after the task starts. It is hidden only on success.
-        getBaseActivity().showProgress()
+        getBaseActivity().showLoading()
     }
 
     // on fragment view created call by the system

@@ -3,12 +3,12 @@ package com.belnonia.siaci.composant;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import d.a.a.a;
+import br.tiagohm.markdownview.MarkdownView;
 
 /**
  * Rewrites the HTML passed to loadDataWithBaseURL before the superclass loads it.
  */
-public class CustomMarkdownView extends a {
+public class CustomMarkdownView extends MarkdownView {
     /**
      * Extra css block to inject in the base style block
      */

@@ -10,7 +10,7 @@ import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
-import com.google.android.gms.maps.model.d_2
+import com.google.android.gms.maps.model.MarkerOptions
 
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -47,7 +47,7 @@ class MapComponent : SupportMapFragment() {
 
     private fun addMarker(lng: LatLng) {
         map?.let {
-            it.a(d_2().a(lng))
+            it.addMarker(MarkerOptions().position(lng))
             moveCamera(lng, 14f)
         }
     }
@@ -57,8 +57,8 @@ class MapComponent : SupportMapFragment() {
      */
     private fun moveCamera(lng: LatLng, zoom: Float = 5f) {
         map?.let {
-            it.a(CameraUpdateFactory.a(zoom))
-            it.a(CameraUpdateFactory.newLatLng(lng))
+            it.moveCamera(CameraUpdateFactory.zoomTo(zoom))
+            it.moveCamera(CameraUpdateFactory.newLatLng(lng))
         }
     }
 
@@ -71,7 +71,7 @@ class MapComponent : SupportMapFragment() {
             val addresses: List<Address>? = if (address != null && geocoder != null) geocoder!!.getFromLocationName(address, 1) else null
             when {
                 addresses!!.isNotEmpty() -> emitter.onSuccess(addresses[0])
-                else -> emitter.a(Error("Can't find address : $address"))
+                else -> emitter.onError(Error("Can't find address : $address"))
             }
         }
     }
@@ -84,8 +84,8 @@ class MapComponent : SupportMapFragment() {
     private fun init(googleMap: GoogleMap) {
         map = googleMap
         googleMap.mapType = GoogleMap.MAP_TYPE_NORMAL
-        googleMap.uiSettings.a(true)
-        googleMap.a(CameraUpdateFactory.a(0f))
+        googleMap.uiSettings.isZoomControlsEnabled = true
+        googleMap.moveCamera(CameraUpdateFactory.zoomTo(0f))
         initialized.onNext(true)
         initialized.onCompleted()
     }
@@ -109,10 +109,10 @@ class MapComponent : SupportMapFragment() {
      * Can be called before the map is ready; the request is then deferred through initialized.
      */
     fun showMapAddressAnimated(mapAddress: MapAddress, animated: Boolean) {
-        if(initialized.d() && initialized.value)
+        if(initialized.hasValue() && initialized.value)
             showMapAddressInternal(mapAddress, animated)
         else
-            initialized.a().a { showMapAddressInternal(mapAddress, animated) }
+            initialized.asObservable().subscribe { showMapAddressInternal(mapAddress, animated) }
     }
 
     private fun showMapAddressInternal(mapAddress: MapAddress, animated: Boolean) {
@@ -123,8 +123,8 @@ class MapComponent : SupportMapFragment() {
                 // otherwise only the camera moves, to zoom 10. onDestroyView disposes this
                 // subscription.
                 disposable = geocodeAddress(mapAddress.address)
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 { address ->
                                     if (animated) showLocation(address) else moveCamera(toLatLng(address), 10f)
@@ -132,11 +132,11 @@ class MapComponent : SupportMapFragment() {
                                 {
                                     // Fall back to the country when the address itself can't be found
                                     geocodeAddress(mapAddress.countryName)
-                                            .b(Schedulers.b())
-                                            .a(AndroidSchedulers.mainThread())
+                                            .subscribeOn(Schedulers.io())
+                                            .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe({ address ->
                                                 moveCamera(toLatLng(address))
-                                            }, MapErrorLogger.instance)
+                                            }, MapErrorLogger)
                                 })
             }
         }

@@ -15,15 +15,17 @@ import android.widget.HorizontalScrollView
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ScrollView
-import c.g.m.d_2
-import com.belnonia.siaci.util.DensityUtils
-import com.belnonia.siaci.util.PdfCache
+import androidx.core.view.GestureDetectorCompat
+import com.belnonia.siaci.util.dpToPx
+import com.belnonia.siaci.util.getPdfFileDescriptor
+import com.belnonia.siaci.util.removePdfFile
+import com.belnonia.siaci.util.savePdfFile
 import kotlin.math.max
 import kotlin.math.min
 
 class PdfViewer @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0) : FrameLayout(context, attrs, defStyleAttr, defStyleRes) {
     companion object {
-        val padding: Int = DensityUtils.dpToPx(7.5f)
+        val padding: Int = dpToPx(7.5f)
         val paddingFloat: Float = padding.toFloat()
     }
 
@@ -37,7 +39,7 @@ class PdfViewer @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     private val horizontalScroll: HorizontalScrollView = HorizontalScrollView(context)
     val container: LinearLayout = LinearLayout(context)
 
-    private val gestureDetector: d_2 = d_2(context, object : GestureDetector.SimpleOnGestureListener() {
+    private val gestureDetector: GestureDetectorCompat = GestureDetectorCompat(context, object : GestureDetector.SimpleOnGestureListener() {
         override fun onDown(ev: MotionEvent): Boolean {
             if (!doubleTapPending) {
                 val point = Point(horizontalScroll.scrollX.toFloat(), verticalScroll.scrollY.toFloat())
@@ -105,7 +107,7 @@ class PdfViewer @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         // The non-short-circuit `or` feeds every event to both detectors. Super still runs
         // afterwards so the nested scroll views keep scrolling.
-        val result1 = scaleDetector.onTouchEvent(ev) or gestureDetector.a(ev)
+        val result1 = scaleDetector.onTouchEvent(ev) or gestureDetector.onTouchEvent(ev)
         val result2 = super.dispatchTouchEvent(ev)
         return result1 || result2
     }
@@ -140,7 +142,7 @@ class PdfViewer @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // The cached PDF is removed once the view leaves the window.
-        PdfCache.clear(context)
+        context.removePdfFile()
     }
 
     // Vertical offset goes to the outer scroll view, horizontal offset to the inner one
@@ -150,8 +152,8 @@ class PdfViewer @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     fun loadPdf(pdfData: ByteArray) {
-        PdfCache.store(context, pdfData)
-        val fileDescriptor = PdfCache.open(context)
+        context.savePdfFile(pdfData)
+        val fileDescriptor = context.getPdfFileDescriptor()
         renderPages(fileDescriptor)
     }
 

@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import com.belnonia.siaci.R;
 import com.belnonia.siaci.util.ImageLoader;
+import com.belnonia.siaci.util.HtmlFormatter;
 import com.belnonia.siaci.util.ViewUtils;
 
 /**
@@ -47,7 +48,7 @@ public final class SIACIButton extends AppCompatButton {
             // Style code 5 keeps the text's original case and tints the drawables with the brand
             // color instead.
             if (styleCode != 5) {
-                finalText = ViewUtils.capitalize(finalText);
+                finalText = HtmlFormatter.capitalize(finalText);
             }
 
             setText(finalText);

@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.belnonia.siaci.R;
 import com.belnonia.siaci.display.RiskColorHelper;
+import com.belnonia.siaci.util.HtmlFormatter;
 import com.belnonia.siaci.util.ViewUtils;
 
 /**
@@ -28,7 +29,7 @@ public class SIACITextView extends AppCompatTextView {
         // In any other mode this call leaves the text unchanged, and views built from code stay in
         // mode 0.
         if (mode == 1 || mode == 2) {
-            setText(ViewUtils.capitalize(text));
+            setText(HtmlFormatter.capitalize(text));
         }
     }
 
@@ -36,7 +37,7 @@ public class SIACITextView extends AppCompatTextView {
      * Used from layout java (for dynamic content)
      */
     public void setWithLowerCase(String text) {
-        setText(ViewUtils.capitalize(text));
+        setText(HtmlFormatter.capitalize(text));
     }
 
     public void setWithNoLineEscape(String text) {
@@ -61,7 +62,7 @@ public class SIACITextView extends AppCompatTextView {
 
             // Format text depending on the mode
             if (mode == 1 || mode == 2) {
-                finalText = ViewUtils.capitalize(finalText);
+                finalText = HtmlFormatter.capitalize(finalText);
             }
 
             setText(finalText);
@@ -72,7 +73,7 @@ public class SIACITextView extends AppCompatTextView {
         }
 
         // Link colour follows the theme's mainColor attribute.
-        int themeColorAttr = RiskColorHelper.instance.resolveAttrColor(context, R.attr.mainColor);
+        int themeColorAttr = RiskColorHelper.INSTANCE.resolveAttrColor(context, R.attr.mainColor);
         setLinkTextColor(themeColorAttr);
     }
 }

@@ -11,7 +11,7 @@ data class Address(
     /**
      * Only the street line decides validity; postal code and city may both be null.
      */
-    val isValid: Boolean = address != null
+    val isLocatable: Boolean = address != null
 
     /**
      * Missing parts are skipped, e.g. ("1 Main St", null, "Paris") gives "1 Main St, Paris".

@@ -1,14 +1,12 @@
 package com.belnonia.siaci.model;
 
-import com.belnonia.siaci.ui.calendar.StringPair;
-
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
 public class CalendarDate {
-	private StringPair owner;
+	private NamePair owner;
 	private Calendar calendar;
 	private SimpleDateFormat dateFormat;
 	
@@ -19,7 +17,7 @@ public class CalendarDate {
 	}
 
 
-	public StringPair getOwner() {
+	public NamePair getOwner() {
 		return owner;
 	}
 
@@ -30,7 +28,7 @@ public class CalendarDate {
 		return dateFormat.format(new Date(calendar.getTimeInMillis()));
 	}
 
-	public CalendarDate(StringPair owner, Calendar calendar) {
+	public CalendarDate(NamePair owner, Calendar calendar) {
 		this(owner);
 		this.calendar = calendar;
 	}
@@ -39,7 +37,7 @@ public class CalendarDate {
 	 * The calendar stays null until another constructor sets one; the date is formatted as
 	 * yyyy-MM-dd, for example 2024-03-05.
 	 */
-	public CalendarDate(StringPair owner) {
+	public CalendarDate(NamePair owner) {
 		this.owner = owner;
 		this.calendar = null;
 		this.dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());

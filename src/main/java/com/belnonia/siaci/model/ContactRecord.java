@@ -33,11 +33,11 @@ public class ContactRecord implements Parcelable {
 	
 	private Uri photoUri;
 	
-	public long getTimestamp() {
+	public long getContactId() {
 		return timestamp;
 	}
 
-	public void setTimestamp(long timestamp) {
+	public void setContactId(long timestamp) {
 		this.timestamp = timestamp;
 	}
 

@@ -1,6 +1,6 @@
 package com.belnonia.siaci.model
 
-import com.belnonia.siaci.adapter.list.ListItem
+import com.belnonia.siaci.adapters.ListItem
 
 /**
  * All fields are nullable, so rows must cope with any of them missing.
@@ -22,7 +22,7 @@ data class CountryAlert(
     /**
      * View type 1 is the list row type adapters use for alerts.
      */
-    override fun getViewType(): Int {
+    override fun getType(): Int {
         return 1
     }
 

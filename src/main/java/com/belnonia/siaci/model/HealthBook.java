@@ -513,7 +513,7 @@ public class HealthBook implements Parcelable {
     public HealthBook(ContactRecord record) {
         // The record timestamp is narrowed to int and used as the contact id for the provider
         // lookups.
-        this.contactID = (int) record.getTimestamp();
+        this.contactID = (int) record.getContactId();
         if (record.getFirstName() != null) {
             // Non-empty names lock the field, so the getters then read from Contacts instead of
             // the copied value.

@@ -6,7 +6,7 @@ data class MedicineAndDiseaseComplete(
     val id: String,
     val type: String,
     val title: String,
-    val links: HashMap<String, String>,
+    val links: HashMap<String, String?>,
     val markdown: String
 ) {
     /**

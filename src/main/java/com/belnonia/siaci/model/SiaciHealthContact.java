@@ -151,7 +151,7 @@ public class SiaciHealthContact implements Parcelable {
 			return "";
 	}
 
-	public int getProfessionIcon(Context context) {
+	public int getProfessionIconRes(Context context) {
 		// Negative codes and the custom codes 99 and 100 skip the icon lookup and get the default
 		// icon.
 		if (profession >= 0 && profession != 99 && profession != 100) {
@@ -279,7 +279,7 @@ public class SiaciHealthContact implements Parcelable {
 		if (ctr != null) {
 			// contactId holds the record's timestamp, which links this contact back to its source
 			// record.
-			contactId = ctr.getTimestamp();
+			contactId = ctr.getContactId();
 			if (ctr.getFirstName() != null) {
 				setFirstName(ctr.getFirstName());
 				setFirstNameLocked(true);

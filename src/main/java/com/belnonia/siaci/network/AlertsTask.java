@@ -7,7 +7,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.belnonia.siaci.model.webservices.Message;
 
-import j.t;
+import okhttp3.HttpUrl;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -42,8 +42,8 @@ public class AlertsTask extends ApiTask<Void, List<Message>> {
     }
 
     @Override
-    protected t.a buildUrl(Void aVoid) throws Exception {
-        t.a builder = t.d(endpoint).i();
+    protected HttpUrl.Builder buildUrl(Void aVoid) throws Exception {
+        HttpUrl.Builder builder = HttpUrl.parse(endpoint).newBuilder();
         return builder;
     }
 

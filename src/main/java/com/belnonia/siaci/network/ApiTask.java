@@ -9,12 +9,12 @@ import com.belnonia.siaci.SiaciApplication;
 import com.belnonia.siaci.error.ApiException;
 import com.belnonia.siaci.util.LanguageManager;
 
-import j.a0;
-import j.b0;
-import j.c0;
-import j.q;
-import j.t;
-import j.x;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 
@@ -37,8 +37,8 @@ public abstract class ApiTask<T, U> extends AsyncTask<T, Integer, U> {
 
     protected boolean parseJson = true;
 
-    private x httpClient;
-    private a0.a requestBuilder;
+    private OkHttpClient httpClient;
+    private Request.Builder requestBuilder;
 
 
     public ApiTask(ApiCallback<U> callback, String endpoint, Context context, String apiKey, boolean parseJson) {
@@ -51,42 +51,42 @@ public abstract class ApiTask<T, U> extends AsyncTask<T, Integer, U> {
         this.endpoint = endpoint;
         this.context = context;
         this.apiKey = apiKey;
-        this.requestBuilder = new a0.a();
+        this.requestBuilder = new Request.Builder();
         this.httpClient = createClient();
     }
 
-    private a0 buildRequest(final String url) {
-        requestBuilder.b(url);
+    private Request buildRequest(final String url) {
+        requestBuilder.url(url);
         addHeaders();
 
         if ("DELETE".equals(method)) {
-            requestBuilder.b();
+            requestBuilder.delete();
         }
 
         if ("POST".equals(method)) {
-            requestBuilder.b(buildBody());
+            requestBuilder.post(buildBody());
         }
 
-        return requestBuilder.a();
+        return requestBuilder.build();
     }
 
-    protected b0 buildBody() {
-        return new q.a().a();
+    protected RequestBody buildBody() {
+        return new FormBody.Builder().build();
     }
 
     private void addHeaders() {
         if (apiKey != null) {
-            requestBuilder.a("X-ApiKey", apiKey);
+            requestBuilder.addHeader("X-ApiKey", apiKey);
         }
 
         if (LanguageManager.getCurrentLanguage() != null) {
-            requestBuilder.a("Accept-Language", LanguageManager.getCurrentLanguage().getCodeStore());
+            requestBuilder.addHeader("Accept-Language", LanguageManager.getCurrentLanguage().getCodeStore());
         }
 
-        requestBuilder.b("User-Agent", "Mozilla/5.0 (Linux; U; Android 2.2; en-us; Fake UA/FRF91) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 Mobile Safari/533.1");
+        requestBuilder.header("User-Agent", "Mozilla/5.0 (Linux; U; Android 2.2; en-us; Fake UA/FRF91) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 Mobile Safari/533.1");
     }
 
-    private static x createClient() {
+    private static OkHttpClient createClient() {
         return SiaciApplication.getHttpClient();
 
     }
@@ -126,25 +126,25 @@ public abstract class ApiTask<T, U> extends AsyncTask<T, Integer, U> {
     @Override
     protected U doInBackground(T... params) {
         U result = null;
-        c0 response;
-        a0 request;
+        Response response;
+        Request request;
         try {
-            t.a builder;
+            HttpUrl.Builder builder;
             if (params != null && !(params.length == 0) && params.getClass() != Void[].class) {
                 builder = buildUrl(params[0]);
             } else {
                 builder = buildUrl(null);
             }
-            String url = builder.a().toString();
+            String url = builder.build().toString();
 
             request = buildRequest(url);
-            response = httpClient.a(request).n();
+            response = httpClient.newCall(request).execute();
 
-            int httpCode = response.d();
+            int httpCode = response.code();
             if (httpCode >= 400) {
                 statusCode =  httpCode;
             } else {
-                String body = response.a().r();
+                String body = response.body().string();
 
                 passThrough(body);
                 if (parseJson) {
@@ -172,7 +172,7 @@ public abstract class ApiTask<T, U> extends AsyncTask<T, Integer, U> {
         }
     }
 
-    protected abstract t.a buildUrl(T params) throws Exception;
+    protected abstract HttpUrl.Builder buildUrl(T params) throws Exception;
 
     public interface ApiCallback<Z> {
         void onSuccess(Z response);

@@ -7,7 +7,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.belnonia.siaci.model.webservices.AssureDataList;
 
-import j.t;
+import okhttp3.HttpUrl;
 
 import java.io.IOException;
 
@@ -19,17 +19,17 @@ public class AssuranceCardTask extends ApiTask<String, AssureDataList> {
 
 
     @Override
-    protected t.a buildUrl(String id) throws Exception {
+    protected HttpUrl.Builder buildUrl(String id) throws Exception {
         return buildDataUrl(id);
     }
 
 
-    protected t.a buildDataUrl(String id) throws Exception {
-        t.a builder = t.d(endpoint).i();
-        builder.b("module", "rest");
-        builder.b("controller", "model");
-        builder.b("ressource", "Data-Beneficiaires");
-        builder.b("id", id);
+    protected HttpUrl.Builder buildDataUrl(String id) throws Exception {
+        HttpUrl.Builder builder = HttpUrl.parse(endpoint).newBuilder();
+        builder.addQueryParameter("module", "rest");
+        builder.addQueryParameter("controller", "model");
+        builder.addQueryParameter("ressource", "Data-Beneficiaires");
+        builder.addQueryParameter("id", id);
         return builder;
 
     }

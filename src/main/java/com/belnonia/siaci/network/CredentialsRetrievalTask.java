@@ -5,10 +5,10 @@ import android.content.Context;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.belnonia.siaci.model.webservices.RetrieveCredentialsResponse;
-import com.belnonia.siaci.network.request.UserProfile;
+import com.belnonia.siaci.network.params.UserProfile;
 import com.belnonia.siaci.util.AppUtils;
 
-import j.t;
+import okhttp3.HttpUrl;
 
 import java.io.IOException;
 import java.text.DateFormat;
@@ -38,24 +38,24 @@ public class CredentialsRetrievalTask extends
     }
 
     @Override
-    protected t.a buildUrl(UserProfile userProfile) throws Exception {
-        t.a builder = t.d(endpoint).i();
-        builder.b("module", "rest");
-        builder.b("controller", "auth");
+    protected HttpUrl.Builder buildUrl(UserProfile userProfile) throws Exception {
+        HttpUrl.Builder builder = HttpUrl.parse(endpoint).newBuilder();
+        builder.addQueryParameter("module", "rest");
+        builder.addQueryParameter("controller", "auth");
         if (userProfile.getUserId() != null) {
-            builder.b("try", "" + userProfile.getUserId().toString());
+            builder.addQueryParameter("try", "" + userProfile.getUserId().toString());
         }
 
         if (userProfile.getName() != null) {
-            builder.b("email", "" + userProfile.getName());
+            builder.addQueryParameter("email", "" + userProfile.getName());
         }
 
         if (userProfile.getEmail() != null) {
-            builder.b("nom", "" + userProfile.getEmail());
+            builder.addQueryParameter("nom", "" + userProfile.getEmail());
         }
 
         if (userProfile.getPhone() != null) {
-            builder.b("prenom", "" + userProfile.getPhone());
+            builder.addQueryParameter("prenom", "" + userProfile.getPhone());
         }
 
         if (userProfile.getBirthDate() != null) {
@@ -66,10 +66,10 @@ public class CredentialsRetrievalTask extends
                 AppUtils.logError(e);
             }
             if (date != null) {
-                builder.b("birthdate", date);
+                builder.addQueryParameter("birthdate", date);
             }
         }
-        builder.b("action", "post");
+        builder.addQueryParameter("action", "post");
 
         return builder;
     }

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.belnonia.siaci.model.webservices.LoggedUser;
-import com.belnonia.siaci.network.request.PageQuery;
+import com.belnonia.siaci.network.params.PageQuery;
 
-import j.t;
+import okhttp3.HttpUrl;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -32,15 +32,15 @@ public class DeviceRegistrationTask extends ApiTask<PageQuery, LoggedUser> {
     }
 
     @Override
-    protected t.a buildUrl(PageQuery pageQuery) throws Exception {
-        t.a builder = t.d(endpoint).i();
-        builder.b("module", "rest");
-        builder.b("controller", "auth");
-        builder.b("id", String.format(Locale.getDefault(), "%d", pageQuery.getPage()));
-        builder.b("device", pageQuery.getSort());
-        builder.b("os", "android");
-        builder.b("push", String.format(Locale.getDefault(), "%d", pageQuery.getSize()));
-        builder.b("action", "post");
+    protected HttpUrl.Builder buildUrl(PageQuery pageQuery) throws Exception {
+        HttpUrl.Builder builder = HttpUrl.parse(endpoint).newBuilder();
+        builder.addQueryParameter("module", "rest");
+        builder.addQueryParameter("controller", "auth");
+        builder.addQueryParameter("id", String.format(Locale.getDefault(), "%d", pageQuery.getPage()));
+        builder.addQueryParameter("device", pageQuery.getSort());
+        builder.addQueryParameter("os", "android");
+        builder.addQueryParameter("push", String.format(Locale.getDefault(), "%d", pageQuery.getSize()));
+        builder.addQueryParameter("action", "post");
         return builder;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import j.t;
+import okhttp3.HttpUrl;
 
 import java.io.IOException;
 
@@ -18,17 +18,17 @@ public class DocumentTask extends ApiTask<String, String>{
     }
 
     @Override
-    protected t.a buildUrl(String id) throws Exception {
+    protected HttpUrl.Builder buildUrl(String id) throws Exception {
         return buildDocumentUrl(id);
     }
 
 
-    protected t.a buildDocumentUrl(String id) throws Exception {
-        t.a builder = t.d(endpoint).i();
+    protected HttpUrl.Builder buildDocumentUrl(String id) throws Exception {
+        HttpUrl.Builder builder = HttpUrl.parse(endpoint).newBuilder();
 
-        builder.b("module", "rest");
-        builder.b("controller", "document");
-        builder.b("typeDoc", "nos_coordonnees");
+        builder.addQueryParameter("module", "rest");
+        builder.addQueryParameter("controller", "document");
+        builder.addQueryParameter("typeDoc", "nos_coordonnees");
 
         return builder;
 

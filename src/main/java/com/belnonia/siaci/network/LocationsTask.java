@@ -6,9 +6,9 @@ import android.util.Log;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.belnonia.siaci.model.webservices.ListLocations;
-import com.belnonia.siaci.network.request.SearchFilter;
+import com.belnonia.siaci.network.params.SearchFilter;
 
-import j.t;
+import okhttp3.HttpUrl;
 
 import java.io.IOException;
 
@@ -37,27 +37,27 @@ public class LocationsTask extends ApiTask<SearchFilter, ListLocations> {
     }
 
     @Override
-    protected t.a buildUrl(SearchFilter searchFilter) throws Exception {
-        t.a builder = t.d(endpoint).i();
-        builder.b("module", "rest");
-        builder.b("controller", "model");
-        builder.b("ressource", "Data-Lieu");
+    protected HttpUrl.Builder buildUrl(SearchFilter searchFilter) throws Exception {
+        HttpUrl.Builder builder = HttpUrl.parse(endpoint).newBuilder();
+        builder.addQueryParameter("module", "rest");
+        builder.addQueryParameter("controller", "model");
+        builder.addQueryParameter("ressource", "Data-Lieu");
 
         int kind = searchFilter.getKind();
         switch (kind) {
             case (2) :
-                builder.b("region", searchFilter.getFirst());
+                builder.addQueryParameter("region", searchFilter.getFirst());
                 break;
             case 3 :
-                builder.b("pays", searchFilter.getFirst());
+                builder.addQueryParameter("pays", searchFilter.getFirst());
                 break;
             case 4 :
-                builder.b("etat", searchFilter.getSecond());
-                builder.b("pays", searchFilter.getFirst());
+                builder.addQueryParameter("etat", searchFilter.getSecond());
+                builder.addQueryParameter("pays", searchFilter.getFirst());
 
                 break;
             case 5 :
-                builder.b("region", "ALL");
+                builder.addQueryParameter("region", "ALL");
                 break;
         }
 

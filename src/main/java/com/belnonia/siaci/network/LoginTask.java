@@ -9,7 +9,7 @@ import com.belnonia.siaci.SiaciApplication;
 import com.belnonia.siaci.model.CalendarDate;
 import com.belnonia.siaci.model.webservices.LoggedUser;
 
-import j.t;
+import okhttp3.HttpUrl;
 
 import java.io.IOException;
 
@@ -34,31 +34,31 @@ public class LoginTask extends ApiTask<CalendarDate, LoggedUser> {
     }
 
     @Override
-    protected t.a buildUrl(CalendarDate calendarDate) throws Exception {
+    protected HttpUrl.Builder buildUrl(CalendarDate calendarDate) throws Exception {
         String deviceId = SiaciApplication.getRegistrationId(context);
         if (deviceId == null || deviceId.trim().isEmpty()) {
             FirebaseInstanceId instanceID = FirebaseInstanceId.getInstance();
-            deviceId = instanceID.b();
+            deviceId = instanceID.getToken();
         }
 
         //After check for device ID we build the login URL
-        t.a builder = t.d(endpoint).i();
-        builder.b("module", "rest");
-        builder.b("controller", "auth");
+        HttpUrl.Builder builder = HttpUrl.parse(endpoint).newBuilder();
+        builder.addQueryParameter("module", "rest");
+        builder.addQueryParameter("controller", "auth");
 
         if (calendarDate != null) {
 
             if (calendarDate.getOwner() != null) {
-                builder.b("login", calendarDate.getOwner().getLogin());
-                builder.b("password", calendarDate.getOwner().getPassword());
+                builder.addQueryParameter("login", calendarDate.getOwner().getFirst());
+                builder.addQueryParameter("password", calendarDate.getOwner().getSecond());
             }
             if (calendarDate.getCalendar() != null) {
-                builder.b("birthdate", calendarDate.getFormattedDate());
+                builder.addQueryParameter("birthdate", calendarDate.getFormattedDate());
             }
         }
-        builder.b("os", "android");
-        builder.b("device", deviceId);
-        builder.b("action", "post");
+        builder.addQueryParameter("os", "android");
+        builder.addQueryParameter("device", deviceId);
+        builder.addQueryParameter("action", "post");
 
         return builder;
     }

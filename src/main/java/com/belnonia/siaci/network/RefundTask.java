@@ -7,7 +7,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.belnonia.siaci.model.webservices.Refund;
 
-import j.t;
+import okhttp3.HttpUrl;
 
 import java.io.IOException;
 
@@ -21,12 +21,12 @@ public class RefundTask extends ApiTask<String, Refund> {
     }
 
     @Override
-    protected t.a buildUrl(String id) throws Exception {
+    protected HttpUrl.Builder buildUrl(String id) throws Exception {
         return buildRefundUrl(id);
     }
 
-    protected t.a buildRefundUrl(String refundId) throws Exception {
-        t.a builder = t.d(this.endpoint).i();
+    protected HttpUrl.Builder buildRefundUrl(String refundId) throws Exception {
+        HttpUrl.Builder builder = HttpUrl.parse(this.endpoint).newBuilder();
 
         return builder;
     }

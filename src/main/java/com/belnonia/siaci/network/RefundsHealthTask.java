@@ -7,7 +7,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.belnonia.siaci.model.webservices.RefundHealths;
 
-import j.t;
+import okhttp3.HttpUrl;
 
 import java.io.IOException;
 
@@ -18,12 +18,12 @@ public class RefundsHealthTask extends ApiTask<String, RefundHealths> {
     }
 
     @Override
-    protected t.a buildUrl(String id) throws Exception {
+    protected HttpUrl.Builder buildUrl(String id) throws Exception {
         return buildRefundsHealthUrl(id);
     }
 
-    protected t.a buildRefundsHealthUrl(String refundId) throws Exception {
-        t.a builder = t.d(this.endpoint).i();
+    protected HttpUrl.Builder buildRefundsHealthUrl(String refundId) throws Exception {
+        HttpUrl.Builder builder = HttpUrl.parse(this.endpoint).newBuilder();
         return builder;
     }
 

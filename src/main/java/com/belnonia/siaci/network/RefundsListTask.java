@@ -7,7 +7,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.belnonia.siaci.model.webservices.RefundsList;
 
-import j.t;
+import okhttp3.HttpUrl;
 
 import java.io.IOException;
 
@@ -21,12 +21,12 @@ public class RefundsListTask extends ApiTask<String, RefundsList> {
     }
 
     @Override
-    protected t.a buildUrl(String ss) throws Exception {
+    protected HttpUrl.Builder buildUrl(String ss) throws Exception {
         return buildRefundsListUrl(ss);
     }
 
-    protected t.a buildRefundsListUrl(String ss) throws Exception {
-        t.a builder = t.d(this.endpoint).i();
+    protected HttpUrl.Builder buildRefundsListUrl(String ss) throws Exception {
+        HttpUrl.Builder builder = HttpUrl.parse(this.endpoint).newBuilder();
 
         return builder;
     }

@@ -7,7 +7,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.belnonia.siaci.model.webservices.SiaciHealthContactJson;
 
-import j.t;
+import okhttp3.HttpUrl;
 
 import java.io.IOException;
 
@@ -17,19 +17,19 @@ public class SpecialistDetailTask extends ApiTask<String, SiaciHealthContactJson
         super(callback, endpoint, context, apiKey);
     }
     @Override
-    protected t.a buildUrl(String specialistId) throws Exception {
+    protected HttpUrl.Builder buildUrl(String specialistId) throws Exception {
         return buildSpecialistUrl(specialistId);
 
     }
 
 
-    protected t.a buildSpecialistUrl(String specialistId) throws Exception {
-        t.a builder = t.d(endpoint).i();
+    protected HttpUrl.Builder buildSpecialistUrl(String specialistId) throws Exception {
+        HttpUrl.Builder builder = HttpUrl.parse(endpoint).newBuilder();
 
-        builder.b("module", "rest");
-        builder.b("controller", "model");
-        builder.b("ressource", "Data-SpecialistDetail");
-        builder.b("id", specialistId);
+        builder.addQueryParameter("module", "rest");
+        builder.addQueryParameter("controller", "model");
+        builder.addQueryParameter("ressource", "Data-SpecialistDetail");
+        builder.addQueryParameter("id", specialistId);
 
         return builder;
     }

@@ -9,7 +9,7 @@ import com.belnonia.siaci.model.webservices.AdresseDetailROW;
 import com.belnonia.siaci.model.webservices.AdresseDetailUSA;
 import com.belnonia.siaci.model.webservices.UserData;
 
-import j.t;
+import okhttp3.HttpUrl;
 
 import java.io.IOException;
 
@@ -22,15 +22,15 @@ public class UserDataUpdateTask extends ApiTask<UserData, Void> {
     }
 
     @Override
-    protected t.a buildUrl(UserData userData) throws Exception {
-        t.a builder = t.d(endpoint).i();
+    protected HttpUrl.Builder buildUrl(UserData userData) throws Exception {
+        HttpUrl.Builder builder = HttpUrl.parse(endpoint).newBuilder();
 
-        builder.b("module", "rest");
-        builder.b("controller", "model");
-        builder.b("ressource", "Data-Adherent");
+        builder.addQueryParameter("module", "rest");
+        builder.addQueryParameter("controller", "model");
+        builder.addQueryParameter("ressource", "Data-Adherent");
 
-        builder.b("nationalite", userData.getNationality().getCode());
-        builder.b("paysexpat", userData.getPaysExpatriation().getCode());
+        builder.addQueryParameter("nationalite", userData.getNationality().getValue());
+        builder.addQueryParameter("paysexpat", userData.getPaysExpatriation().getValue());
 
         Adresse adresse = userData.getAdresse();
         if (adresse != null) {
@@ -78,9 +78,9 @@ public class UserDataUpdateTask extends ApiTask<UserData, Void> {
     }
 
 
-    private static void addParam(t.a builder, String name, String value) {
+    private static void addParam(HttpUrl.Builder builder, String name, String value) {
         if (value != null) {
-            builder.b(name, value.trim());
+            builder.addQueryParameter(name, value.trim());
         }
     }
 

@@ -14,16 +14,16 @@ import com.belnonia.siaci.util.ConverterFactoryProvider
 import com.belnonia.siaci.util.DialogUtils
 import com.belnonia.siaci.util.LanguageManager
 import com.belnonia.siaci.util.getBaseUrl
-import e.b.a.a.a.g_2
-import g.a.k_2
-import m.s
-import m.w.d_2
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import io.reactivex.Single
+import retrofit2.Retrofit
+import retrofit2.http.GET
 
 class PrivacyPolicyDetailsActivity : BaseActivity2() {
     /**
      * Kept so the pending request can be disposed when the screen is destroyed.
      */
-    private var disposable: g.a.q.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_privacy_policy_details)
@@ -34,31 +34,31 @@ class PrivacyPolicyDetailsActivity : BaseActivity2() {
         super.onDestroy()
         if (disposable != null) {
             // Disposing stops a late result from touching views of a destroyed activity.
-            disposable!!.a()
+            disposable!!.dispose()
         }
     }
 
     private fun createPolicyApi(): PrivacyPolicyApi {
         val okHttpClientBuilder = SiaciApplication.createHttpClientBuilder()
         // Adds the shared header interceptor on top of the app's default client settings.
-        okHttpClientBuilder.a(HeaderInterceptor())
-        val client = okHttpClientBuilder.a()
-        return s.b()
-            .a(ConverterFactoryProvider.create())
-            .a(g_2.a())
-            .a(getBaseUrl(this, R.string.webservice_base_url, R.string.webservice_api_msh))
-            .a(client)
-            .a()
-            .a(PrivacyPolicyApi::class.java)
+        okHttpClientBuilder.addInterceptor(HeaderInterceptor())
+        val client = okHttpClientBuilder.build()
+        return Retrofit.Builder()
+            .addConverterFactory(ConverterFactoryProvider.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .baseUrl(getBaseUrl(this, R.string.webservice_base_url, R.string.webservice_api_msh))
+            .client(client)
+            .build()
+            .create(PrivacyPolicyApi::class.java)
     }
 
     private fun loadPolicy() {
         // Results are delivered on the main thread, while the request itself is subscribed on a
         // background scheduler.
         disposable = createPolicyApi().fetchPolicy()
-            .a(g.a.p.c.a.a())
-            .b(g.a.w.b.b())
-            .a({
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({
                loadData(it)
             }) {
                 // Any load failure shows a dialog and closes the screen when it is dismissed.
@@ -80,12 +80,12 @@ class PrivacyPolicyDetailsActivity : BaseActivity2() {
         findViewById<PdfViewer>(ViewIdentifiers.pdfview).loadPdf(bytes)
     }
 
-    override fun getTitleResId(): Int {
-        // -1 together with the hidden toolbar means no title is shown.
+    override fun getScreenNameRes(): Int {
+        // -1 means the screen is not tracked.
         return -1
     }
 
-    override fun isToolbarVisible(): Boolean {
+    override fun shouldTrackScreen(): Boolean {
         return false
     }
 
@@ -93,7 +93,7 @@ class PrivacyPolicyDetailsActivity : BaseActivity2() {
         /**
          * Returns the raw PDF bytes, not JSON.
          */
-        @d_2("information/privacy-policy")
-        fun fetchPolicy(): k_2<ByteArray>
+        @GET("information/privacy-policy")
+        fun fetchPolicy(): Single<ByteArray>
     }
 }

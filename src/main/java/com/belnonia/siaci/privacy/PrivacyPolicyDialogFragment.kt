@@ -7,38 +7,38 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
-import androidx.fragment.app.c_2
+import androidx.fragment.app.DialogFragment
 import com.belnonia.siaci.R
 import com.belnonia.siaci.ViewIdentifiers
 import com.belnonia.siaci.composant.SIACIButton
 
-class PrivacyPolicyDialogFragment : c_2() {
-    override fun a(
+class PrivacyPolicyDialogFragment : DialogFragment() {
+    override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
         return inflater.inflate(R.layout.fragment_privacy_policy, container, false)
     }
 
-    override fun c(savedInstanceState: Bundle?) {
-        super.c(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // The flag is set to false here, before the view exists, so it applies once the dialog is
         // shown.
-        i(false)
+        isCancelable = false
     }
 
-    override fun a(view: View, savedInstanceState: Bundle?) {
-        super.a(view, savedInstanceState)
-        G()!!.findViewById<ImageView>(ViewIdentifiers.btn_close).setOnClickListener {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        getView()!!.findViewById<ImageView>(ViewIdentifiers.btn_close).setOnClickListener {
             // Both the close icon and the login button simply dismiss the dialog.
-            p0()
+            dismiss()
         }
-        G()!!.findViewById<SIACIButton>(ViewIdentifiers.btn_login).setOnClickListener {
-            p0()
+        getView()!!.findViewById<SIACIButton>(ViewIdentifiers.btn_login).setOnClickListener {
+            dismiss()
         }
-        G()!!.findViewById<SIACIButton>(ViewIdentifiers.btn_privacy_policy_details).setOnClickListener {
+        getView()!!.findViewById<SIACIButton>(ViewIdentifiers.btn_privacy_policy_details).setOnClickListener {
             // Opens the full policy screen on top and leaves this dialog in place.
-            val activity = h()!!
+            val activity = activity!!
             activity.startActivity(Intent(activity, PrivacyPolicyDetailsActivity::class.java))
         }
 
@@ -49,19 +49,19 @@ class PrivacyPolicyDialogFragment : c_2() {
      * or the cast throws.
      */
     private fun resizeDialogWidth() {
-        val lp = G()?.layoutParams as FrameLayout.LayoutParams
-        lp.width = o()!!.resources.getDimensionPixelSize(R.dimen.privacy_policy_dialog_max_width)
-        G()?.requestLayout()
+        val lp = getView()?.layoutParams as FrameLayout.LayoutParams
+        lp.width = context!!.resources.getDimensionPixelSize(R.dimen.privacy_policy_dialog_max_width)
+        getView()?.requestLayout()
     }
 
-    override fun Z() {
-        super.Z()
+    override fun onStart() {
+        super.onStart()
         // The width is set again each time the dialog returns to the foreground, after the base
         // call.
         resizeDialogWidth()
     }
 
-    override fun V() {
-        super.V()
+    override fun onDetach() {
+        super.onDetach()
     }
 }

@@ -5,21 +5,21 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import c.m.a.a;
+import androidx.legacy.content.WakefulBroadcastReceiver;
 
 import com.belnonia.siaci.services.RendezVousIntentService;
 
 /**
  * Receives alarm broadcasts and forwards them to RendezVousIntentService.
  */
-public class AlarmScheduler extends a {
+public class AlarmScheduler extends WakefulBroadcastReceiver {
 
   @Override public void onReceive(Context context, Intent intent) {
     // Targets the rendezvous service explicitly
     ComponentName cn = new ComponentName(context.getPackageName(),
         RendezVousIntentService.class.getName());
     // The original intent extras, including the rendezvous id, are passed on unchanged.
-    a.b(context, intent.setComponent(cn));
+    WakefulBroadcastReceiver.startWakefulService(context, intent.setComponent(cn));
     setResultCode(Activity.RESULT_OK);
   }
 }

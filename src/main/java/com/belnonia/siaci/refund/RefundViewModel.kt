@@ -3,7 +3,7 @@ package com.belnonia.siaci.refund
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.belnonia.siaci.SiaciApplication
-import com.belnonia.siaci.data.repository.RefundRequestRepository
+import com.belnonia.siaci.data.repository.DocumentRepository as RefundRequestRepository
 import com.belnonia.siaci.model.RefundRequestHistoryDetailResult
 import com.belnonia.siaci.model.RefundRequestHistoryResult
 import io.reactivex.disposables.CompositeDisposable
@@ -14,7 +14,7 @@ import io.reactivex.disposables.CompositeDisposable
  */
 class RefundViewModel : ViewModel() {
 
-    private val repository: RefundRequestRepository = SiaciApplication.getRefundRequestRepository()
+    private val repository: RefundRequestRepository = SiaciApplication.getDocumentRepository()
     val pageResult = MutableLiveData<Result<RefundRequestHistoryResult>>()
     val detailResult = MutableLiveData<Result<RefundRequestHistoryDetailResult>>()
     private var currentPage = 1

@@ -26,7 +26,7 @@ import com.belnonia.siaci.refund.steps.requests.ConfigurationRequest
 import com.belnonia.siaci.util.AppUtils
 import com.belnonia.siaci.util.DateFormatter
 import com.belnonia.siaci.util.FileUtils
-import com.belnonia.siaci.util.LangUtils
+import com.belnonia.siaci.util.LanguageManager
 import net.gotev.uploadservice.observer.request.RequestObserver
 import java.io.File
 import java.io.FileNotFoundException
@@ -47,8 +47,8 @@ class RefundAttachmentPresenter(private val mUiInteractor: NewRefundRequestContr
         // The upload broadcast receiver is registered when the presenter is constructed, so every
         // new instance registers another observer.
         RequestObserver(
-            mUiInteractor.context,
-            mUiInteractor.context,
+            mUiInteractor.hostActivity,
+            mUiInteractor.hostActivity,
             NewRefundUploadsBroadcastReceiver(mUiInteractor)
         ).register()
     }
@@ -85,7 +85,7 @@ class RefundAttachmentPresenter(private val mUiInteractor: NewRefundRequestContr
                 data?.data != null -> data.data
                 // Without a returned URI, read the captured picture from internal storage
                 else -> decodeBitmapFromCache().let { bitmap ->
-                    val savedUri = saveBitmapToMediaStore(mUiInteractor.context, bitmap)
+                    val savedUri = saveBitmapToMediaStore(mUiInteractor.hostActivity, bitmap)
                     // The bitmap is no longer needed once it has been written to MediaStore, so
                     // its memory is freed here.
                     bitmap.recycle()
@@ -101,7 +101,7 @@ class RefundAttachmentPresenter(private val mUiInteractor: NewRefundRequestContr
                 // case-sensitive, before any compression runs. When the extension is rejected,
                 // only errorMessage is set, and it stays hidden until showErrorMessage is called.
                 if (extension !in config.upload.extensions) {
-                    errorMessage = LangUtils.getString("EXTENSION_NOT_ALLOWED")
+                    errorMessage = LanguageManager.translate("EXTENSION_NOT_ALLOWED")
                     return
                 }
                 try {
@@ -119,26 +119,26 @@ class RefundAttachmentPresenter(private val mUiInteractor: NewRefundRequestContr
     private fun addAttachment(filePath: String) {
         var attachment: Attachment? = null
         try {
-            attachment = attachmentService.createAttachment(
-                mUiInteractor.context, filePath, null
+            attachment = attachmentService.uploadAttachment(
+                mUiInteractor.hostActivity, filePath, null
             )
         } catch (e: Exception) {
             AppUtils.logError(e)
-            errorMessage = LangUtils.getString("ERROR_SERVER_TIMEOUT")
+            errorMessage = LanguageManager.translate("ERROR_SERVER_TIMEOUT")
         }
         if (attachment != null) {
-            SiaciApplication.getNewRefundWizardModel().attachments.add(attachment)
+            SiaciApplication.getRefundsData().attachments.add(attachment)
         }
     }
 
     fun replaceAttachment(filePath: String, fileId: String) {
         try {
-            val newAttachment = attachmentService.createAttachment(
-                mUiInteractor.context, filePath, fileId
+            val newAttachment = attachmentService.uploadAttachment(
+                mUiInteractor.hostActivity, filePath, fileId
             )
             // The new attachment is created before the list is checked. If there is no wizard
             // model, the method returns without changing anything.
-            val attachments = SiaciApplication.getNewRefundWizardModel()?.attachments ?: return
+            val attachments = SiaciApplication.getRefundsData()?.attachments ?: return
             attachments.indices.forEach { i ->
                 replaceIfMatching(i, newAttachment, attachments, fileId)
             }
@@ -162,11 +162,11 @@ class RefundAttachmentPresenter(private val mUiInteractor: NewRefundRequestContr
     }
 
     fun fetchConfiguration() {
-        val callback = object : ActivityCallback<ConfigurationData>(mUiInteractor.context) {
+        val callback = object : ActivityCallback<ConfigurationData>(mUiInteractor.hostActivity) {
             override fun onSuccess(response: ConfigurationData) {
                 // A successful configuration fetch also starts a fresh RefundClaim. Any
                 // attachments collected earlier are discarded along with the form.
-                SiaciApplication.setNewRefundWizardModel(RefundClaim())
+                SiaciApplication.setRefundsData(RefundClaim())
                 SiaciApplication.setConfigurationData(response)
                 mUiInteractor.resetForm()
                 mUiInteractor.showPreviousStep()
@@ -181,15 +181,15 @@ class RefundAttachmentPresenter(private val mUiInteractor: NewRefundRequestContr
         mUiInteractor.showNextStep()
         ConfigurationRequest(
             callback,
-            mUiInteractor.context.getString(R.string.webservice_base_url),
-            mUiInteractor.context,
-            SiaciApplication.getApiKey()
+            mUiInteractor.hostActivity.getString(R.string.webservice_base_url),
+            mUiInteractor.hostActivity,
+            SiaciApplication.getLoggedUserKey()
         ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
 
     private fun resolveFilePath(uri: Uri?): String {
         var path: String? = try {
-            FileUtils.getPath(mUiInteractor.context, uri)
+            FileUtils.getPath(mUiInteractor.hostActivity, uri)
         } catch (e: Exception) {
             AppUtils.logError(e)
             ""
@@ -197,7 +197,7 @@ class RefundAttachmentPresenter(private val mUiInteractor: NewRefundRequestContr
         // This is the fallback order: the FileUtils path first, then a copy of the content stream
         // into cacheDir, and finally the raw URI string cut down at "/storage" or "/document".
         if ((path.isNullOrEmpty()) && uri != null) {
-            path = copyContentToFile(mUiInteractor.context, uri)
+            path = copyContentToFile(mUiInteractor.hostActivity, uri)
         }
         if (path.isNullOrEmpty()) {
             // An encoded "%2F" is turned back into "/" so that the substring search below can find
@@ -240,7 +240,7 @@ class RefundAttachmentPresenter(private val mUiInteractor: NewRefundRequestContr
 
     private fun getExtension(uri: Uri): String? =
         MimeTypeMap.getSingleton().getExtensionFromMimeType(
-            mUiInteractor.context.contentResolver.getType(uri)
+            mUiInteractor.hostActivity.contentResolver.getType(uri)
         )
 
     private fun copyContentToFile(context: Context, uri: Uri): String? {
@@ -267,7 +267,7 @@ class RefundAttachmentPresenter(private val mUiInteractor: NewRefundRequestContr
         if (inStream != null) {
             val buf = ByteArray(8192)
             var len: Int
-            val cacheDir = mUiInteractor.context.cacheDir
+            val cacheDir = mUiInteractor.hostActivity.cacheDir
             val fileName = buildFileName(uri)
             destFile = File(cacheDir, fileName)
             // The stream is copied in 8 KB chunks until read returns -1. The input stream itself
@@ -290,7 +290,7 @@ class RefundAttachmentPresenter(private val mUiInteractor: NewRefundRequestContr
      */
     private fun saveBitmapToMediaStore(context: Context?, bitmap: Bitmap): Uri? =
         if (context == null) {
-            errorMessage = LangUtils.getString("ERROR_SERVER_TIMEOUT")
+            errorMessage = LanguageManager.translate("ERROR_SERVER_TIMEOUT")
             null
         } else {
             val imagePath = MediaStore.Images.Media.insertImage(
@@ -300,7 +300,7 @@ class RefundAttachmentPresenter(private val mUiInteractor: NewRefundRequestContr
                 null
             )
             if (imagePath.isNullOrBlank()) {
-                errorMessage = LangUtils.getString("ERROR_SERVER_TIMEOUT")
+                errorMessage = LanguageManager.translate("ERROR_SERVER_TIMEOUT")
                 null
             } else {
                 Uri.parse(imagePath)
@@ -315,7 +315,7 @@ class RefundAttachmentPresenter(private val mUiInteractor: NewRefundRequestContr
         val options = BitmapFactory.Options().apply {
             inJustDecodeBounds = false
         }
-        val dir = File(mUiInteractor.context.filesDir, "siaciAppDatapictures")
+        val dir = File(mUiInteractor.hostActivity.filesDir, "siaciAppDatapictures")
         if (!dir.exists()) dir.mkdirs()
         val file = File(dir, "picture.jpg")
         return BitmapFactory.decodeFile(file.path, options)

@@ -39,7 +39,7 @@ data class RestCountry(
     var countryDestination: Boolean? = null,
 
     @SerializedName("capital")
-    var countryCapital: SimpleObject? = null,
+    var countryCapital: RestSimpleObject? = null,
 
     @SerializedName("latitude")
     var countryLatitude: Float? = null,
@@ -48,13 +48,13 @@ data class RestCountry(
     var countryLongitude: Float? = null,
 
     @SerializedName("data")
-    var countryData: CountryData2? = null,
+    var countryData: RestCountryData? = null,
 
     @SerializedName("images")
     var countryImages: RestCountryImages? = null,
 
     @SerializedName("content")
-    var countryDetails: CountryDetails? = null,
+    var countryDetails: RestCountryDetails? = null,
 
     @SerializedName("ratings_content")
     var countryRatingContents: RestCountrySafety? = null

@@ -39,7 +39,7 @@ data class RestCountryDetails(
     @SerializedName(value = "communication_infrastructure")
     val countryCommunicationInfrastructure: RestCountryDetail?,
     @SerializedName(value = "health")
-    val countryHealth: RestCountryDetail?,
+    val health: RestCountryDetail?,
     @SerializedName(value = "health_care_quality")
     val countryHealthCareQuality: RestCountryDetail?,
     @SerializedName(value = "health_conditions")
@@ -47,7 +47,7 @@ data class RestCountryDetails(
     @SerializedName(value = "vaccinations_and_pre_trip_medical")
     val countryVaccinations: RestCountryDetail?,
     @SerializedName(value = "safety")
-    val countrySafety: RestCountryDetail?,
+    val safety: RestCountryDetail?,
     @SerializedName(value = "emergency_numbers")
     val countryEmergencyNumbers: RestCountryDetail?,
     @SerializedName(value = "other_concerns")

@@ -7,9 +7,9 @@ import com.google.gson.annotations.SerializedName
  * omits it.
  */
 data class RestEmbassyContent(
-        @SerializedName("fax") val fax: CountryDetail?,
-        @SerializedName("email") val email: CountryDetail?,
-        @SerializedName("address") val address: CountryDetail?,
-        @SerializedName("website") val website: CountryDetail?,
-        @SerializedName("telephone") val telephone: CountryDetail?,
-        @SerializedName("hours_of_operation") val hoursOfOperation: CountryDetail?)
+        @SerializedName("fax") val fax: RestCountryDetail?,
+        @SerializedName("email") val email: RestCountryDetail?,
+        @SerializedName("address") val address: RestCountryDetail?,
+        @SerializedName("website") val website: RestCountryDetail?,
+        @SerializedName("telephone") val telephone: RestCountryDetail?,
+        @SerializedName("hours_of_operation") val hoursOfOperation: RestCountryDetail?)

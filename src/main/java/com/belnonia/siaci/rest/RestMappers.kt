@@ -6,7 +6,7 @@ import com.belnonia.siaci.model.Document
 /*
  * The REST -> model objects mappers.
  */
-fun toContracts(list: List<RestGuaranteesContract>?) : List<Contract> = list?.map { Contract(it.number, it.policy) } ?: emptyList()
+fun toContracts(list: List<RestGuaranteesContract>?) : List<Contract> = list?.map { Contract(it.number!!, it.policy!!) } ?: emptyList()
 /**
  * Both mappers turn a null list into an empty list, while the null fields inside each item pass
  * through unchanged.

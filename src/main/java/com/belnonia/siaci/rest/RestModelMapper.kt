@@ -24,26 +24,26 @@ class RestModelMapper {
 	private fun mapCountry(restCountry: RestCountry): Country {
 
 		return Country(
-			code = restCountry.countryCode,
-			name = restCountry.name,
-			population = restCountry.population,
-			area = restCountry.area,
-			currencyCode = restCountry.currencyCode,
-			callingCode = restCountry.callingCode,
-			capital = restCountry.capital?.name,
-			coordinates = Coordinates(restCountry.latitude, restCountry.longitude),
-			healthRating = restCountry.data?.healthRating,
-			securityRating = restCountry.data?.securityRating,
-			flagImageUrl = restCountry.images?.flagImage?.url,
-			imageUrlIntro = restCountry.images?.introImage?.url,
-			imageUrlCulture = restCountry.images?.cultureImage?.url,
-			imageUrlMedical = restCountry.images?.medicalImage?.url,
-			imageUrlCurrency = restCountry.images?.currencyImage?.url,
-			imageUrlOverview = restCountry.images?.overviewImage?.url,
-			imageUrlSecurity = restCountry.images?.securityImage?.url,
-			items = countryInfoItems(restCountry.content),
-			summaryItems = buildCountrySummaries(restCountry),
-			travelItems = travelInfoItems(restCountry.content),
+			code = restCountry.countryCode!!,
+			name = restCountry.countryName!!,
+			population = restCountry.countryPopulation,
+			area = restCountry.countryArea,
+			currencyCode = restCountry.countryCurrencyCode,
+			callingCode = restCountry.countryCallingCode,
+			capitalName = restCountry.countryCapital?.name,
+			position = Coordinates(restCountry.countryLatitude, restCountry.countryLongitude),
+			healthRating = restCountry.countryData?.countryHealthRating,
+			securityRating = restCountry.countryData?.countrySecurityRating,
+			flagImageUrl = restCountry.countryImages?.countryFlagImage?.imageUrl,
+			introImageUrl = restCountry.countryImages?.countryIntroImage?.imageUrl,
+			cultureImageUrl = restCountry.countryImages?.countryCultureImage?.imageUrl,
+			medicalImageUrl = restCountry.countryImages?.countryMedicalImage?.imageUrl,
+			currencyImageUrl = restCountry.countryImages?.countryCurrencyImage?.imageUrl,
+			overviewImageUrl = restCountry.countryImages?.countryOverviewImage?.imageUrl,
+			securityImageUrl = restCountry.countryImages?.countrySecurityImage?.imageUrl,
+			generalInfos = countryInfoItems(restCountry.countryDetails),
+			medicalInfos = buildCountrySummaries(restCountry),
+			safetyInfos = travelInfoItems(restCountry.countryDetails),
 		)
 	}
 
@@ -55,14 +55,14 @@ class RestModelMapper {
 		val result = mutableListOf<CountryInformation>()
 		// summary built from the health card
 		val stringBuilder = StringBuilder()
-		restCountry.ratingsContent?.health?.let {
+		restCountry.countryRatingContents?.health?.let {
 			stringBuilder.append(it)
 		}
 		// The builder is never empty past this point, so the "<br/>" guard below always fires,
 		// even when no health rating text was appended.
 		stringBuilder.append("\"MARKDOWN\"")
 
-		val content = restCountry.content
+		val content = restCountry.countryDetails
 		// With null content the result is an empty list, not null: the rating text built above is
 		// discarded and no SUMMARY entry is added.
 		if (content!=null) {
@@ -83,7 +83,7 @@ class RestModelMapper {
 			stringBuilder.append("<br/>")
 			stringBuilder.append("<br/>")
 			stringBuilder.append(HtmlFormatter.label("TOP_HEALTH_CONCERN"))
-			content.health?.card?.topHealthConcern?.let { stringBuilder.append(it) }
+			content.health?.card?.topHealthConcerns?.let { stringBuilder.append(it) }
 				?: stringBuilder.append(LanguageManager.translate("NO_INFORMATION_AVAILABLE"))
 			stringBuilder.append("<br/>")
 			stringBuilder.append("<br/>")
@@ -95,13 +95,13 @@ class RestModelMapper {
 			// dropped.
 			result.add(CountryInformation("SUMMARY", stringBuilder.toString()))
 			//add other ones
-			content.healthCareQuality?.fullText?.let {
+			content.countryHealthCareQuality?.fullText?.let {
 				result.add(CountryInformation("HEALTH_CARE", it))
 			}
-			content.healthConditions?.fullText?.let {
+			content.countryHealthConditions?.fullText?.let {
 				result.add(CountryInformation("HEALTH_CONCERNS", it))
 			}
-			content.vaccinationsAndPreTripMedical?.fullText?.let {
+			content.countryVaccinations?.fullText?.let {
 				result.add(CountryInformation("TRIP_TIPS", it))
 			}
 		}
@@ -131,8 +131,8 @@ class RestModelMapper {
 	fun mapEmbassiesPage(restEmbassiesPage: RestEmbassiesPage): EmbassiesPage {
 		return EmbassiesPage(
 			totalPages = restEmbassiesPage.totalPages,
-			page = restEmbassiesPage.page,
-			embassies = mapEmbassies(restEmbassiesPage.diplomaticOffices))
+			pageIndex = restEmbassiesPage.page,
+			embassies = mapEmbassies(restEmbassiesPage.embassies))
 	}
 
 	fun mapEmbassy(restEmbassy: RestEmbassy): Embassy {
@@ -147,60 +147,60 @@ class RestModelMapper {
 	 * Entries appear in this fixed order, and a section is skipped when it or its text is null, so
 	 * the list can be shorter than the number of sections and may be empty.
 	 */
-	private fun countryInfoItems(content: CountryDetails?): List<CountryInformation>? {
+	private fun countryInfoItems(content: RestCountryDetails?): List<CountryInformation>? {
 
 		if(content == null) return null
 		val result = mutableListOf<CountryInformation>()
 
-		content.overview?.card?.quickSummary?.let {
+		content.countryDetailOverview?.card?.quickSummary?.let {
 			result.add(CountryInformation("PREVIEW", it))
 		}
-		content.climate?.fullText?.let {
+		content.countryClimate?.fullText?.let {
 			result.add(CountryInformation("CLIMATE", it))
 		}
-		content.currency?.fullText?.let {
+		content.countryCurrency?.fullText?.let {
 			result.add(CountryInformation("CURRENCY", it))
 		}
-		content.holidays?.fullText?.let {
+		content.countryHolidays?.fullText?.let {
 			result.add(CountryInformation("HOLIDAYS", it))
 		}
-		content.language?.fullText?.let {
+		content.countryLanguage?.fullText?.let {
 			result.add(CountryInformation("COUNTRY_LANGUAGE", it))
 		}
-		content.location?.fullText?.let {
+		content.countryLocation?.fullText?.let {
 			result.add(CountryInformation("LOCATION", it))
 		}
-		content.religion?.fullText?.let {
+		content.countryReligion?.fullText?.let {
 			result.add(CountryInformation("RELIGION", it))
 		}
-		content.development?.fullText?.let {
+		content.countryDevelopment?.fullText?.let {
 			result.add(CountryInformation("DEVELOPMENT", it))
 		}
-		content.electricity?.fullText?.let {
+		content.countryElectricity?.fullText?.let {
 			result.add(CountryInformation("ELECTRICITY", it))
 		}
-		content.ethnicMakeup?.fullText?.let {
+		content.countryEthnicity?.fullText?.let {
 			result.add(CountryInformation("ETHNIC", it))
 		}
-		content.culturalNorms?.fullText?.let {
+		content.countryCulturalNorms?.fullText?.let {
 			result.add(CountryInformation("CULTURAL_NORMS", it))
 		}
-		content.transportation?.fullText?.let {
+		content.countryTransportation?.fullText?.let {
 			result.add(CountryInformation("TRANSPORTATION", it))
 		}
-		content.visaRequirements?.fullText?.let {
+		content.countryVisaRequirements?.fullText?.let {
 			result.add(CountryInformation("VISA", it))
 		}
-		content.typeOfGovernment?.fullText?.let {
+		content.countryTypeOfGovernment?.fullText?.let {
 			result.add(CountryInformation("GOVERNMENT", it))
 		}
-		content.communicationInfrastructure?.fullText?.let {
+		content.countryCommunicationInfrastructure?.fullText?.let {
 			result.add(CountryInformation("COMMUNICATIONS", it))
 		}
 		return result
 	}
 
-	private fun travelInfoItems(content: CountryDetails?): List<CountryInformation>? {
+	private fun travelInfoItems(content: RestCountryDetails?): List<CountryInformation>? {
 
 		if(content == null) return null
 		val result = mutableListOf<CountryInformation>()
@@ -209,13 +209,13 @@ class RestModelMapper {
 		content.safety?.card?.summary?.let {
 			result.add(CountryInformation("SUMMARY", it))
 		}
-		content.emergencyNumbers?.fullText?.let {
+		content.countryEmergencyNumbers?.fullText?.let {
 			result.add(CountryInformation("EMERGENCY_NUMBERS", it))
 		}
 		content.safety?.fullText?.let {
 			result.add(CountryInformation("CAUTION", it))
 		}
-		content.otherConcerns?.fullText?.let {
+		content.countryOtherConcerns?.fullText?.let {
 			result.add(CountryInformation("OTHER_CONCERNS", it))
 		}
 		return result
@@ -224,7 +224,7 @@ class RestModelMapper {
 	/**
 	 * A null alert list maps to an empty list, never null; order is kept.
 	 */
-	private fun mapAlerts(alerts: List<CountryAlert>?): List<com.belnonia.siaci.model.CountryAlert> {
+	private fun mapAlerts(alerts: List<RestCountryAlert>?): List<com.belnonia.siaci.model.CountryAlert> {
 		val result = mutableListOf<com.belnonia.siaci.model.CountryAlert>()
 		alerts?.let { alerts ->
 			return result.apply {
@@ -241,17 +241,17 @@ class RestModelMapper {
 	 */
 	private fun mapAlertPageEntry(restAlertPage: CountryAlertList): CountryAlertPage {
 		return CountryAlertPage(
-			id = restAlertPage.page,
+			pageIndex = restAlertPage.page,
 			alerts = mapAlerts(restAlertPage.alerts))
 	}
 
-	private fun mapAlert(restAlert: CountryAlert): com.belnonia.siaci.model.CountryAlert {
+	private fun mapAlert(restAlert: RestCountryAlert): com.belnonia.siaci.model.CountryAlert {
 		return com.belnonia.siaci.model.CountryAlert(
 			id = restAlert.id,
 			countryCode = restAlert.countryCode,
 			category = restAlert.category,
-			startDate = DateFormatter.formatDate(restAlert.startDate),
-			endDate = DateFormatter.formatDate(restAlert.endDate),
+			startDate = DateFormatter.format(restAlert.startDate),
+			endDate = DateFormatter.format(restAlert.endDate),
 			description = restAlert.description,
 			link = restAlert.link,
 			city = restAlert.city,
@@ -281,19 +281,19 @@ class RestModelMapper {
 	 */
 	private fun mapEmbassyEntry(restEmbassy: RestEmbassy): Embassy {
 		return Embassy(
-			id = restEmbassy.id,
-			name = restEmbassy.name,
-			type = restEmbassy.type,
+			id = restEmbassy.id!!,
+			name = restEmbassy.name!!,
+			type = restEmbassy.type!!,
 			latitude = restEmbassy.latitude,
 			longitude = restEmbassy.longitude,
 			destinationCountry = EmbassyCountryLight(
 				name = restEmbassy.destinationCountry?.name,
-				code = restEmbassy.destinationCountry?.countryCode,
+				countryCode = restEmbassy.destinationCountry?.countryCode,
 				currencyCode = restEmbassy.destinationCountry?.currencyCode,
 			),
 			originCountry = EmbassyCountryLight(
 				name = restEmbassy.originCountry?.name,
-				code = restEmbassy.originCountry?.countryCode,
+				countryCode = restEmbassy.originCountry?.countryCode,
 				currencyCode = restEmbassy.originCountry?.currencyCode,
 			),
 			destinationCity = EmbassyCityLight(
@@ -301,13 +301,13 @@ class RestModelMapper {
 				name = restEmbassy.destinationCity?.name,
 			),
 			images = EmbassyImagesLight(
-				embassyImageUrl = restEmbassy.images?.embassy?.imageUrl,
-				flagImageUrl = restEmbassy.images?.flag?.imageUrl,
+				embassyImageUrl = restEmbassy.images?.embassyImage?.imageUrl,
+				originCountryFlagUrl = restEmbassy.images?.flagImageUrl?.imageUrl,
 			),
 			address = mapEmbassyAddress(restEmbassy),
 			email = restEmbassy.content?.email?.fullText,
 			telephone = restEmbassy.content?.telephone?.fullText,
-			website = restEmbassy.content?.website?.fullText,
+			webSite = restEmbassy.content?.website?.fullText,
 			hoursOfOperation = restEmbassy.content?.hoursOfOperation?.fullText,
 		)
 	}
@@ -323,7 +323,7 @@ class RestModelMapper {
 			val city = this.destinationCity?.name
 
 			Address(
-				addr1 = addressLine.takeIf { !it.isNullOrEmpty() },
+				address = addressLine.takeIf { !it.isNullOrEmpty() },
 				postalCode = postalCode.takeIf { !it.isNullOrEmpty() },
 				city = city.takeIf { !it.isNullOrEmpty() },
 			)
@@ -336,14 +336,14 @@ class RestModelMapper {
 	 */
 	private fun mapMedicineDetails(rest: RestMedicineAndDisease): MedicineAndDiseaseComplete {
 		return MedicineAndDiseaseComplete(
-			id = rest.id,
-			type = rest.type,
-			title = rest.title,
-			link = hashMapOf(
-				"en" to rest.link.en,
-				"fr" to rest.link.fr,
+			id = rest.id!!,
+			type = rest.type!!,
+			title = rest.title!!,
+			links = hashMapOf(
+				"en" to rest.link?.en,
+				"fr" to rest.link?.fr,
 			),
-			markdown = rest.markdown.value,
+			markdown = rest.markdown!!.body!!,
 		)
 	}
 

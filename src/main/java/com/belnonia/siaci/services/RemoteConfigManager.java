@@ -5,8 +5,8 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.belnonia.siaci.R;
 import com.belnonia.siaci.activities.BaseActivity;
 
-import e.a.b.b.h.c_2;
-import e.a.b.b.h.h_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Fetches Firebase Remote Config and reports when values are activated.
@@ -30,14 +30,14 @@ public class RemoteConfigManager {
     long cacheExpiration = 720;
     // If developer mode is enabled reduce cacheExpiration to 0 so that each fetch goes to the
     // server.
-    if (remoteConfig.b().a().a()) {
+    if (remoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled()) {
       cacheExpiration = 0;
     }
-    remoteConfig.fetch(cacheExpiration).a(activity, new c_2<Void>() {
-      @Override public void a(h_2<Void> task) {
-        if (task.e()) {
+    remoteConfig.fetch(cacheExpiration).addOnCompleteListener(activity, new OnCompleteListener<Void>() {
+      @Override public void onComplete(Task<Void> task) {
+        if (task.isSuccessful()) {
           // Values are activated before ready is set, so readers never see the old set as ready.
-          remoteConfig.a();
+          remoteConfig.activateFetched();
 
           ready = true;
           // A listener must be set before the fetch completes, or this call throws.
@@ -54,7 +54,7 @@ public class RemoteConfigManager {
   public String getString(String key) {
     // Until the fetch succeeds every key returns an empty string.
     if (ready) {
-      return remoteConfig.a(key);
+      return remoteConfig.getString(key);
     }
     return "";
   }

@@ -78,11 +78,11 @@ public class RendezVousIntentService extends IntentService {
               1,
               this);
           NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
-              .d(R.drawable.ic_launcher)
-              .a(rendezVous.appointmentTime)
-              .a(true)
-              .b(LanguageManager.translate("APP_NAME"))
-              .b(-1);
+              .setSmallIcon(R.drawable.ic_launcher)
+              .setWhen(rendezVous.appointmentTime)
+              .setAutoCancel(true)
+              .setContentTitle(LanguageManager.translate("APP_NAME"))
+              .setDefaults(-1);
           FileLogger.writeLine(
               logPrefix + " - creation de l'intent stack pour rendezvous " + rendezVousId,
               1,
@@ -99,14 +99,14 @@ public class RendezVousIntentService extends IntentService {
           taskStackBuilder.addParentStack(HealthDirectoryDetailRendezVous.class);
 
           // Adds the Intent that starts the Activity to the top of the stack
-          taskStackBuilder.a(detail);
+          taskStackBuilder.addNextIntent(detail);
 
           // Index 2 refers to the third intent the builder assembled from the parent stacks and
           // the detail intent; it receives the book id.
-          taskStackBuilder.editIntentAt(2).putExtra("bookid", rendezVous.forWhom.getBookId());
+          taskStackBuilder.editIntentAt(2).putExtra("bookid", rendezVous.forWhom.getId());
           PendingIntent resultPendingIntent =
               taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-          builder.a(resultPendingIntent);
+          builder.setContentIntent(resultPendingIntent);
 
           FileLogger.writeLine(
               logPrefix + " - creation du custom layout pour rendezvous " + rendezVousId,
@@ -117,9 +117,9 @@ public class RendezVousIntentService extends IntentService {
               new RemoteViews(getPackageName(), R.layout.layout_notification);
           customContentView.setTextViewText(R.id.content, LanguageManager.translate(
               "RENDEZ_VOUS_NOTIFICATION_TEMPLATE", rendezVous.forWhom.getFullName(),
-              "Dr. " + rendezVous.withWhom.getName(), AppUtils.timeFormat.format(new Date(
+              "Dr. " + rendezVous.withWhom.getFirstName(), AppUtils.timeFormat.format(new Date(
                   rendezVous.appointmentTime))));
-          builder.a(customContentView);
+          builder.setContent(customContentView);
 
           FileLogger.writeLine(
               logPrefix + " - affichage de la notification pour rendezvous " + rendezVousId,
@@ -130,7 +130,7 @@ public class RendezVousIntentService extends IntentService {
           if (mNotifyMgr != null) {
             // Tag plus rendezvous id: a second alarm for the same rendezvous replaces its
             // notification rather than adding one.
-            mNotifyMgr.notify( "RDV_NOTIF_COMPETE", rendezVous.getId(), builder.a());
+            mNotifyMgr.notify( "RDV_NOTIF_COMPETE", rendezVous.getId(), builder.build());
           }
         } else {
           logRendezVousStatus(alertCal);

@@ -231,7 +231,7 @@ public class ResponseParser {
         };
 
         TranslationVersionRequest request = new TranslationVersionRequest(callback,
-                context.getString(R.string.webservice_url), context, SiaciApplication.getSession());
+                context.getString(R.string.webservice_url), context, SiaciApplication.getLoggedUserKey());
         request.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -295,7 +295,7 @@ public class ResponseParser {
             }
         };
         TraductionRequest request = new TraductionRequest(callback,
-                context.getString(R.string.webservice_url), context, SiaciApplication.getSession());
+                context.getString(R.string.webservice_url), context, SiaciApplication.getLoggedUserKey());
         request.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -304,7 +304,7 @@ public class ResponseParser {
      * @return Vrai si toutes les langues ont été enregistrées
      */
     private boolean saveTranslations(LanguageRegistry registry) {
-        e.a.d.e_2 serializer = new e.a.d.e_2();
+        com.google.gson.Gson serializer = new com.google.gson.Gson();
         // Once false it stays false: later languages are still written to their temp files but
         // never renamed.
         boolean success = true;
@@ -314,7 +314,7 @@ public class ResponseParser {
             String targetName = entry.getKey() + ".json";
             File temp = langFile(entry.getKey() + "_tmp.json");
             File target = langFile(targetName);
-            text = serializer.a(entry.getValue());
+            text = serializer.toJson(entry.getValue());
             try {
                 writeFile(temp, text);
             } catch (IOException e) {

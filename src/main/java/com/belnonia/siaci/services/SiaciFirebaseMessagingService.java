@@ -29,15 +29,15 @@ public class SiaciFirebaseMessagingService extends FirebaseMessagingService {
   private int notificationId = 0;
 
   @Override public void onMessageReceived(RemoteMessage remoteMessage) {
-    RemoteMessage.Notification notification = remoteMessage.h();
+    RemoteMessage.Notification notification = remoteMessage.getNotification();
     // Data-only messages carry no notification payload and show nothing.
     if (notification != null) {
-      showNotification(notification.b(), notification.c(), notification.a());
+      showNotification(notification.getChannelId(), notification.getTitle(), notification.getBody());
     }
   }
 
-  @Override public void b(String s) {
-    super.b(s);
+  @Override public void onNewToken(String s) {
+    super.onNewToken(s);
     // A new token is saved so the server can reach this install.
     SiaciApplication.saveRegistrationId(this, s);
   }
@@ -64,14 +64,14 @@ public class SiaciFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     Notification notification = new NotificationCompat.Builder(this, channel)
-        .d(R.drawable.ic_launcher)
-        .a(getColor(R.color.colorTitleMSH))
-        .b(title)
-        .a(body)
-        .a(createContentIntent())
-        .a(true)
-        .e(0)
-        .a();
+        .setSmallIcon(R.drawable.ic_launcher)
+        .setColor(getColor(R.color.colorTitleMSH))
+        .setContentTitle(title)
+        .setContentText(body)
+        .setContentIntent(createContentIntent())
+        .setAutoCancel(true)
+        .setPriority(0)
+        .build();
 
     notificationManager.notify(notificationId++, notification);
   }

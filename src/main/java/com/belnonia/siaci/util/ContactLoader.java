@@ -64,7 +64,7 @@ public class ContactLoader {
 
 
             contact.setFirstName(firstName);
-            contact.setLastName(lastName);
+            contact.setSecondName(lastName);
         }
 
         return contact;
@@ -134,8 +134,8 @@ public class ContactLoader {
     public static final Comparator<ContactRecord> contactComparator = new Comparator<ContactRecord>() {
         @Override
         public int compare(ContactRecord lhs, ContactRecord rhs) {
-            String lhsName = lhs != null ? lhs.getName() : null;
-            String rhsName = rhs != null ? rhs.getName() : null;
+            String lhsName = lhs != null ? lhs.getFirstName() : null;
+            String rhsName = rhs != null ? rhs.getFirstName() : null;
             if (lhsName == null) {
                 return rhsName == null ? 0 : 1;
             } else {
@@ -212,24 +212,24 @@ public class ContactLoader {
             int phoneType = phonesCursor.getInt(phonesCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
             switch (phoneType) {
                 case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE:
-                    contact.setMobilePhone(phonesCursor.getString(phonesCursor.getColumnIndex(phoneDataColumnName)));
+                    contact.setMobile(phonesCursor.getString(phonesCursor.getColumnIndex(phoneDataColumnName)));
                     break;
 
                 case ContactsContract.CommonDataKinds.Phone.TYPE_HOME:
-                    contact.setHomePhone(phonesCursor.getString(phonesCursor.getColumnIndex(phoneDataColumnName)));
+                    contact.setFix(phonesCursor.getString(phonesCursor.getColumnIndex(phoneDataColumnName)));
                     break;
 
                 case ContactsContract.CommonDataKinds.Phone.TYPE_WORK:
-                    contact.setWorkPhone(phonesCursor.getString(phonesCursor.getColumnIndex(phoneDataColumnName)));
+                    contact.setFixAlt(phonesCursor.getString(phonesCursor.getColumnIndex(phoneDataColumnName)));
                     break;
                 case ContactsContract.CommonDataKinds.Phone.TYPE_FAX_WORK:
-                    contact.setWorkFax(phonesCursor.getString(phonesCursor.getColumnIndex(phoneDataColumnName)));
+                    contact.setFaxAlt(phonesCursor.getString(phonesCursor.getColumnIndex(phoneDataColumnName)));
                     break;
                 case ContactsContract.CommonDataKinds.Phone.TYPE_FAX_HOME:
-                    contact.setHomeFax(phonesCursor.getString(phonesCursor.getColumnIndex(phoneDataColumnName)));
+                    contact.setFax(phonesCursor.getString(phonesCursor.getColumnIndex(phoneDataColumnName)));
                     break;
                 case ContactsContract.CommonDataKinds.Phone.TYPE_WORK_MOBILE:
-                    contact.setWorkMobilePhone(phonesCursor.getString(phonesCursor.getColumnIndex(phoneDataColumnName)));
+                    contact.setMobileAlt(phonesCursor.getString(phonesCursor.getColumnIndex(phoneDataColumnName)));
                     break;
 
             }
@@ -246,9 +246,9 @@ public class ContactLoader {
             String birthdayDate = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Event.START_DATE));
             if (birthdayDate != null) {
                 try {
-                    contact.setBirthday(AppConstants.isoDateFormat.parse(birthdayDate));
+                    contact.setDate(AppUtils.isoDateFormat.parse(birthdayDate));
                 } catch (ParseException e) {
-                    AppConstants.logError(e);
+                    AppUtils.logError(e);
                 }
             }
         }
@@ -267,10 +267,10 @@ public class ContactLoader {
             int addressType = addressesCursor.getInt(addressesCursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.TYPE));
             switch (addressType) {
                 case ContactsContract.CommonDataKinds.StructuredPostal.TYPE_HOME:
-                    contact.setHomeAddress(readAddress(addressesCursor));
+                    contact.setAddress(readAddress(addressesCursor));
                     break;
                 case ContactsContract.CommonDataKinds.StructuredPostal.TYPE_WORK:
-                    contact.setWorkAddress(readAddress(addressesCursor));
+                    contact.setAddressAlt(readAddress(addressesCursor));
                     break;
             }
         }

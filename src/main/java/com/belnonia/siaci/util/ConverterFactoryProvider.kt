@@ -3,7 +3,7 @@ package com.belnonia.siaci.util
 import java.io.IOException
 import java.lang.reflect.Type
 
-class ConverterFactoryProvider private constructor() : m.f_2.a() {
+class ConverterFactoryProvider private constructor() : retrofit2.Converter.Factory() {
     companion object {
         fun create() = ConverterFactoryProvider()
     }
@@ -11,19 +11,19 @@ class ConverterFactoryProvider private constructor() : m.f_2.a() {
     /**
      * Returns the byte-array converter for every type and ignores the annotations.
      */
-    override fun a(
+    override fun responseBodyConverter(
         type: Type,
         annotations: Array<Annotation>,
-        retrofit: m.s
-    ): m.f_2<j.d0, ByteArray> {
+        retrofit: retrofit2.Retrofit
+    ): retrofit2.Converter<okhttp3.ResponseBody, ByteArray> {
         return ByteArrayResponseConverter()
     }
 
     class ByteArrayResponseConverter :
-        m.f_2<j.d0, ByteArray> {
+        retrofit2.Converter<okhttp3.ResponseBody, ByteArray> {
         @Throws(IOException::class)
-        override fun convert(value: j.d0): ByteArray? {
-            return value.b()
+        override fun convert(value: okhttp3.ResponseBody): ByteArray? {
+            return value.bytes()
         }
     }
 }

@@ -15,7 +15,7 @@ object DateFormatter {
      * @return the date in the phone's short date format, or an empty string if dateStr is null or empty
      */
     @SuppressLint("SimpleDateFormat")
-    fun formatServerDate(dateStr: String?): String {
+    fun format(dateStr: String?): String {
         return if (dateStr != null && dateStr.isNotEmpty()) {
             // parse throws ParseException when the text does not fit the pattern.
             val date = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(dateStr)!!

@@ -34,14 +34,14 @@ class DocumentOpener(val activity: BaseActivity, private val context: Context) {
              * error code is not passed on.
              */
             override fun onHttpError(error: Int) {
-                activity.handleHttpError()
+                activity.handleServerError()
             }
         }
     }
 
     fun downloadFile(name: String, url: String) {
         val fileCallback = createDownloadCallback()
-        val request = FileDownloadTask(fileCallback, context, SiaciApplication.apiKey, url)
+        val request = FileDownloadTask(fileCallback, context, SiaciApplication.getLoggedUserKey(), url)
         // name is handed to the task, and url is the download source.
         request.execute(name)
     }

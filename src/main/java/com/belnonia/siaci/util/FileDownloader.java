@@ -1,5 +1,6 @@
 package com.belnonia.siaci.util;
 
+import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
 
@@ -17,10 +18,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
-import j.a0;
-import j.c0;
-import j.d0;
-import j.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
 
 /**
  * Downloads a file over HTTP into a local directory, naming it from the response headers.
@@ -28,13 +29,13 @@ import j.x;
 public class FileDownloader {
 
     private static final String TAG = "q";
-    private x appComponent;
+    private OkHttpClient appComponent;
 
     public FileDownloader() {
         this.appComponent = getAppComponent();
     }
 
-    private static x getAppComponent() {
+    private static OkHttpClient getAppComponent() {
 
         return SiaciApplication.getHttpClient();
     }
@@ -60,21 +61,21 @@ public class FileDownloader {
         Log.i(TAG, "download url:" + url1);
         Log.i(TAG, "download file name:" + fileName);
 
-        a0.a builder = new a0.a();
-        builder.a("X-ApiKey", orgApiKey);
-        builder.a("Accept-Language",  LanguageManager.getCurrentLanguage().getCodeLangageEtPays());
-        builder.b(url);
-        a0 request = builder.a();
+        Request.Builder builder = new Request.Builder();
+        builder.addHeader("X-ApiKey", orgApiKey);
+        builder.addHeader("Accept-Language",  LanguageManager.getCurrentLanguage().getCodeLangageEtPays());
+        builder.url(url);
+        Request request = builder.build();
 
-        c0 response = this.appComponent.a(request).n();
-        statusCode = response.d();
-        d0 responseBody = response.a();
+        Response response = this.appComponent.newCall(request).execute();
+        statusCode = response.code();
+        ResponseBody responseBody = response.body();
 
         // Error bodies are read as JSON. Only the code GED_DOC_INTROUVABLE_BY_CODEDOC maps to
         // SiaciException; any other error becomes ApiException carrying the status code.
         if (statusCode >= 400){
             if(responseBody!=null){
-                rootNode = new ObjectMapper().readValue(responseBody.r(), JsonNode.class);
+                rootNode = new ObjectMapper().readValue(responseBody.string(), JsonNode.class);
                 String code = rootNode.get("code").asText();
                 if ("GED_DOC_INTROUVABLE_BY_CODEDOC".equals(code)) {
                     SiaciException apiException = new SiaciException("Document not found error " + statusCode);
@@ -86,9 +87,9 @@ public class FileDownloader {
             throw apiException;
         }
         if (responseBody != null) {
-            input = responseBody.a();
+            input = responseBody.byteStream();
 
-            String disposition = response.b("Content-Disposition");
+            String disposition = response.header("Content-Disposition");
             if (disposition != null) {
                 // For example, attachment; filename="report.pdf" gives report.pdf. If there is no
                 // filename= part, the whole header value is kept.
@@ -97,8 +98,8 @@ public class FileDownloader {
                 nameReturned = new File(nameReturned).getName();
             }
 
-            String contentType = response.b("content-type");
-            if (contentType != null && !DensityUtils.isNullOrEmpty(nameReturned)){
+            String contentType = response.header("content-type");
+            if (contentType != null && !TextUtils.isEmpty(nameReturned)){
                 // The extension is appended even if the name already has one, so report.pdf with
                 // application/pdf becomes report.pdf.pdf.
                 String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(contentType);

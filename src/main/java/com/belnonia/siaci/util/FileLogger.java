@@ -115,7 +115,7 @@ public class FileLogger {
      * Same as writeLine but prefixes the line with the local time, as in "2024-01-31 14:05:09 --
      * message".
      */
-    public static synchronized void writeTimestampedLine(String message, int type, Context ctx) {
+    public static synchronized void log(String message, int type, Context ctx) {
         if(isLogEnabled(type, ctx)) {
             File file = null;
             FileOutputStream fos = null;

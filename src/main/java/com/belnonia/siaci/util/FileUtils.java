@@ -29,8 +29,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import l.a.a.a.a;
-
 public class FileUtils {
     private static final String TAG = "n";
 
@@ -197,9 +195,9 @@ public class FileUtils {
                 return newPath;
             }
             boolean isFileCreated = dir.mkdirs();
-            AppConstants.logInfo("File Utils : getGoogleDriveDocumentPath : mkDir " + isFileCreated);
+            AppUtils.logInfo("File Utils : getGoogleDriveDocumentPath : mkDir " + isFileCreated);
             isFileCreated = fileCopy.createNewFile();
-            AppConstants.logInfo("File Utils : getGoogleDriveDocumentPath : createNewFile " + isFileCreated);
+            AppUtils.logInfo("File Utils : getGoogleDriveDocumentPath : createNewFile " + isFileCreated);
             try (OutputStream outputStream = new FileOutputStream(fileCopy, false)) {
                 byte[] buffers = new byte[1024];
                 for (int length = inputStream.read(buffers); length != -1; length = inputStream.read(buffers)) {
@@ -229,7 +227,7 @@ public class FileUtils {
         if (healthBookFolder != null) {
             if (!healthBookFolder.exists()) {
                 boolean isFolderCreated = healthBookFolder.mkdirs();
-                AppConstants.logInfo("File Utils : getHealthBookFolder " + isFolderCreated);
+                AppUtils.logInfo("File Utils : getHealthBookFolder " + isFolderCreated);
             }
         }
 
@@ -367,7 +365,7 @@ public class FileUtils {
             File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             try {
                 Log.d(TAG, "saving in downloads folder");
-                a.b(newPath, path);
+                org.apache.commons.io.FileUtils.copyFileToDirectory(newPath, path);
                 Toast.makeText(context, LanguageManager.translate("DOCUMENT_DOWNLOADED"), Toast.LENGTH_LONG).show();
             } catch (IOException ioException) {
                 Log.e(TAG, "File could not be saved in download folder");
@@ -381,8 +379,8 @@ public class FileUtils {
      * timestamp.
      */
     public static String sanitizeFileName(String fileName) {
-        if (fileName == null) return DateFormatter.instance.timestamp();
-        if (fileName.trim().isEmpty()) return DateFormatter.instance.timestamp();
+        if (fileName == null) return DateFormatter.INSTANCE.currentTimestamp();
+        if (fileName.trim().isEmpty()) return DateFormatter.INSTANCE.currentTimestamp();
         return fileName.replaceAll("\\s+", "_").replaceAll("[^a-zA-Z0-9-_\\.]", "");
     }
 }

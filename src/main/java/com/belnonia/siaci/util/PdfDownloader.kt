@@ -33,7 +33,7 @@ object PdfDownloader {
             }
         }
 
-        val callTask = FileDownloadTask(callback, context, SiaciApplication.apiKey, url)
+        val callTask = FileDownloadTask(callback, context, SiaciApplication.getLoggedUserKey(), url)
         callTask.execute(finalPdfName)
 
         // Shown right after the task starts, without waiting for the download.

@@ -43,7 +43,7 @@ public class ContactSelectionViewModel extends AndroidViewModel {
      */
     public String getItemName(int mPosition) {
         // Throws until loadItems has filled the list, or when the position is out of range.
-        return items.a().get(mPosition).getTitle();
+        return items.getValue().get(mPosition).getTitle();
     }
 
     /**
@@ -57,7 +57,7 @@ public class ContactSelectionViewModel extends AndroidViewModel {
 
         // The mode is read at call time, so changing it after loadItems can pair a medicine link
         // with the disease lookup.
-        return repository.getItemDetails(isDisease, items.a().get(mPosition).getLink());
+        return repository.getItemDetails(isDisease, items.getValue().get(mPosition).getLink());
 
     }
 
@@ -88,11 +88,11 @@ public class ContactSelectionViewModel extends AndroidViewModel {
 
             contactService.loadLibrary(true);
             // Set directly rather than posted, so the list is visible as soon as this returns.
-            items.b(contactService.getDiseases());
+            items.setValue(contactService.getDiseases());
 
         } else {
             contactService.loadLibrary(false);
-            items.b(contactService.getMedications());
+            items.setValue(contactService.getMedications());
         }
     }
 

@@ -53,7 +53,7 @@ public class EmbassyViewModel extends ViewModel {
         // A negative position returns null. A position at or past the list size still throws from
         // get.
         if (position > -1) {
-            List<Country> embassies = this.embassies.a();
+            List<Country> embassies = this.embassies.getValue();
             // Null until the countries have been delivered, so an early lookup returns null
             // instead of failing.
             if (embassies != null)
@@ -105,7 +105,7 @@ public class EmbassyViewModel extends ViewModel {
 
         // Each call starts a new fetch and returns the same holder, so observers see the latest
         // result, or a failure on errors.
-        repository.fetchEmbassy(countryCode).a(detail::a, errors::a);
+        repository.fetchEmbassy(countryCode).subscribe(detail::postValue, errors::postValue);
         return detail;
     }
 
@@ -131,14 +131,14 @@ public class EmbassyViewModel extends ViewModel {
 
         // An empty or null result counts as an error. searchResults then keeps its previous value
         // and errors receives EmptyListError.
-        repository.fetchEmbassies(countryCode).a(embassies -> {
+        repository.fetchEmbassies(countryCode).subscribe(embassies -> {
 
             if (embassies == null || embassies.isEmpty())
-                errors.a(new EmptyListError());
+                errors.postValue(new EmptyListError());
             else
-                searchResults.a(embassies);
+                searchResults.postValue(embassies);
 
-        }, errors::a);
+        }, errors::postValue);
         return searchResults;
     }
 
@@ -152,19 +152,19 @@ public class EmbassyViewModel extends ViewModel {
     @SuppressLint("CheckResult")
     private LiveData<CountryAlertPage> loadAlertPage(String countryCode, int page) {
 
-        repository.fetchAlertPage(countryCode, page).a(alerts -> {
+        repository.fetchAlertPage(countryCode, page).subscribe(alerts -> {
 
             // A page is published only with a non-empty alert list and a page index; anything else
             // reaches observers as NullFieldsError.
             if (alerts != null && alerts.getAlerts() != null && !alerts.getAlerts().isEmpty() && alerts.getPageIndex() != null) {
 
-                alertPage.a(alerts);
+                alertPage.postValue(alerts);
 
             } else {
-                errors.a(new NullFieldsError());
+                errors.postValue(new NullFieldsError());
             }
 
-        }, errors::a);
+        }, errors::postValue);
         return alertPage;
     }
 

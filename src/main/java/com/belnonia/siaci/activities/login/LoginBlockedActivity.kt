@@ -37,28 +37,28 @@ class LoginBlockedActivity : BaseActivity() {
     }
 
     @Suppress("RedundantOverride")
-    override fun onBackNavigation() {
-        // Both back paths use navigateBack rather than the default finish behaviour.
-        super.navigateBack()
+    override fun goToLogin() {
+        // Both back paths use goToLogin rather than the default finish behaviour.
+        super.goToLogin()
     }
 
     @Suppress("RedundantOverride")
     override fun onBackPressed() {
-        super.navigateBack()
+        super.goToLogin()
     }
 
-    override fun getAnalyticsScreenName() = R.string.ga_login_blocked
+    override fun getScreenNameRes() = R.string.ga_login_blocked
 
-    override fun isHomeEnabled(): Boolean = false
+    override fun shouldTrackScreen(): Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login_blocked)
         hideDefaultActionBar()
 
-        // The logout button on this screen only navigates back; it does not log out here.
+        // The logout button on this screen goes back to the login screen.
         findViewById<ImageButton>(ViewIdentifiers.login_blocked_logout).setOnClickListener {
-            super.navigateBack()
+            super.goToLogin()
         }
     }
 

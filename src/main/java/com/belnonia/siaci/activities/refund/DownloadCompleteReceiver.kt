@@ -12,7 +12,7 @@ class DownloadCompleteReceiver : BroadcastReceiver() {
         // A missing extra yields -1, which matches no download, so the lookup returns null and
         // nothing opens.
         val downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
-        val query = RefundManager.getInstance(context).getCompletedDownload(downloadId)
+        val query = RefundManager.getOrCreate(context).getCompletedDownload(downloadId)
 
         // Opens only downloads that finished successfully; the type is the media type stored with
         // the request.

@@ -12,7 +12,7 @@ import com.belnonia.siaci.util.LanguageManager
  * is set in onCreate.
  */
 abstract class RefundBaseActivity : BaseActivity2() {
-    override fun isBackEnabled() = true
+    override fun shouldTrackScreen() = true
 
     lateinit var viewModel: RefundViewModel
 
@@ -29,8 +29,8 @@ abstract class RefundBaseActivity : BaseActivity2() {
     fun showError(error: Throwable){
         // This error type gets the server-error message; every other throwable is reported as a
         // lost connection.
-        if (error is e.b.a.a.a.c_2){
-            showDialog(
+        if (error is com.jakewharton.retrofit2.adapter.rxjava2.HttpException){
+            showMessageDialog(
                     LanguageManager.translate("SERVER_ERROR_OCCURRED"),
                     object : DialogUtils.CloseListener {
                         override fun onClose() {
@@ -40,7 +40,7 @@ abstract class RefundBaseActivity : BaseActivity2() {
                     }
             )
         }else{
-            showDialog(
+            showMessageDialog(
                     LanguageManager.translate("ERROR_NO_CONNECTION"),
                     object : DialogUtils.CloseListener {
                         override fun onClose() {

@@ -30,8 +30,8 @@ class RefundManager private constructor(context: Context){
                 .setTitle(title)
                 .setDescription(LanguageManager.translate("DOWNLOADING"))
                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_ONLY_COMPLETION)
-                .addRequestHeader("X-ApiKey", SiaciApplication.getApiKey())
-                .addRequestHeader("Accept-Language", SiaciApplication.getApiKey())
+                .addRequestHeader("X-ApiKey", SiaciApplication.getLoggedUserKey())
+                .addRequestHeader("Accept-Language", SiaciApplication.getLoggedUserKey())
                 .setVisibleInDownloadsUi(true)
 
         this.request = request

@@ -9,8 +9,8 @@ import com.belnonia.siaci.R
 import com.belnonia.siaci.ViewIdentifiers
 import com.belnonia.siaci.adapter.refund.RefundHistoryAdapter
 import com.belnonia.siaci.util.LanguageManager
-import com.belnonia.siaci.util.observe
-import com.belnonia.siaci.util.toResultLiveData
+import com.belnonia.siaci.util.observeNonNull
+import com.belnonia.siaci.util.toNonNullLiveData
 import com.belnonia.siaci.refund.RefundViewModel
 
 /**
@@ -38,10 +38,10 @@ class RefundRequestHistoryActivity : RefundBaseActivity(), RefundHistoryAdapter.
         findViewById<ImageView>(ViewIdentifiers.beforeButton).also {
             it.isEnabled = false
             it.setOnClickListener {
-                // Refresh only when the view model actually moved to another page, so a click at
-                // either end does nothing.
+                // The loader shows only when the view model actually moved to another page, so a
+                // click at either end does nothing.
                 if(viewModel.goToPreviousPage()) {
-                    refresh()
+                    showLoading()
                 }
             }
         }
@@ -49,34 +49,34 @@ class RefundRequestHistoryActivity : RefundBaseActivity(), RefundHistoryAdapter.
             it.isEnabled = false
             it.setOnClickListener {
                 if(viewModel.goToNextPage()) {
-                    refresh()
+                    showLoading()
                 }
             }
         }
 
         observeViewModel(viewModel)
-        // The page is loaded in onCreate and refresh runs again in onStart, so the first start
-        // triggers both.
+        // The page is loaded in onCreate and the loading dialog is shown in onStart; the
+        // observer removes it when the page arrives.
         viewModel.loadPage()
     }
 
     override fun onStart() {
         super.onStart()
 
-        refresh()
+        showLoading()
     }
 
     fun observeViewModel(viewModel: RefundViewModel) {
-        viewModel.pageResult.toResultLiveData().observe(this) { result ->
-            hideProgress()
+        viewModel.pageResult.toNonNullLiveData().observeNonNull(this) { result ->
+            removeDialog()
 
             result.onSuccess { data ->
                 if (data.history.isEmpty()) {
-                    showInfoDialog(LanguageManager.translate("NO_REFUND_REQUEST_HISTORY")) {
+                    showMessageDialog(LanguageManager.translate("NO_REFUND_REQUEST_HISTORY")) {
                         finish()
                     }
                 } else {
-                    adapter.setItems(data.history)
+                    adapter.submitList(data.history)
 
                     updatePagingButtons(data.currentPage, data.totalPage)
                 }
@@ -102,7 +102,7 @@ class RefundRequestHistoryActivity : RefundBaseActivity(), RefundHistoryAdapter.
         }
     }
 
-    override fun getAnalyticsScreenName() = R.string.ga_refund_request_history
+    override fun getScreenNameRes() = R.string.ga_refund_request_history
 
     override fun onItemSelected(id: String) {
         startActivity(RefundRequestHistoryDetailActivity.IntentFactory.createIntent(this, id))

@@ -26,9 +26,9 @@ import com.belnonia.siaci.util.DateFormatter
 import com.belnonia.siaci.util.DialogUtils
 import com.belnonia.siaci.util.FileUtils
 import com.belnonia.siaci.util.LanguageManager
-import com.belnonia.siaci.util.observe
-import com.belnonia.siaci.util.setVisible
-import com.belnonia.siaci.util.toResultLiveData
+import com.belnonia.siaci.util.observeNonNull
+import com.belnonia.siaci.util.setVisibilityFromBoolean
+import com.belnonia.siaci.util.toNonNullLiveData
 import com.belnonia.siaci.refund.RefundViewModel
 import java.io.File
 
@@ -84,7 +84,7 @@ class RefundRequestHistoryDetailActivity : RefundBaseActivity(), RefundDocumentA
 
     override fun onStart() {
         super.onStart()
-        refresh()
+        showLoading()
     }
 
     /**
@@ -112,10 +112,10 @@ class RefundRequestHistoryDetailActivity : RefundBaseActivity(), RefundDocumentA
 
             override fun onFailure(e: Exception) {
                 AppUtils.logError(e)
-                showInfoDialog(LanguageManager.translate("PROBLEM_TO_DOWNLOAD"), DownloadErrorCallback)
+                showMessageDialog(LanguageManager.translate("PROBLEM_TO_DOWNLOAD"), DownloadErrorCallback)
             }
 
-        }, this, SiaciApplication.getBaseUrl(), url).execute(filename)
+        }, this, SiaciApplication.getLoggedUserKey(), url).execute(filename)
 
         // The toast shows as soon as the task is started, before the download finishes.
         Toast.makeText(applicationContext, LanguageManager.translate("DOWNLOADING"), Toast.LENGTH_SHORT).show()
@@ -123,10 +123,10 @@ class RefundRequestHistoryDetailActivity : RefundBaseActivity(), RefundDocumentA
 
     private fun setDocumentsVisible(visible: Boolean) {
         val recyclerView = findViewById<RecyclerView>(ViewIdentifiers.recyclerViewDocuments)
-        setVisible(recyclerView, visible)
+        recyclerView.setVisibilityFromBoolean(visible)
 
         val documentsTextView = findViewById<SIACITextView>(ViewIdentifiers.noDocumentsTextView)
-        setVisible(documentsTextView, !visible)
+        documentsTextView.setVisibilityFromBoolean(!visible)
     }
 
     private fun bindDetails(data: RefundRequestHistoryDetailResult) {
@@ -181,8 +181,8 @@ class RefundRequestHistoryDetailActivity : RefundBaseActivity(), RefundDocumentA
     }
 
     fun observeViewModel(viewModel: RefundViewModel) {
-        viewModel.detailResult.toResultLiveData().observe(this) { result ->
-            hideProgress()
+        viewModel.detailResult.toNonNullLiveData().observeNonNull(this) { result ->
+            removeDialog()
 
             result.onSuccess { data ->
                 bindDetails(data)
@@ -191,7 +191,7 @@ class RefundRequestHistoryDetailActivity : RefundBaseActivity(), RefundDocumentA
         }
     }
 
-    override fun getAnalyticsScreenName() = R.string.ga_refund_request_history_detail
+    override fun getScreenNameRes() = R.string.ga_refund_request_history_detail
 
     /**
      * Any error while setting up or enqueueing the download is caught and reported with a dialog,
@@ -200,7 +200,7 @@ class RefundRequestHistoryDetailActivity : RefundBaseActivity(), RefundDocumentA
     override fun onDocumentSelected(document: RefundRequestHistoryDocument) {
 
         try {
-            val manager = RefundManager.create(this)
+            val manager = RefundManager.getOrCreate(this)
             manager.download(document.url, document.name)
             // The downloading toast only appears once enqueue has returned without throwing.
             manager.enqueue()
@@ -209,7 +209,7 @@ class RefundRequestHistoryDetailActivity : RefundBaseActivity(), RefundDocumentA
             Toast.makeText(applicationContext, LanguageManager.translate("DOWNLOADING"), Toast.LENGTH_SHORT).show()
         } catch (e: Exception) {
             AppUtils.logError(e)
-            showInfoDialog(LanguageManager.translate("PROBLEM_TO_DOWNLOAD"), DocumentErrorCallback)
+            showMessageDialog(LanguageManager.translate("PROBLEM_TO_DOWNLOAD"), DocumentErrorCallback)
         }
     }
 

@@ -6,22 +6,22 @@ import android.text.TextUtils;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.belnonia.siaci.R;
-import com.belnonia.siaci.adapter.travel.CountriesAdapter;
+import com.belnonia.siaci.adapters.CountriesAdapter;
 import com.belnonia.siaci.viewmodel.EmbassyViewModel;
 
-import g.a.s.e_2;
+import io.reactivex.functions.Function;
 
 import java.util.concurrent.TimeUnit;
 
 /**
  * Country list screen with a search filter; picking a country opens its guide by index.
  */
-public class CountriesGuidesActivity extends TravelNavigatorListActivity implements CountriesAdapter.Listener {
+public class CountriesGuidesActivity extends TravelNavigatorListActivity implements CountriesAdapter.CountryClickListener {
 
     private CountriesAdapter countriesAdapter;
 
     @Override
-    public void onPositionSelected(int position) {
+    public void onFilterResult(int position) {
         // Position 0 shows the empty-filter state; any other position shows the list.
         if (position == 0) {
             showFilterEmpty();
@@ -41,13 +41,13 @@ public class CountriesGuidesActivity extends TravelNavigatorListActivity impleme
         headerImage.setImageResource(R.drawable.flags);
 
         // Filter the list as the search text changes
-        e.b.b.d.a.a(searchBarView)
-                .a(250L, TimeUnit.MILLISECONDS)
-                .a((e_2<CharSequence, String>) charSequence -> charSequence.toString().toLowerCase())
-                .a(g.a.p.c.a.a())
-                .b(g.a.w.b.b())
-                .a(1L)
-                .b(countriesAdapter::filter);
+        com.jakewharton.rxbinding2.widget.RxTextView.textChanges(searchBarView)
+                .debounce(250L, TimeUnit.MILLISECONDS)
+                .map((Function<CharSequence, String>) charSequence -> charSequence.toString().toLowerCase())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .skip(1L)
+                .subscribe(countriesAdapter::filter);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class CountriesGuidesActivity extends TravelNavigatorListActivity impleme
     }
 
     @Override
-    public void openCountryGuide(int countryIndex) {
+    public void onCountryClick(int countryIndex) {
         startActivity(CountryGuideActivity.newIntent(this, countryIndex));
     }
 
@@ -75,7 +75,7 @@ public class CountriesGuidesActivity extends TravelNavigatorListActivity impleme
             hideLoading();
             if (countries != null) {
                 String lastSearchTerm = searchBarView.getText().toString();
-                countriesAdapter.setItems(countries);
+                countriesAdapter.setCountries(countries);
                 if (!TextUtils.isEmpty(lastSearchTerm)) {
                     countriesAdapter.filter(lastSearchTerm);
                 }

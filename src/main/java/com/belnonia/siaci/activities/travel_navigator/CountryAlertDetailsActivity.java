@@ -24,7 +24,7 @@ import com.belnonia.siaci.util.HtmlFormatter;
 import com.belnonia.siaci.util.LanguageManager;
 import com.belnonia.siaci.viewmodel.EmbassyViewModel;
 
-import n.a.a.d_2;
+import ru.noties.markwon.Markwon;
 
 /**
  * Details of one alert, located by the country index and alert id passed in the intent.
@@ -72,10 +72,10 @@ public class CountryAlertDetailsActivity extends TravelNavigatorBaseActivity {
 
         showSubTitle(LanguageManager.translate("ALERTS_DETAILS"));
 
-        mapComponent.setMarker(new MapComponent.Marker(place, countryName));
+        mapComponent.showMapAddress(new MapComponent.MapAddress(place, countryName));
 
         // Alert category
-        ColorStateList colorList = RiskColorHelper.instance.getRiskColors(this, alert.getCategory());
+        ColorStateList colorList = RiskColorHelper.INSTANCE.getRiskColors(this, alert.getCategory());
         riskImageView.setImageTintList(colorList);
         riskTextView.setText(RiskLabelHelper.getRiskLabel(alert.getCategory()));
 
@@ -86,11 +86,11 @@ public class CountryAlertDetailsActivity extends TravelNavigatorBaseActivity {
         String placeTitle = HtmlFormatter.bold(LanguageManager.translate("PLACE") + ":  ");
         // Text is built as HTML fragments (bold label, link), so it goes through the HTML-aware
         // setter rather than setText.
-        d_2.a(placeTextView,placeTitle + place);
+        Markwon.setMarkdown(placeTextView,placeTitle + place);
 
         String linkTitle = HtmlFormatter.bold(LanguageManager.translate("LINK") + ":  ");
         String linkText = HtmlFormatter.link(alert.getLink(), alert.getLink());
-        d_2.a(linkTextView,linkTitle + linkText);
+        Markwon.setMarkdown(linkTextView,linkTitle + linkText);
 
         descriptionTextView.setText(alert.getDescription());
         // Inter-word justification exists only from Android O; older versions keep the default

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.belnonia.siaci.R;
 import com.belnonia.siaci.composant.SIACITextView;
@@ -15,11 +15,11 @@ import com.belnonia.siaci.composant.SIACITextView;
  */
 public class CountryAlertDetailsActivity_ViewBinding implements Unbinder {
   public CountryAlertDetailsActivity_ViewBinding(CountryAlertDetailsActivity target, View source) {
-    target.riskImageView = c_2.b(source, R.id.risk_img, "field 'riskImageView'", ImageView.class);
-    target.riskTextView = c_2.b(source, R.id.risk_title, "field 'riskTextView'", SIACITextView.class);
-    target.placeTextView = c_2.b(source, R.id.place, "field 'placeTextView'", SIACITextView.class);
-    target.linkTextView = c_2.b(source, R.id.link, "field 'linkTextView'", SIACITextView.class);
-    target.descriptionTextView = c_2.b(source, R.id.description_details, "field 'descriptionTextView'", SIACITextView.class);
+    target.riskImageView = Utils.findRequiredViewAsType(source, R.id.risk_img, "field 'riskImageView'", ImageView.class);
+    target.riskTextView = Utils.findRequiredViewAsType(source, R.id.risk_title, "field 'riskTextView'", SIACITextView.class);
+    target.placeTextView = Utils.findRequiredViewAsType(source, R.id.place, "field 'placeTextView'", SIACITextView.class);
+    target.linkTextView = Utils.findRequiredViewAsType(source, R.id.link, "field 'linkTextView'", SIACITextView.class);
+    target.descriptionTextView = Utils.findRequiredViewAsType(source, R.id.description_details, "field 'descriptionTextView'", SIACITextView.class);
   }
 
   /**

@@ -14,7 +14,7 @@ import android.view.ViewTreeObserver;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.belnonia.siaci.adapter.travel.CountryAlertsAdapter;
+import com.belnonia.siaci.adapters.CountryAlertsAdapter;
 import com.belnonia.siaci.model.Country;
 import com.belnonia.siaci.model.CountryAlert;
 import com.belnonia.siaci.util.LanguageManager;
@@ -25,7 +25,7 @@ import com.belnonia.siaci.viewmodel.EmbassyViewModel;
  * Paged list of one country's alerts, loading further pages as the user nears the end of the list.
  */
 public class CountryAlertsActivity extends TravelNavigatorListActivity implements
-        CountryAlertsAdapter.AlertListener {
+        CountryAlertsAdapter.AlertClickListener {
 
     private static final String TAG = CountryAlertsActivity.class.getSimpleName();
     private CountryAlertsAdapter adapter;
@@ -87,18 +87,18 @@ public class CountryAlertsActivity extends TravelNavigatorListActivity implement
                 // item; e.g. 20 items, last visible 10: 11 < 19, paging on. Otherwise the first
                 // page fits on screen and the end is marked.
                 if (lm != null
-                        && lm.H() + 1 < adapter.getItemCount() - 1) { // There is more place to scroll
-                    ViewUtils.nearEndScrolls(listView).a(scrollEvent -> {
+                        && lm.findLastVisibleItemPosition() + 1 < adapter.getItemCount() - 1) { // There is more place to scroll
+                    ViewUtils.nearEndScrolls(listView).subscribe(scrollEvent -> {
                         if (!isLoading) {
                             isLoading = true;
-                            viewModel.loadAlertPageFor(countryIndex, adapter.getNextPageIndex());
+                            viewModel.loadAlertPageFor(countryIndex, adapter.getNextPageNumber());
                             // Posted to the main looper so the loading row is refreshed outside
                             // the scroll callback.
-                            new Handler(Looper.getMainLooper()).post(adapter::refreshLoadingItem);
+                            new Handler(Looper.getMainLooper()).post(adapter::addLoadingFooter);
                         }
                     }, error -> Log.e(TAG, "On scroll event error"));
                 } else {
-                    adapter.markEndReached();
+                    adapter.removeLoadingFooter();
                 }
             }
         });
@@ -131,7 +131,7 @@ public class CountryAlertsActivity extends TravelNavigatorListActivity implement
                 } else if (adapter.getItemCount() == 0) {
                     showFetchError();
                 } else {
-                    adapter.markEndReached();
+                    adapter.removeLoadingFooter();
                 }
                 isLoading = false;
             });
@@ -142,7 +142,7 @@ public class CountryAlertsActivity extends TravelNavigatorListActivity implement
     }
 
     @Override
-    public void onAlertClick(int alertIndex) {
+    public void onItemClick(int alertIndex) {
         CountryAlert alert = (CountryAlert) adapter.getItem(alertIndex);
         startActivity(CountryAlertDetailsActivity.newIntent(this, countryIndex, alert.getId()));
     }

@@ -21,7 +21,7 @@ import com.belnonia.siaci.util.HtmlFormatter;
 import com.belnonia.siaci.util.LanguageManager;
 import com.belnonia.siaci.viewmodel.EmbassyViewModel;
 
-import n.a.a.d_2;
+import ru.noties.markwon.Markwon;
 
 /**
  * Embassy details for one embassy id, with the country header taken from the country index.
@@ -118,10 +118,10 @@ public class CountryEmbassyDetailsActivity extends TravelNavigatorBaseActivity {
     private void showEmbassy(Embassy embassy) {
         hideProgress();
 
-        String address = embassy.getAddress().getLabel();
+        String address = embassy.getAddress().format();
 
         // Configure map
-        mapComponent.setMarker(new MapComponent.Marker(address,
+        mapComponent.showMapAddressAnimated(new MapComponent.MapAddress(address,
                 embassy.getDestinationCountry().getName()), embassy.getAddress().isLocatable());
 
         // Missing origin country or city fall back to empty strings for the labelled rows.
@@ -147,14 +147,14 @@ public class CountryEmbassyDetailsActivity extends TravelNavigatorBaseActivity {
                 }
             });
         }
-        d_2.a(originCountryTextView, HtmlFormatter.labelledValue("ORIGIN_COUNTRY", originCountry));
-        d_2.a(placeTextView, HtmlFormatter.labelledValue("PLACE", destCountry));
-        d_2.a(addressTextView, HtmlFormatter.labelledValue("ADDRESS", address));
-        d_2.a(emailTextView, HtmlFormatter.labelledValue("EMAIL", embassy.getEmail()));
-        d_2.a(phoneTextView, HtmlFormatter.labelledValue("PHONE", embassy.getTelephone()));
-        d_2.a(websiteTextView, HtmlFormatter.labelledValue("WEBSITE", embassy.getWebSite()));
-        d_2.a(scheduleTextView, HtmlFormatter.labelledValue("OPENING_HOURS", embassy.getHoursOfOperation()));
-        d_2.a(mapTitleTextView, HtmlFormatter.label("MAP"));
+        Markwon.setMarkdown(originCountryTextView, HtmlFormatter.labelledValue("ORIGIN_COUNTRY", originCountry));
+        Markwon.setMarkdown(placeTextView, HtmlFormatter.labelledValue("PLACE", destCountry));
+        Markwon.setMarkdown(addressTextView, HtmlFormatter.labelledValue("ADDRESS", address));
+        Markwon.setMarkdown(emailTextView, HtmlFormatter.labelledValue("EMAIL", embassy.getEmail()));
+        Markwon.setMarkdown(phoneTextView, HtmlFormatter.labelledValue("PHONE", embassy.getTelephone()));
+        Markwon.setMarkdown(websiteTextView, HtmlFormatter.labelledValue("WEBSITE", embassy.getWebSite()));
+        Markwon.setMarkdown(scheduleTextView, HtmlFormatter.labelledValue("OPENING_HOURS", embassy.getHoursOfOperation()));
+        Markwon.setMarkdown(mapTitleTextView, HtmlFormatter.label("MAP"));
     }
 
     public static Intent newIntent(Context context, int countryIndex, String embassyId) {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.belnonia.siaci.R;
 import com.belnonia.siaci.composant.SIACITextView;
@@ -18,16 +18,16 @@ public class CountryEmbassyDetailsActivity_ViewBinding implements Unbinder {
       View source) {
     // The progress and info panels are bound here too, since the activity toggles their
     // visibility.
-    target.progressView = c_2.b(source, R.id.progress, "field 'progressView'", ViewGroup.class);
-    target.progressInfosView = c_2.b(source, R.id.progress_infos, "field 'progressInfosView'", ViewGroup.class);
-    target.originCountryTextView = c_2.b(source, R.id.origin_country, "field 'originCountryTextView'", SIACITextView.class);
-    target.placeTextView = c_2.b(source, R.id.place, "field 'placeTextView'", SIACITextView.class);
-    target.addressTextView = c_2.b(source, R.id.address, "field 'addressTextView'", SIACITextView.class);
-    target.emailTextView = c_2.b(source, R.id.email, "field 'emailTextView'", SIACITextView.class);
-    target.phoneTextView = c_2.b(source, R.id.phone, "field 'phoneTextView'", SIACITextView.class);
-    target.websiteTextView = c_2.b(source, R.id.website, "field 'websiteTextView'", SIACITextView.class);
-    target.scheduleTextView = c_2.b(source, R.id.schedule, "field 'scheduleTextView'", SIACITextView.class);
-    target.mapTitleTextView = c_2.b(source, R.id.map_title, "field 'mapTitleTextView'", SIACITextView.class);
+    target.progressView = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progressView'", ViewGroup.class);
+    target.progressInfosView = Utils.findRequiredViewAsType(source, R.id.progress_infos, "field 'progressInfosView'", ViewGroup.class);
+    target.originCountryTextView = Utils.findRequiredViewAsType(source, R.id.origin_country, "field 'originCountryTextView'", SIACITextView.class);
+    target.placeTextView = Utils.findRequiredViewAsType(source, R.id.place, "field 'placeTextView'", SIACITextView.class);
+    target.addressTextView = Utils.findRequiredViewAsType(source, R.id.address, "field 'addressTextView'", SIACITextView.class);
+    target.emailTextView = Utils.findRequiredViewAsType(source, R.id.email, "field 'emailTextView'", SIACITextView.class);
+    target.phoneTextView = Utils.findRequiredViewAsType(source, R.id.phone, "field 'phoneTextView'", SIACITextView.class);
+    target.websiteTextView = Utils.findRequiredViewAsType(source, R.id.website, "field 'websiteTextView'", SIACITextView.class);
+    target.scheduleTextView = Utils.findRequiredViewAsType(source, R.id.schedule, "field 'scheduleTextView'", SIACITextView.class);
+    target.mapTitleTextView = Utils.findRequiredViewAsType(source, R.id.map_title, "field 'mapTitleTextView'", SIACITextView.class);
   }
 
   /**

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.lifecycle.ViewModelProviders;
 
-import com.belnonia.siaci.adapter.travel.CountryGeneralInfoAdapter;
+import com.belnonia.siaci.adapters.CountryGeneralInfoAdapter;
 import com.belnonia.siaci.model.Country;
 import com.belnonia.siaci.util.LanguageManager;
 import com.belnonia.siaci.viewmodel.EmbassyViewModel;
@@ -18,7 +18,7 @@ import com.belnonia.siaci.viewmodel.EmbassyViewModel;
  * details screen.
  */
 public class CountryGeneralInfoActivity extends TravelNavigatorListActivity
-        implements CountryGeneralInfoAdapter.CategoryListener {
+        implements CountryGeneralInfoAdapter.GeneralInfoClickListener {
 
     private int countryIndex;
     private CountryGeneralInfoAdapter adapter;
@@ -79,7 +79,7 @@ public class CountryGeneralInfoActivity extends TravelNavigatorListActivity
     }
 
     @Override
-    public void onCategoryClick(int position) {
+    public void onItemClick(int position) {
         // The position must index the same general info list that the details screen reads from
         // the country.
         startActivity(CountryGeneralInfoDetailsActivity.newIntent(this, countryIndex, position));

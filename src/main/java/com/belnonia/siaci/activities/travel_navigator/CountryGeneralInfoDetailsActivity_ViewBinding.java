@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.belnonia.siaci.R;
 import com.belnonia.siaci.composant.SIACITextView;
@@ -16,9 +16,9 @@ import com.belnonia.siaci.composant.SIACITextView;
 public class CountryGeneralInfoDetailsActivity_ViewBinding implements Unbinder {
   public CountryGeneralInfoDetailsActivity_ViewBinding(CountryGeneralInfoDetailsActivity target,
       View source) {
-    target.infoImageView = c_2.b(source, R.id.info_image, "field 'infoImageView'", ImageView.class);
-    target.infoTitleView = c_2.b(source, R.id.info_title, "field 'infoTitleView'", SIACITextView.class);
-    target.infoDetailsView = c_2.b(source, R.id.info_details, "field 'infoDetailsView'", SIACITextView.class);
+    target.infoImageView = Utils.findRequiredViewAsType(source, R.id.info_image, "field 'infoImageView'", ImageView.class);
+    target.infoTitleView = Utils.findRequiredViewAsType(source, R.id.info_title, "field 'infoTitleView'", SIACITextView.class);
+    target.infoDetailsView = Utils.findRequiredViewAsType(source, R.id.info_details, "field 'infoDetailsView'", SIACITextView.class);
   }
 
   /**

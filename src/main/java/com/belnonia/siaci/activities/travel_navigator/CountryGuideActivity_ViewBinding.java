@@ -60,4 +60,11 @@ public class CountryGuideActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    /**
+     * Nothing is released on unbind.
+     */
+    @Override
+    public void unbind() {
+    }
 }

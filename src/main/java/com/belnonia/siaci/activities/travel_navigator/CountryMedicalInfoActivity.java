@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProviders;
 
-import com.belnonia.siaci.adapter.travel.InfoListAdapter;
+import com.belnonia.siaci.adapters.InfoListAdapter;
 import com.belnonia.siaci.model.Country;
 import com.belnonia.siaci.util.LanguageManager;
 import com.belnonia.siaci.viewmodel.EmbassyViewModel;

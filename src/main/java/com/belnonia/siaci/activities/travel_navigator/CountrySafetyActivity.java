@@ -7,7 +7,7 @@ import android.util.TypedValue;
 
 import androidx.lifecycle.ViewModelProviders;
 
-import com.belnonia.siaci.adapter.travel.InfoListAdapter;
+import com.belnonia.siaci.adapters.InfoListAdapter;
 import com.belnonia.siaci.model.Country;
 import com.belnonia.siaci.util.LanguageManager;
 import com.belnonia.siaci.viewmodel.EmbassyViewModel;

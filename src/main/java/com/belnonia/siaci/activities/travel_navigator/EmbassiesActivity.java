@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.ViewModelProviders;
 
-import com.belnonia.siaci.adapter.travel.EmbassyListAdapter;
+import com.belnonia.siaci.adapters.EmbassyListAdapter;
 import com.belnonia.siaci.model.Country;
 import com.belnonia.siaci.model.Embassy;
 import com.belnonia.siaci.util.LanguageManager;
@@ -38,13 +38,13 @@ public class EmbassiesActivity extends TravelNavigatorListActivity implements Em
         listView.setAdapter(adapter);
         // Filters as the user types: waits for 250 ms of quiet, lowercases the text, and skips the
         // first emission before passing the text to the adapter filter.
-        e.b.b.d.a.a(searchBarView)
-                .a(250L, TimeUnit.MILLISECONDS)
-                .a((g.a.s.e_2<CharSequence, String>) input -> input.toString().toLowerCase())
-                .a(g.a.p.c.a.a())
-                .b(g.a.w.b.b())
-                .a(1L)
-                .b(adapter::filter);
+        com.jakewharton.rxbinding2.widget.RxTextView.textChanges(searchBarView)
+                .debounce(250L, TimeUnit.MILLISECONDS)
+                .map((io.reactivex.functions.Function<CharSequence, String>) input -> input.toString().toLowerCase())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .skip(1L)
+                .subscribe(adapter::filter);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class EmbassiesActivity extends TravelNavigatorListActivity implements Em
             viewModel.searchEmbassies(country.getCode()).observe(this, result -> {
                 // New results reset the adapter. Any text already in the search bar is applied
                 // again so the shown list still matches it.
-                adapter.setItems(result);
+                adapter.appendItems(result);
                 hideLoading();
                 String filter = searchBarView.getText().toString();
                 if (!TextUtils.isEmpty(filter)) {
@@ -105,7 +105,7 @@ public class EmbassiesActivity extends TravelNavigatorListActivity implements Em
     }
 
     @Override
-    public void onResultCountChanged(int size) {
+    public void onFilterResult(int size) {
         // A filter that matches nothing shows the empty filter message in place of the list.
         if (size == 0) {
             showFilterEmpty();

@@ -37,4 +37,11 @@ public class MedicalLibraryActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    /**
+     * Nothing is released on unbind.
+     */
+    @Override
+    public void unbind() {
+    }
 }

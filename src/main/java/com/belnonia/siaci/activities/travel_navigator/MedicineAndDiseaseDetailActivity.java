@@ -7,8 +7,8 @@ import android.os.Bundle;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.belnonia.siaci.R;
-import com.belnonia.siaci.adapter.travel.MedicineDetailAdapter;
-import com.belnonia.siaci.services.library.LibraryItem;
+import com.belnonia.siaci.adapters.MedicineDetailAdapter;
+import com.belnonia.siaci.services.LibrarySearch.LibraryItem;
 import com.belnonia.siaci.util.LanguageManager;
 import com.belnonia.siaci.viewmodel.ContactSelectionViewModel;
 
@@ -90,7 +90,8 @@ public class MedicineAndDiseaseDetailActivity extends TravelNavigatorListActivit
             // A null result is a failed load. Otherwise the markdown is split into list items.
             if (result != null) {
                 ArrayList<LibraryItem> items= viewModel.searchContacts(result.getMarkdown());
-                adapter.setItems(items);
+                adapter.setDetails(items);
+                adapter.notifyDataSetChanged();
             } else {
                 showFetchError();
             }

@@ -9,12 +9,12 @@ import android.text.TextUtils;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.belnonia.siaci.R;
-import com.belnonia.siaci.adapter.travel.MedicineListAdapter;
+import com.belnonia.siaci.adapters.MedicineListAdapter;
 import com.belnonia.siaci.services.MedicalLibraryLoader;
 import com.belnonia.siaci.util.LanguageManager;
 import com.belnonia.siaci.viewmodel.ContactSelectionViewModel;
 
-import g.a.s.e_2;
+import io.reactivex.functions.Function;
 
 import java.util.concurrent.TimeUnit;
 
@@ -31,13 +31,13 @@ public class MedicineAndDiseaseListActivity extends TravelNavigatorListActivity 
 
 
     @Override
-    public void onItemClick(int index) {
+    public void onItemClicked(int index) {
         // The type is passed along so the detail screen loads from the same library.
         startActivity(MedicineAndDiseaseDetailActivity.createIntent(this,type,index));
     }
 
     @Override
-    public void onResultCountChanged(int size) {
+    public void onItemCountChanged(int size) {
         if (size == 0) {
             showFilterEmpty();
         } else {
@@ -68,13 +68,13 @@ public class MedicineAndDiseaseListActivity extends TravelNavigatorListActivity 
         }
         // Same search pipeline as the embassy list: 250 ms debounce, lowercase text, first
         // emission skipped.
-        e.b.b.d.a.a(searchBarView)
-                .a(250L, TimeUnit.MILLISECONDS)
-                .a((e_2<CharSequence, String>) input -> input.toString().toLowerCase())
-                .a(g.a.p.c.a.a())
-                .b(g.a.w.b.b())
-                .a(1L)
-                .b(adapter::filter);
+        com.jakewharton.rxbinding2.widget.RxTextView.textChanges(searchBarView)
+                .debounce(250L, TimeUnit.MILLISECONDS)
+                .map((Function<CharSequence, String>) input -> input.toString().toLowerCase())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .skip(1L)
+                .subscribe(adapter::filter);
     }
 
     @Override
@@ -88,12 +88,12 @@ public class MedicineAndDiseaseListActivity extends TravelNavigatorListActivity 
         switch (type){
             case 100:{
                 loader.loadLibrary(false);
-                adapter.setLibrary(loader.getMedications());
+                adapter.updateItems(loader.getMedications());
                 break;
             }
             case 101:{
                 loader.loadLibrary(true);
-                adapter.setLibrary(loader.getDiseases());
+                adapter.updateItems(loader.getDiseases());
                 break;
             }
 

@@ -47,12 +47,12 @@ public abstract class TravelNavigatorBaseActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean shouldShowHeader() {
+    protected boolean shouldTrackScreen() {
         return true;
     }
 
     @Override
-    protected int resolveLayoutId() {
+    protected int getScreenNameRes() {
         return getLayoutId();
     }
 
@@ -96,13 +96,13 @@ public abstract class TravelNavigatorBaseActivity extends BaseActivity {
             // Keeps a strong reference to the target while the image loads
             headerImage.setTag(target);
             RequestCreator request = Picasso.get().load(url);
-            request.a();
+            request.centerInside();
             // The image is resized to the decor width and the header's fixed layout height. If the
             // window is not laid out yet, the width may be zero.
-            request.a(getWindow().getDecorView().getWidth(), headerImage.getLayoutParams().height);
+            request.resize(getWindow().getDecorView().getWidth(), headerImage.getLayoutParams().height);
             // Used as the placeholder and failure drawable, so errorDrawable in onBitmapFailed is
             // this flag image.
-            request.a(R.drawable.flags);
+            request.error(R.drawable.flags);
             request.into(target);
         } else {
             headerImage.setImageResource(R.drawable.flags);

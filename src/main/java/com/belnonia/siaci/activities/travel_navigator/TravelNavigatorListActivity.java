@@ -98,7 +98,7 @@ public abstract class TravelNavigatorListActivity extends TravelNavigatorBaseAct
         listInfoMessageTextView.setText(message);
     }
 
-    protected void showLoading() {
+    public void showLoading() {
         listView.setVisibility(View.INVISIBLE);
         progressView.setVisibility(View.VISIBLE);
     }

@@ -28,4 +28,11 @@ public class TravelNavigatorListActivity_ViewBinding implements Unbinder {
         // ProgressBar.
         target.progressView = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progressView'", ViewGroup.class);
     }
+
+    /**
+     * Nothing is released on unbind.
+     */
+    @Override
+    public void unbind() {
+    }
 }

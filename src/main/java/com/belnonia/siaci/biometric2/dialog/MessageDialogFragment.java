@@ -20,7 +20,7 @@ import com.belnonia.siaci.util.DialogUtils.CloseListener;
 public class MessageDialogFragment extends DialogFragment {
 
     /**
-     * Applied in c() through i(); only newButtonInstance sets it, so the other factories give a
+     * Applied in onCreate() through setCancelable(); only newButtonInstance sets it, so the other factories give a
      * dialog that cannot be cancelled.
      */
     private boolean cancelable;
@@ -30,10 +30,10 @@ public class MessageDialogFragment extends DialogFragment {
     private CloseListener closeListener;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, 0);
-        i(cancelable);
+        setCancelable(cancelable);
     }
 
     // default to basic simple message dialog
@@ -45,7 +45,7 @@ public class MessageDialogFragment extends DialogFragment {
 
         Bundle args = new Bundle();
         args.putString("message", message);
-        f.m(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -55,7 +55,7 @@ public class MessageDialogFragment extends DialogFragment {
 
         Bundle args = new Bundle();
         args.putInt("layoutId", layoutId);
-        f.m(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -71,14 +71,14 @@ public class MessageDialogFragment extends DialogFragment {
         Bundle args = new Bundle();
         args.putString("message", message);
         args.putString("buttonLabel", buttonLabel);
-        f.m(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View dialogView;
-        Bundle args = m();
+        Bundle args = getArguments();
         // -1 marks "no custom layout"; in that case the colored message layout is used.
         int layoutId = args.getInt("layoutId", -1);
         if (layoutId != -1) {
@@ -107,7 +107,7 @@ public class MessageDialogFragment extends DialogFragment {
                 @Override
                 public void onClick(View v) {
                     // The dialog is dismissed before the listener is notified.
-                    p0();
+                    dismiss();
                     // notify whoever interested that the dialog displayed close button and has been closed
                     if (closeListener != null) {
                         closeListener.onClose();

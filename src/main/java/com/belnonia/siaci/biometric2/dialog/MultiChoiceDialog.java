@@ -42,10 +42,10 @@ public class MultiChoiceDialog<T> extends DialogFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, 0);
-        i(true);
+        setCancelable(true);
     }
 
     @Override

@@ -30,10 +30,10 @@ public class ProgressDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, 0);
         // The progress dialog cannot be cancelled by the user and must be dismissed in code.
-        i(false);
+        setCancelable(false);
     }
 }

@@ -24,11 +24,11 @@ public class SingleChoiceDialog<T> extends DialogFragment {
     private Context context;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, 0);
         // The dialog can be dismissed by back or outside tap.
-        i(true);
+        setCancelable(true);
     }
 
     @Override

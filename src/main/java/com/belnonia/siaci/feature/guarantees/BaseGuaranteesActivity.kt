@@ -3,13 +3,14 @@ package com.belnonia.siaci.feature.guarantees
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import com.belnonia.siaci.R
+import com.belnonia.siaci.SiaciApplication
 import com.belnonia.siaci.activities.BaseActivity2
 import com.belnonia.siaci.util.DialogUtils
 import com.belnonia.siaci.util.LanguageManager
-import e.b.a.a.a.c_2
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
 
 abstract class BaseGuaranteesActivity : BaseActivity2() {
-    override fun usesToolbar(): Boolean = true
+    override fun shouldTrackScreen(): Boolean = true
     lateinit var viewModel: GuaranteesViewModel
 
     /**
@@ -29,26 +30,26 @@ abstract class BaseGuaranteesActivity : BaseActivity2() {
      */
     override fun onStart() {
         super.onStart()
-        checkLogin()
+        if (!SiaciApplication.isInitialized() && shouldTrackScreen()) clearSession()
 
     }
 
     /**
      * Both branches close the screen when the dialog is dismissed, so any load failure ends this
-     * activity. A c_2 error gets the server-error message; anything else is reported as a
+     * activity. A HttpException error gets the server-error message; anything else is reported as a
      * connection problem.
      */
     fun handleError(error : Throwable) {
         when (error) {
 
-            is c_2 ->
-                showInfoDialog(LanguageManager.translate("SERVER_ERROR_OCCURRED"), object : DialogUtils.CloseListener {
+            is HttpException ->
+                showMessageDialog(LanguageManager.translate("SERVER_ERROR_OCCURRED"), object : DialogUtils.CloseListener {
                     override fun onClose() {
                         finish()
                     }
                 })
             else -> {
-                showInfoDialog(LanguageManager.translate("ERROR_NO_CONNECTION"), object : DialogUtils.CloseListener {
+                showMessageDialog(LanguageManager.translate("ERROR_NO_CONNECTION"), object : DialogUtils.CloseListener {
                     override fun onClose() {
                         finish()
                     }

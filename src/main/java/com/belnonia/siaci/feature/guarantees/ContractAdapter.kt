@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.belnonia.siaci.R
 import com.belnonia.siaci.model.Contract
-import kotlinx.android.synthetic.main.item_guarantees_contract.view.*
+import android.widget.TextView
 
 class ContractAdapter(val listener: ContractClickListener) : ListAdapter<Contract, ContractAdapter.ContractViewHolder>(ContractDiffCallback()) {
 
@@ -18,8 +18,8 @@ class ContractAdapter(val listener: ContractClickListener) : ListAdapter<Contrac
     override fun onBindViewHolder(holder: ContractViewHolder, position: Int) {
         // The position comes from the holder at bind time, and the click handler captures this
         // item.
-        val item = getItem(holder.f())
-        holder.itemView.policy.text = item.policy
+        val item = getItem(holder.adapterPosition)
+        holder.itemView.findViewById<TextView>(R.id.policy).text = item.policy
         holder.itemView.setOnClickListener {
             listener.onContractClick(item.number)
         }
@@ -31,10 +31,10 @@ class ContractAdapter(val listener: ContractClickListener) : ListAdapter<Contrac
     // contracts sharing a policy are therefore treated as the same row.
     class ContractDiffCallback : DiffUtil.ItemCallback<Contract>() {
         // compares the policies
-        override fun a(oldItem: Contract, newItem: Contract): Boolean =
+        override fun areItemsTheSame(oldItem: Contract, newItem: Contract): Boolean =
                 oldItem.policy == newItem.policy
         // compares the contract numbers
-        override fun b(oldItem: Contract, newItem: Contract): Boolean =
+        override fun areContentsTheSame(oldItem: Contract, newItem: Contract): Boolean =
                 oldItem.number == newItem.number
     }
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.belnonia.siaci.R
 import com.belnonia.siaci.model.Document
-import kotlinx.android.synthetic.main.item_guarantees_document.view.*
+import android.widget.TextView
 
 class DocumentAdapter(val listener: DocumentClickListener) : ListAdapter<Document, DocumentAdapter.DocumentViewHolder>(DocumentDiffCallback()) {
 
@@ -18,9 +18,9 @@ class DocumentAdapter(val listener: DocumentClickListener) : ListAdapter<Documen
     override fun onBindViewHolder(holder: DocumentViewHolder, position: Int) {
         // The click captures the bound item, so a later list update does not change what a stale
         // click opens.
-        val item = getItem(holder.f())
-        holder.itemView.title.text = item.label
-        holder.itemView.comments.text = item.comment
+        val item = getItem(holder.adapterPosition)
+        holder.itemView.findViewById<TextView>(R.id.title).text = item.label
+        holder.itemView.findViewById<TextView>(R.id.comments).text = item.comment
         holder.itemView.setOnClickListener {
             listener.onDocumentClick(item.docUrl, item.docType, item.label)
         }
@@ -31,11 +31,11 @@ class DocumentAdapter(val listener: DocumentClickListener) : ListAdapter<Documen
     // Identity is the document URL; label, comment and type decide whether the row is rebound.
     class DocumentDiffCallback : DiffUtil.ItemCallback<Document>() {
         // compares the document URLs
-        override fun a(oldItem: Document, newItem: Document): Boolean =
+        override fun areItemsTheSame(oldItem: Document, newItem: Document): Boolean =
             oldItem.docUrl == newItem.docUrl
 
         // compares label, comment and type
-        override fun b(oldItem: Document, newItem: Document): Boolean =
+        override fun areContentsTheSame(oldItem: Document, newItem: Document): Boolean =
             oldItem.label == newItem.label && oldItem.comment == newItem.comment && oldItem.docType == newItem.docType
     }
 

@@ -7,13 +7,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.belnonia.siaci.R
 import com.belnonia.siaci.util.DialogUtils
 import com.belnonia.siaci.util.LanguageManager
-import kotlinx.android.synthetic.main.activity_guarantee_contracts.*
+import androidx.recyclerview.widget.RecyclerView
 
 class GuaranteesContractsActivity : BaseGuaranteesActivity(), ContractAdapter.ContractClickListener {
 
     private lateinit var adapterView: ContractAdapter
 
-    override fun getTitleResId() = R.string.ga_guarantees_contracts
+    override fun getScreenNameRes() = R.string.ga_guarantees_contracts
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -42,10 +42,10 @@ class GuaranteesContractsActivity : BaseGuaranteesActivity(), ContractAdapter.Co
         // the recycler.
         viewModel.contracts.observe(this, Observer { result ->
             result.onSuccess {
-                hideProgress()
+                removeDialog()
                 setHeaderVisible(true)
                 if(it.isEmpty()) {
-                    showInfoDialog(LanguageManager.translate("NO_GUARANTEES_CONTRACT"), object : DialogUtils.CloseListener {
+                    showMessageDialog(LanguageManager.translate("NO_GUARANTEES_CONTRACT"), object : DialogUtils.CloseListener {
                         override fun onClose() {
                             finish()
                         }
@@ -62,7 +62,7 @@ class GuaranteesContractsActivity : BaseGuaranteesActivity(), ContractAdapter.Co
     private fun setupRecycler() {
         val manager = LinearLayoutManager(this)
         adapterView = ContractAdapter(this)
-        recyclerView.apply {
+        findViewById<RecyclerView>(R.id.recyclerView).apply {
             layoutManager = manager
             adapter = adapterView
         }
@@ -76,11 +76,11 @@ class GuaranteesContractsActivity : BaseGuaranteesActivity(), ContractAdapter.Co
     // The header stays hidden until data has loaded, so no empty header shows during progress.
     private fun setHeaderVisible(visible : Boolean) {
         if(visible) {
-            header_container.visibility = View.VISIBLE
-            description.visibility = View.VISIBLE
+            findViewById<View>(R.id.header_container).visibility = View.VISIBLE
+            findViewById<View>(R.id.description).visibility = View.VISIBLE
         }else {
-            header_container.visibility = View.GONE
-            description.visibility = View.GONE
+            findViewById<View>(R.id.header_container).visibility = View.GONE
+            findViewById<View>(R.id.description).visibility = View.GONE
         }
     }
 

@@ -13,14 +13,14 @@ import com.belnonia.siaci.util.DialogUtils
 import com.belnonia.siaci.util.DocumentOpener
 import com.belnonia.siaci.util.FileUtils
 import com.belnonia.siaci.util.LanguageManager
-import kotlinx.android.synthetic.main.activity_guarantee_documents.*
+import androidx.recyclerview.widget.RecyclerView
 import java.io.File
 
 class GuaranteesDocumentsActivity : BaseGuaranteesActivity(), DocumentAdapter.DocumentClickListener, DocumentOpener.DownloadCallback {
 
     private lateinit var adapterView: DocumentAdapter
 
-    override fun getTitleResId() = R.string.ga_guarantees_documents
+    override fun getScreenNameRes() = R.string.ga_guarantees_documents
 
     /**
      Factory for creating an Intent for guarantee view
@@ -55,10 +55,10 @@ class GuaranteesDocumentsActivity : BaseGuaranteesActivity(), DocumentAdapter.Do
 
         viewModel.guarantees.observe(this, Observer { result ->
             result.onSuccess {
-                hideProgress()
+                removeDialog()
                 setHeaderVisible(true)
                 if(it.isEmpty()) {
-                    showInfoDialog(LanguageManager.translate("NO_GUARANTEES_DOCUMENT"), object : DialogUtils.CloseListener {
+                    showMessageDialog(LanguageManager.translate("NO_GUARANTEES_DOCUMENT"), object : DialogUtils.CloseListener {
                         override fun onClose() {
                             finish()
                         }
@@ -92,7 +92,7 @@ class GuaranteesDocumentsActivity : BaseGuaranteesActivity(), DocumentAdapter.Do
     private fun setupRecycler() {
         val manager = LinearLayoutManager(this)
         adapterView = DocumentAdapter(this)
-        recyclerView.apply {
+        findViewById<RecyclerView>(R.id.recyclerView).apply {
             layoutManager = manager
             adapter = adapterView
         }
@@ -100,9 +100,9 @@ class GuaranteesDocumentsActivity : BaseGuaranteesActivity(), DocumentAdapter.Do
 
     private fun setHeaderVisible(visible : Boolean) {
         if(visible) {
-            header_container.visibility = View.VISIBLE
+            findViewById<View>(R.id.header_container).visibility = View.VISIBLE
         }else {
-            header_container.visibility = View.GONE
+            findViewById<View>(R.id.header_container).visibility = View.GONE
         }
     }
 
@@ -114,7 +114,7 @@ class GuaranteesDocumentsActivity : BaseGuaranteesActivity(), DocumentAdapter.Do
         if(url.isNullOrEmpty()) return
         val name = FileUtils.sanitizeFileName(label)
         val opener = DocumentOpener(this, applicationContext)
-        opener.openDocument (name, url)
+        opener.downloadFile (name, url)
         // The toast shows right away because the download continues asynchronously through the
         // callbacks below.
         Toast.makeText(applicationContext, LanguageManager.translate("DOWNLOADING"), Toast.LENGTH_SHORT).show()
@@ -123,7 +123,7 @@ class GuaranteesDocumentsActivity : BaseGuaranteesActivity(), DocumentAdapter.Do
     /**
      * A failure to share is only logged, so the user sees nothing.
      */
-    override fun onFileDownloaded(response: File) {
+    override fun onDownloadSuccess(response: File) {
         try {
             FileUtils.shareFile(applicationContext, response)
         } catch (e: Exception) {
@@ -134,6 +134,6 @@ class GuaranteesDocumentsActivity : BaseGuaranteesActivity(), DocumentAdapter.Do
     override fun onDownloadError(e: Exception) {
         AppUtils.logError(e)
         // The empty listener leaves the screen open, unlike handleError.
-        showInfoDialog(LanguageManager.translate("PROBLEM_TO_DOWNLOAD"), DialogUtils.CloseListener { })
+        showMessageDialog(LanguageManager.translate("PROBLEM_TO_DOWNLOAD"), DialogUtils.CloseListener { })
     }
 }

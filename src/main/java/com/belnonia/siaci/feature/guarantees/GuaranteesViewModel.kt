@@ -15,7 +15,7 @@ import io.reactivex.disposables.CompositeDisposable
  */
 class GuaranteesViewModel : ViewModel() {
 
-    private val repository: DocsRepository = SiaciApplication.getGuaranteesRepository()
+    private val repository: DocsRepository = SiaciApplication.getDocsRepository()
     private val disposables = CompositeDisposable()
 
     private var _guarantees = MutableLiveData<Result<List<Document>>>()

@@ -235,7 +235,7 @@ public class SiaciHealthContactJson implements Parcelable {
             healthContact.setAdress(adresse.getAdresseDetail().toString());
         }
         healthContact.setAdressLocked(false);
-        healthContact.setBookAssociations(new ArrayList<Integer>());
+        healthContact.setBookAssociations(new ArrayList<>());
         healthContact.setComment("");
         return healthContact;
     }

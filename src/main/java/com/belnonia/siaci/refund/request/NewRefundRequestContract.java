@@ -37,6 +37,11 @@ public interface NewRefundRequestContract {
      */
     void showError(String message);
 
+    /**
+     * Shows the default error, for a failed call that carries no server message.
+     */
+    void showDefaultError();
+
     void validateForm();
 
     /**
@@ -59,4 +64,14 @@ public interface NewRefundRequestContract {
     void resetForm();
 
     BaseActivity2 getHostActivity();
+
+    /**
+     * Reports that the final step is shown.
+     */
+    void onStepDisplayed();
+
+    /**
+     * Reports that the final step is completed, before finishFlow ends the flow.
+     */
+    void onStepCompleted();
 }

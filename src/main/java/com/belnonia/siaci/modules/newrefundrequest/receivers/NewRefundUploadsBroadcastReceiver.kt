@@ -9,57 +9,57 @@ import com.belnonia.siaci.refund.request.NewRefundRequestContract
 import com.belnonia.siaci.model.webservices.refunds.Attachment
 import com.belnonia.siaci.util.AppUtils
 import com.belnonia.siaci.util.LanguageManager
-import net.gotev.uploadservice.h.g_2
-import net.gotev.uploadservice.l.d_2
-import net.gotev.uploadservice.observer.request.c_2
+import net.gotev.uploadservice.data.UploadInfo
+import net.gotev.uploadservice.network.ServerResponse
+import net.gotev.uploadservice.observer.request.RequestObserverDelegate
 import java.io.IOException
 
 class NewRefundUploadsBroadcastReceiver(
     private val uiInteractor: NewRefundRequestContract
-) : c_2 {
+) : RequestObserverDelegate {
 
 
-    override fun a(context: Context, uploadInfo: g_2) {}
+    override fun onProgress(context: Context, uploadInfo: UploadInfo) {}
 
     /**
      * A failed upload marks the matching attachment with status 3 and keeps the exception message
      * on it.
      */
-    override fun a(context: Context, uploadInfo: g_2, exception: Throwable) {
+    override fun onError(context: Context, uploadInfo: UploadInfo, exception: Throwable) {
         val attachment = Attachment()
         attachment.message = exception.message
-        updateAttachmentStatus(uploadInfo.i(), 3, attachment)
+        updateAttachmentStatus(uploadInfo.uploadId, 3, attachment)
     }
 
     /**
      * A 403 response only hides the loading indicator and leaves the attachment status unchanged.
      */
-    override fun a(context: Context, uploadInfo: g_2, serverResponse: d_2) {
-        val attachment = AttachmentParser.parseAttachment(serverResponse.e())
+    override fun onSuccess(context: Context, uploadInfo: UploadInfo, serverResponse: ServerResponse) {
+        val attachment = AttachmentParser.parseAttachment(serverResponse.bodyString)
         if (attachment != null) {
-            if (serverResponse.f() == 403) {
+            if (serverResponse.code == 403) {
                 uiInteractor.hideLoading()
             } else if (attachment.message != null) {
                 Log.i("UploadStatusDelegate", attachment.message)
                 uiInteractor.showError(attachment.message)
-                updateAttachmentStatus(uploadInfo.i(), 3, attachment)
+                updateAttachmentStatus(uploadInfo.uploadId, 3, attachment)
             } else if (attachment.delete != null) {
-                updateAttachmentStatus(uploadInfo.i(), 1, attachment)
+                updateAttachmentStatus(uploadInfo.uploadId, 1, attachment)
             } else {
                 uiInteractor.showError(LanguageManager.translate("ERROR_SERVER_TIMEOUT"))
-                updateAttachmentStatus(uploadInfo.i(), 3, attachment)
+                updateAttachmentStatus(uploadInfo.uploadId, 3, attachment)
             }
         } else {
             val attachment1 = Attachment()
             attachment1.message = "System Error"
             uiInteractor.showError(LanguageManager.translate("ERROR_SERVER_TIMEOUT"))
-            updateAttachmentStatus(uploadInfo.i(), 3, attachment1)
+            updateAttachmentStatus(uploadInfo.uploadId, 3, attachment1)
         }
     }
 
-    override fun b(context: Context, uploadInfo: g_2) {}
+    override fun onCompleted(context: Context, uploadInfo: UploadInfo) {}
 
-    override fun a() {}
+    override fun onCompletedWhileNotObserving() {}
 
     /**
      * The copied list holds the same Attachment objects as the wizard model, so status changes
@@ -68,8 +68,8 @@ class NewRefundUploadsBroadcastReceiver(
      */
     private fun updateAttachmentStatus(attachmentId: String, status: Int, attachment: Attachment) {
         val attachmentList: MutableList<Attachment> = ArrayList()
-        val wizardModel = SiaciApplication.getNewRefundWizardModel()
-        attachmentList.addAll(wizardModel.listAttachments)
+        val wizardModel = SiaciApplication.getRefundsData()
+        attachmentList.addAll(wizardModel.attachments)
         for (attach in attachmentList) {
             if (attachmentId == attach.attachmentId) {
                 attach.status = status

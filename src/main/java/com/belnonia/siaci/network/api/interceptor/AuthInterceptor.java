@@ -49,7 +49,7 @@ public class AuthInterceptor implements Interceptor {
         Request.Builder builder = request.newBuilder();
         // If the token call fails or returns no body, t stays unusable here, and this line fails
         // when t is null.
-        builder.a("Authorization", t.toString());
+        builder.addHeader("Authorization", t.toString());
         return chain.proceed(builder.build());
     }
 
@@ -61,10 +61,10 @@ public class AuthInterceptor implements Interceptor {
             return s;
         }
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(new HeaderInterceptor());
+        builder.addInterceptor(new HeaderInterceptor());
         OkHttpClient okHttpClient = builder.build();
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-        retrofitBuilder.addConverterFactory(m.v.a.a.a());
+        retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
         String endpoint = SiaciApplication.getTravelNavigatorUrl();
         retrofitBuilder.baseUrl(endpoint);
         retrofitBuilder.client(okHttpClient);

@@ -25,15 +25,15 @@ public class HeaderInterceptor implements Interceptor {
 
         Request.Builder builder = request.newBuilder();
         String langCode = LanguageManager.getCurrentLanguage().getCodeStore();
-        String apiKey = SiaciApplication.getApiKey();
+        String apiKey = SiaciApplication.getLoggedUserKey();
 
         // Each header is added only when its value is non-empty, so a missing language or key
         // leaves the request without that header instead of sending a blank one.
         if (!TextUtils.isEmpty(langCode)) {
-            builder.a("Accept-Language", langCode);
+            builder.addHeader("Accept-Language", langCode);
         }
         if (!TextUtils.isEmpty(apiKey)) {
-            builder.a("X-ApiKey", apiKey);
+            builder.addHeader("X-ApiKey", apiKey);
         }
         return chain.proceed(builder.build());
     }

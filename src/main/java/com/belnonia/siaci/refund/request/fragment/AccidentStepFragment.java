@@ -63,7 +63,7 @@ public class AccidentStepFragment extends NewRefundStepFragment {
     private void setupAccidentTypes() {
         List<AccidentsData> choix = configuration.getAccidentsChoix();
         for (AccidentsData accident: choix) {
-            RadioButton rBtn = new RadioButton(l0(), null, R.attr.radioButtonStyle);
+            RadioButton rBtn = new RadioButton(requireActivity(), null, R.attr.radioButtonStyle);
             rBtn.setText(accident.getLibelle());
             rBtn.setId(accident.getId());
             accidentTypeGroup.addView(rBtn, new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -88,7 +88,7 @@ public class AccidentStepFragment extends NewRefundStepFragment {
     private void setupDatePicker() {
         final Calendar calendar = Calendar.getInstance();
 
-        datePicker = new DatePickerDialog(h(), dateSetListener,
+        datePicker = new DatePickerDialog(getActivity(), dateSetListener,
                 calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH));
@@ -177,7 +177,7 @@ public class AccidentStepFragment extends NewRefundStepFragment {
         setTitle(LanguageManager.translate("YRR_STEP_ENTERING_ACCIDENT"));
 
         SIACITextView radioGroupLabel = view.findViewById(R.id.text_view_radio_group_label);
-        radioGroupLabel.setText(ThemeHelper.ThemeAttributes.applyColor(l0(), R.attr.mainColor, radioGroupLabel.getText()));
+        radioGroupLabel.setText(ThemeHelper.INSTANCE.appendColorStar(requireActivity(), R.attr.mainColor, radioGroupLabel.getText()));
 
         accidentTypeGroup = view.findViewById(R.id.radio_group_container);
         hiddenGroup = view.findViewById(R.id.group_hidden_views);

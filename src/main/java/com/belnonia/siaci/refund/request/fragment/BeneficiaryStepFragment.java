@@ -37,7 +37,7 @@ public class BeneficiaryStepFragment extends NewRefundStepFragment {
 
     private void setupBeneficiaries() {
         if (configuration != null) {
-            final BeneficiaryAdapter beneficiariesAdapter = new BeneficiaryAdapter(h(),
+            final BeneficiaryAdapter beneficiariesAdapter = new BeneficiaryAdapter(getActivity(),
                     configuration.getBeneficiaires());
             beneficiaryList.setAdapter(beneficiariesAdapter);
             beneficiaryList.setOnItemClickListener((parent, view1, i, id) -> {
@@ -54,7 +54,7 @@ public class BeneficiaryStepFragment extends NewRefundStepFragment {
 
             // Each row is 61dp high; the list is sized to hold every beneficiary at once, so it
             // does not scroll on its own.
-            int itemHeight = (int) AppUtils.dpToPx(61.0, h());
+            int itemHeight = (int) AppUtils.dpToPx(61.0, getActivity());
             AppUtils.setListViewHeight(beneficiaryList, itemHeight, configuration.getBeneficiaires().size());
 
             // le nombre d'items dans la liste est connu: on desactive le fading edge
@@ -63,8 +63,8 @@ public class BeneficiaryStepFragment extends NewRefundStepFragment {
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onResume() {
+        super.onResume();
         setupBeneficiaries();
         updateLabel();
     }

@@ -16,8 +16,8 @@ import com.belnonia.siaci.model.webservices.refunds.BeneficiaryData;
 import com.belnonia.siaci.model.webservices.refunds.RefundClaim;
 import com.belnonia.siaci.refund.request.adapter.MapEntryAdapter;
 import com.belnonia.siaci.refund.steps.navigation.RefundStepNavigator;
-import com.belnonia.siaci.utils.TextStyleUtils;
-import com.belnonia.siaci.utils.Translator;
+import com.belnonia.siaci.util.ThemeHelper;
+import com.belnonia.siaci.util.LanguageManager;
 import com.belnonia.siaci.biometric2.dialog.SingleChoiceDialog;
 
 import java.util.AbstractMap;
@@ -75,12 +75,12 @@ public class ComplementaryInsuranceStepFragment extends NewRefundStepFragment {
                 Map<String, String> selectMap = configuration.getRattachementsChoix();
                 if (selectMap != null) {
                     final ArrayList<Map.Entry<String, String>> selectables = new ArrayList<>(selectMap.entrySet());
-                    MapEntryAdapter adapter = new MapEntryAdapter(h(), R.layout.simple_list_item, android.R.id.text1,
+                    MapEntryAdapter adapter = new MapEntryAdapter(getActivity(), R.layout.simple_list_item, android.R.id.text1,
                             selectables);
 
                     // A picked entry goes through showSelectedEntry so the label and the "AUTRE"
                     // free-text field update together.
-                    SingleChoiceDialog dialog = SingleChoiceDialog.newInstance(adapter, entry -> showSelectedEntry(entry), h());
+                    SingleChoiceDialog dialog = SingleChoiceDialog.newInstance(adapter, entry -> showSelectedEntry(entry), getActivity());
                     contract.showItemPicker(dialog);
                 }
             }
@@ -97,12 +97,12 @@ public class ComplementaryInsuranceStepFragment extends NewRefundStepFragment {
         String error = "no_error";
 
         if (!yesCheckBox.isChecked() && !noCheckBox.isChecked()) {
-            error = Translator.translate("YRR_STEP_COMPLEMENTARY_INSURANCE_QUESTION_ERROR");
+            error = LanguageManager.translate("YRR_STEP_COMPLEMENTARY_INSURANCE_QUESTION_ERROR");
         } else if (yesGroup.getVisibility() == View.VISIBLE && selectedEntry == null) {
-            error = Translator.translate("YRR_STEP_COMPLEMENTARY_INSURANCE_INDICATE_WHICH_ERROR");
+            error = LanguageManager.translate("YRR_STEP_COMPLEMENTARY_INSURANCE_INDICATE_WHICH_ERROR");
         } else if (yesGroup.getVisibility() == View.VISIBLE && otherSelected &&
                 (anotherInsuranceField.getText() == null || "".equals(anotherInsuranceField.getText().toString().trim()))) {
-            error = Translator.translate("YRR_STEP_COMPLEMENTARY_INSURANCE_OPEN_FIELD_ERROR");
+            error = LanguageManager.translate("YRR_STEP_COMPLEMENTARY_INSURANCE_OPEN_FIELD_ERROR");
         }
 
         return error;
@@ -163,12 +163,12 @@ public class ComplementaryInsuranceStepFragment extends NewRefundStepFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        setTitle(Translator.translate("YRR_STEP_COMPLEMENTARY_INSURANCE"));
+        setTitle(LanguageManager.translate("YRR_STEP_COMPLEMENTARY_INSURANCE"));
         // Assumes a refund claim with a beneficiary already exists when this step is shown.
         BeneficiaryData beneficiary = SiaciApplication.getRefundsData().getBeneficiary();
-        String question = Translator.translate("YRR_STEP_COMPLEMENTARY_INSURANCE_QUESTION", beneficiary.getShowName());
+        String question = LanguageManager.translate("YRR_STEP_COMPLEMENTARY_INSURANCE_QUESTION", beneficiary.getShowName());
         final TextView questionView = (TextView) view.findViewById(R.id.insurance_question);
-        questionView.setText(TextStyleUtils.Companion.themedText(l0(), R.attr.mainColor, question));
+        questionView.setText(ThemeHelper.INSTANCE.appendColorStar(requireActivity(), R.attr.mainColor, question));
         yesGroup = (Group) view.findViewById(R.id.group_yes);
         yesCheckBox = (SIACICheckBox) view.findViewById(R.id.yes_chekbox);
         noCheckBox = (SIACICheckBox) view.findViewById(R.id.no_chekbox);

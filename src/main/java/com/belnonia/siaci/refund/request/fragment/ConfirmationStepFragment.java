@@ -48,7 +48,7 @@ public class ConfirmationStepFragment extends NewRefundStepFragment {
 
         // Reads validateResult when tapped; it is set in loadFormData, so tapping before that
         // throws.
-        return v -> PdfDownloader.Downloader.downloadPdf(v.getContext(), contract.getActivity(), validateResult.getId(), validateResult.getPdf().getHref(), () -> showError(LanguageManager.translate("PROBLEM_TO_DOWNLOAD")));
+        return v -> PdfDownloader.INSTANCE.downloadPdf(v.getContext(), contract.getHostActivity(), validateResult.getId(), validateResult.getPdf().getHref(), () -> showError(LanguageManager.translate("PROBLEM_TO_DOWNLOAD")));
     }
 
     @Override

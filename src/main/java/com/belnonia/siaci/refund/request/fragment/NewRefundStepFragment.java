@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Base of every refund request step: it binds the validate and back buttons, reports the step and
- * title to the host and reloads the form data each time Y runs.
+ * title to the host and reloads the form data each time onResume runs.
  */
 public abstract class NewRefundStepFragment extends Fragment {
 
@@ -46,16 +46,16 @@ public abstract class NewRefundStepFragment extends Fragment {
     }
 
     public void setTitle(String title){
-        ((TextView) l0().findViewById(R.id.new_refund_title)).setText(title);
+        ((TextView) requireActivity().findViewById(R.id.new_refund_title)).setText(title);
     }
 
     /**
-     * Runs on every pass through Y, so the form is filled again from the shared claim each time
+     * Runs on every pass through onResume, so the form is filled again from the shared claim each time
      * the step comes back into view.
      */
     @Override
-    public void Y() {
-        super.Y();
+    public void onResume() {
+        super.onResume();
         if (contract != null) {
             contract.setCurrentStep(getStepIndex());
             contract.setTitleResource(getTitleRes());
@@ -69,8 +69,8 @@ public abstract class NewRefundStepFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         configuration = SiaciApplication.getConfigurationData();
     }
 
@@ -100,7 +100,7 @@ public abstract class NewRefundStepFragment extends Fragment {
             backBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    l0().onBackPressed();
+                    requireActivity().onBackPressed();
                 }
             });
         }
@@ -113,7 +113,7 @@ public abstract class NewRefundStepFragment extends Fragment {
     protected void applyHintTheme(View view) {
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
-            textView.setHint(ThemeHelper.ThemeAttributes.applyColor(l0(), R.attr.mainColor, textView.getHint()));
+            textView.setHint(ThemeHelper.INSTANCE.appendColorStar(requireActivity(), R.attr.mainColor, textView.getHint()));
         }
     }
 
@@ -125,9 +125,9 @@ public abstract class NewRefundStepFragment extends Fragment {
 
     protected void showSelectionList(SingleChoiceDialog.SingleChoiceListener<String> listener, List<String> listItems) {
         SingleChoiceDialog dialog = SingleChoiceDialog.newInstance(
-                new ArrayAdapter<>(h(), R.layout.simple_list_item, android.R.id.text1, listItems),
+                new ArrayAdapter<>(getActivity(), R.layout.simple_list_item, android.R.id.text1, listItems),
                 listener,
-                h());
+                getActivity());
         contract.showItemPicker(dialog);
     }
 
@@ -137,10 +137,10 @@ public abstract class NewRefundStepFragment extends Fragment {
         // When the host does not implement the contract this is only logged, and contract stays
         // null, so the calls to it further on will fail.
         try {
-            contract = (NewRefundRequestContract) h();
+            contract = (NewRefundRequestContract) getActivity();
         } catch (ClassCastException e) {
             AppUtils.logError(e);
-            Log.e("FragmentError", l0().toString() + " must implement NewRefundRequestContract");
+            Log.e("FragmentError", requireActivity().toString() + " must implement NewRefundRequestContract");
         }
     }
 

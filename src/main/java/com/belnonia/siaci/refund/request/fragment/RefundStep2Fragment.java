@@ -112,7 +112,7 @@ public class RefundStep2Fragment extends NewRefundStepFragment {
             if (refundDate == null) {
                 contract.showError(LanguageManager.translate("EMPTY_HEALTHCARE_DATE_INPUT"));
             } else {
-                BaseActivity activity = contract.getBaseActivity();
+                BaseActivity activity = contract.getHostActivity();
                 ActivityCallback<ArrayList<FamilyData>> callback = new ActivityCallback<ArrayList<FamilyData>>(activity) {
 
                     @Override
@@ -129,7 +129,7 @@ public class RefundStep2Fragment extends NewRefundStepFragment {
                 };
                 contract.showLoading();
                 String url = getString(R.string.webservice_base_url);
-                FamilyListRequest request = new FamilyListRequest(callback, url, activity, SiaciApplication.getApiKey());
+                FamilyListRequest request = new FamilyListRequest(callback, url, activity, SiaciApplication.getLoggedUserKey());
                 request.setBeneficiaryIndex(index);
                 request.setCareDate(refundDate);
                 request.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -172,8 +172,8 @@ public class RefundStep2Fragment extends NewRefundStepFragment {
         // it with that country's currency.
         amountDeviseText.setText(configuration.getDeviseMontantMax());
         devise = configuration.getDeviseMontantMax();
-        familyCommentIcon.setColorFilter(ImageLoader.getMainColor(contract.getBaseActivity()));
-        acteCommentIcon.setColorFilter(ImageLoader.getMainColor(contract.getBaseActivity()));
+        familyCommentIcon.setColorFilter(ImageLoader.getMainColor(contract.getHostActivity()));
+        acteCommentIcon.setColorFilter(ImageLoader.getMainColor(contract.getHostActivity()));
 
         // We apply theme colors
         applyHintTheme(refundDateText);
@@ -246,9 +246,9 @@ public class RefundStep2Fragment extends NewRefundStepFragment {
             // from the selected family.
             if (families != null && families.getFamilies() != null) {
                 if (family != null) {
-                    showSelectionList(new ItemSelectionListener<String>() {
+                    showSelectionList(new SingleChoiceDialog.SingleChoiceListener<String>() {
                         @Override
-                        public void onItemSelected(String selection) {
+                        public void onItemPicked(String selection) {
                             acteText.setText(selection);
                             acte = family.getActeWithName(selection);
                             if (acte != null) {
@@ -282,16 +282,16 @@ public class RefundStep2Fragment extends NewRefundStepFragment {
                     // to the listener.
                     RefundStep2Fragment step2Fragment = this;
                     SingleChoiceDialog countrySelection = SingleChoiceDialog.newInstance(
-                            new ArrayAdapter<>(getContext(), R.layout.simple_list_item, android.R.id.text1, pays), new ItemSelectionListener() {
+                            new ArrayAdapter<>(getContext(), R.layout.simple_list_item, android.R.id.text1, pays), new SingleChoiceDialog.SingleChoiceListener() {
                                 @Override
-                                public void onItemSelected(Object item) {
+                                public void onItemPicked(Object item) {
                                     // Picking a country also replaces the currency with that
                                     // country's currency, overriding an earlier manual choice.
                                     step2Fragment.setCountry((CountryData) item);
                                 }
                             }, getContext()
                     );
-                    contract.showDialog(countrySelection);
+                    contract.showItemPicker(countrySelection);
                 }
             }
         };
@@ -303,10 +303,10 @@ public class RefundStep2Fragment extends NewRefundStepFragment {
                 List<String> devises = configuration.getDevises();
                 if (devises != null) {
                     RefundStep2Fragment step2Fragment = this;
-                    showSelectionList(new ItemSelectionListener<String>() {
+                    showSelectionList(new SingleChoiceDialog.SingleChoiceListener<String>() {
 
                         @Override
-                        public void onItemSelected(String selection) {
+                        public void onItemPicked(String selection) {
                             step2Fragment.setDevise(selection);
                         }
                     }, devises);
@@ -318,9 +318,9 @@ public class RefundStep2Fragment extends NewRefundStepFragment {
     private View.OnClickListener familyClickListener() {
         return v -> {
             if (families != null && families.getFamilies() != null) {
-                showSelectionList(new ItemSelectionListener<String>() {
+                showSelectionList(new SingleChoiceDialog.SingleChoiceListener<String>() {
                     @Override
-                    public void onItemSelected(String selection) {
+                    public void onItemPicked(String selection) {
                         familyText.setText(selection);
 
                         FamilyData familySelection = families.getFamilyWithName(selection);
@@ -539,9 +539,9 @@ public class RefundStep2Fragment extends NewRefundStepFragment {
             SiaciApplication.setRefundsData(data);
         }
         if (yesCheckBox.isChecked()) {
-            contract.goToStep(RefundStepNavigator.RefundStep.STEP_2_1_FRAGMENT_KEY);
+            contract.navigateTo(RefundStepNavigator.RefundStep.STEP_2_1_FRAGMENT_KEY);
         } else if (noCheckBox.isChecked()) {
-            contract.goToStep(RefundStepNavigator.RefundStep.STEP_3_FRAGMENT_KEY);
+            contract.navigateTo(RefundStepNavigator.RefundStep.STEP_3_FRAGMENT_KEY);
         }
     }
 
@@ -652,7 +652,7 @@ public class RefundStep2Fragment extends NewRefundStepFragment {
      * and lets the user confirm. The loader is hidden on success only.
      */
     private void checkAmount(Double amount, Date refundDate, String devise) {
-        BaseActivity activity = contract.getBaseActivity();
+        BaseActivity activity = contract.getHostActivity();
         ActivityCallback<CheckAmountData> callback = new ActivityCallback<CheckAmountData>(activity) {
 
             @Override
@@ -685,7 +685,7 @@ public class RefundStep2Fragment extends NewRefundStepFragment {
         };
         contract.showLoading();
         String url = getString(R.string.webservice_base_url);
-        CheckAmountRequest request = new CheckAmountRequest(callback, url, activity, SiaciApplication.getApiKey());
+        CheckAmountRequest request = new CheckAmountRequest(callback, url, activity, SiaciApplication.getLoggedUserKey());
         request.setAmount(amount);
         request.setCareDate(refundDate);
         request.buildRequest(devise);

@@ -22,7 +22,7 @@ import com.belnonia.siaci.model.webservices.refunds.PaiementConfigurationData;
 import com.belnonia.siaci.model.webservices.refunds.ValidateResult;
 import com.belnonia.siaci.model.webservices.refunds.RefundClaim;
 import com.belnonia.siaci.network.callbacks.ActivityCallback;
-import com.belnonia.siaci.refund.steps.navigation.RefundStep;
+import com.belnonia.siaci.refund.steps.navigation.RefundStepNavigator.RefundStep;
 import com.belnonia.siaci.refund.steps.requests.ValidateRefundRequest;
 
 import java.text.SimpleDateFormat;
@@ -282,7 +282,7 @@ public class SummaryStepFragment extends NewRefundStepFragment {
         List<Attachment> list = data
                 .getAttachments();
         int attachmentCount = 0;
-        LayoutInflater layoutInflater = getHostActivity().getLayoutInflater();
+        LayoutInflater layoutInflater = contract.getHostActivity().getLayoutInflater();
         for (int i = 0; i < list.size(); i++) {
             // status 1: upload done
             if (list.get(i).getStatus() == 1) {
@@ -327,7 +327,7 @@ public class SummaryStepFragment extends NewRefundStepFragment {
             //save data
             SiaciApplication.setRefundsData(data);
         }
-        final BaseActivity2 activity = contract.getActivity();
+        final BaseActivity2 activity = contract.getHostActivity();
         ActivityCallback<ValidateResult> callback = new ActivityCallback<ValidateResult>(activity) {
             @Override
             public void onSuccess(ValidateResult result) {
@@ -358,7 +358,7 @@ public class SummaryStepFragment extends NewRefundStepFragment {
         ValidateRefundRequest requestTask = new ValidateRefundRequest(
                 SiaciApplication.getRefundsData(), callback, activity
                 .getString(R.string.webservice_base_url), activity,
-                SiaciApplication.getRequestClient());
+                SiaciApplication.getLoggedUserKey());
         requestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -374,7 +374,7 @@ public class SummaryStepFragment extends NewRefundStepFragment {
             //update model
             SiaciApplication.getRefundsData()
                     .setValidateResult(validateResult);
-            contract.navigateToStep(RefundStep.STEP_5_FRAGMENT_KEY);
+            contract.navigateTo(RefundStep.STEP_5_FRAGMENT_KEY);
         }
         contract.hideLoading();
     }

@@ -8,9 +8,10 @@ import android.widget.ListView;
 
 import com.belnonia.siaci.R;
 import com.belnonia.siaci.SiaciApplication;
+import com.belnonia.siaci.activities.ToolbarActivity;
 import com.belnonia.siaci.composant.SIACITextView;
 import com.belnonia.siaci.refund.request.adapter.AttachmentAdapter;
-import com.belnonia.siaci.refund.steps.navigation.RefundStep;
+import com.belnonia.siaci.refund.steps.navigation.RefundStepNavigator.RefundStep;
 import com.belnonia.siaci.refund.steps.requests.PlainTextRequest;
 import com.belnonia.siaci.util.LanguageManager;
 import com.belnonia.siaci.util.AppUtils;
@@ -91,12 +92,12 @@ public class UploadStepFragment extends NewRefundStepFragment {
         if (attachmentsList != null && data != null && data.getAttachments() != null) {
             List<Attachment> attachments = data.getAttachments();
             attachmentAdapter =
-                    new AttachmentAdapter(getHostActivity(),
+                    new AttachmentAdapter(contract.getHostActivity(),
                             attachments, this);
             attachmentsList.setAdapter(attachmentAdapter);
             // Each row is given 60dp, so the list height is 60dp times the attachment count,
             // letting the list size to its content.
-            int dp = (int) AppUtils.dpToPx(60, getHostActivity());
+            int dp = (int) AppUtils.dpToPx(60, contract.getHostActivity());
             AppUtils.setListViewHeight(attachmentsList, dp, attachments.size());
             attachmentsList.setVerticalFadingEdgeEnabled(false);
         }
@@ -104,7 +105,7 @@ public class UploadStepFragment extends NewRefundStepFragment {
 
     @Override
     public void goNext() {
-        contract.navigateToStep(RefundStep.STEP_4_FRAGMENT_KEY);
+        contract.navigateTo(RefundStep.STEP_4_FRAGMENT_KEY);
     }
 
     /**
@@ -114,7 +115,7 @@ public class UploadStepFragment extends NewRefundStepFragment {
     public void refreshAttachmentList() {
         if (attachmentAdapter != null && attachmentsList != null) {
             attachmentAdapter.notifyDataSetChanged();
-            int dp = (int) AppUtils.dpToPx(60, getHostActivity());
+            int dp = (int) AppUtils.dpToPx(60, contract.getHostActivity());
             AppUtils.setListViewHeight(attachmentsList, dp, attachmentAdapter.getCount());
         }
     }
@@ -144,7 +145,7 @@ public class UploadStepFragment extends NewRefundStepFragment {
             beiMessage.setVisibility(View.GONE);
         }
         SiaciFileChooser fileChooser =  view.findViewById(R.id.file_chooser);
-        fileChooser.setActivity(contract.getActivity());
+        fileChooser.setActivity((ToolbarActivity) contract.getHostActivity());
 
         attachmentsList =  view.findViewById(R.id.attachments_list);
         SIACITextView uploadLabel =  view.findViewById(R.id.upload_label);
@@ -157,7 +158,7 @@ public class UploadStepFragment extends NewRefundStepFragment {
 
     public void trackEvent(String eventName, String label) {
 
-        contract.trackEvent(eventName, label);
+        contract.openAttachment(eventName, label);
     }
 
     /**
@@ -184,7 +185,7 @@ public class UploadStepFragment extends NewRefundStepFragment {
     public void deleteAttachment(final Attachment attachment) {
         if (attachment.getDelete() != null) {
 
-            ActivityCallback<String> callback = new ActivityCallback<String>(contract.getActivity()) {
+            ActivityCallback<String> callback = new ActivityCallback<String>(contract.getHostActivity()) {
                 @Override
                 public void onSuccess(String data) {
                     removeAttachment(attachment);
@@ -211,8 +212,8 @@ public class UploadStepFragment extends NewRefundStepFragment {
             };
             contract.showLoading();
             PlainTextRequest requestTask = new PlainTextRequest(callback,
-                    attachment.getDelete().getHref(), contract.getActivity(),
-                    SiaciApplication.getRequestClient());
+                    attachment.getDelete().getHref(), contract.getHostActivity(),
+                    SiaciApplication.getLoggedUserKey());
             requestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else removeAttachment(attachment);
     }

@@ -32,7 +32,7 @@ public class RefundStepNavigator {
      */
     public void popBackStack(NewRefundRequestContract host) {
         // pops the whole back stack
-        host.getHostActivity().C().a(null, 1);
+        host.getHostActivity().getSupportFragmentManager().popBackStack(null, 1);
     }
 
     public void showStep(RefundStep step) {
@@ -66,19 +66,19 @@ public class RefundStepNavigator {
             popBackStack(host);
         }
 
-        FragmentTransaction transaction = host.getHostActivity().C().b();
+        FragmentTransaction transaction = host.getHostActivity().getSupportFragmentManager().beginTransaction();
         // Replaces whatever fragment is in the host's step container, tagged with the step name so
         // findFragment can look it up.
-        transaction.b(host.getCurrentStep(), currentFragment,
+        transaction.replace(host.getCurrentStep(), currentFragment,
                 step.name());
 
         // the final step is not added to the back stack
         if (step != RefundStep.STEP_5_FRAGMENT_KEY) {
-            transaction.a(step.name());
+            transaction.addToBackStack(step.name());
         }
         // currentStep is set before the transaction is committed.
         currentStep = step;
-        transaction.b();
+        transaction.commitAllowingStateLoss();
     }
 
     public RefundStep getCurrentStep() {
@@ -87,16 +87,16 @@ public class RefundStepNavigator {
 
     /**
      * Only searches the fragment manager when no fragment is cached, e.g. after the navigator is
-     * recreated; the found one is cached only if fragment.R() holds.
+     * recreated; the found one is cached only if fragment.isAdded() holds.
      */
     public Fragment findFragment(RefundStep step) {
         if (currentFragment == null) {
             currentStep = step;
             Fragment fragment = host.getHostActivity()
-                    .C()
-                    .b(step.name());
+                    .getSupportFragmentManager()
+                    .findFragmentByTag(step.name());
             if (fragment != null) {
-                if (fragment.R()) {
+                if (fragment.isAdded()) {
                     currentFragment = fragment;
                 }
             }

@@ -38,7 +38,7 @@ class AttachmentService {
                 )
             }
             .setMaxRetries(2)
-            .addHeader("X-ApiKey", SiaciApplication.apiKey)
+            .addHeader("X-ApiKey", SiaciApplication.getLoggedUserKey())
             .addHeader("Accept-Language", LanguageManager.getCurrentLanguage().codeLangageEtPays)
             .startUpload()
 

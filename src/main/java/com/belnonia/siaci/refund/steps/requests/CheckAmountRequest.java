@@ -7,9 +7,9 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.belnonia.siaci.model.webservices.refunds.CheckAmountData;
 import com.belnonia.siaci.network.ApiTask;
-import com.belnonia.siaci.utils.DateUtils;
+import com.belnonia.siaci.util.AppUtils;
 
-import j.t;
+import okhttp3.HttpUrl;
 
 import java.io.IOException;
 import java.util.Date;
@@ -62,12 +62,12 @@ public class CheckAmountRequest extends ApiTask<Void, CheckAmountData> {
     }
 
     @Override
-    protected t.a createRequest(Void requestObject) throws Exception {
+    protected HttpUrl.Builder buildUrl(Void requestObject) throws Exception {
 
         // Values go into the path as-is; a Double amount prints like "12.5", and a null field
         // appears as "null".
-        String endPointRequest = "demandeRemboursement/verificationmontantsoin/datesoin/" + DateUtils.isoDateFormat.format(careDate) + "/montant/" + amount + "/devise/" + currency;
-        return t.d(endpointUrl + "apimsh/" + endPointRequest).i();
+        String endPointRequest = "demandeRemboursement/verificationmontantsoin/datesoin/" + AppUtils.isoDateFormat.format(careDate) + "/montant/" + amount + "/devise/" + currency;
+        return HttpUrl.parse(endpoint + "apimsh/" + endPointRequest).newBuilder();
     }
 
     @Override

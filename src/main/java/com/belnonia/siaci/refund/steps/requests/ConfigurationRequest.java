@@ -8,7 +8,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.belnonia.siaci.model.webservices.refunds.ConfigurationData;
 import com.belnonia.siaci.network.ApiTask;
 
-import j.t;
+import okhttp3.HttpUrl;
 
 import java.io.IOException;
 
@@ -37,10 +37,10 @@ public class ConfigurationRequest extends ApiTask<Void, ConfigurationData> {
     }
 
     @Override
-    protected t.a createRequest(Void requestObject) throws Exception {
+    protected HttpUrl.Builder buildUrl(Void requestObject) throws Exception {
 
         String endPointRequest = "demandeRemboursement/configdemandedecompte";
-        return t.d(endpointUrl + "apimsh/" + endPointRequest).i();
+        return HttpUrl.parse(endpoint + "apimsh/" + endPointRequest).newBuilder();
     }
 
     @Override

@@ -6,9 +6,9 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.belnonia.siaci.model.webservices.refunds.FamilyData;
 import com.belnonia.siaci.network.ApiTask;
-import com.belnonia.siaci.utils.DateUtils;
+import com.belnonia.siaci.util.AppUtils;
 
-import j.t;
+import okhttp3.HttpUrl;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -63,10 +63,10 @@ public class FamilyListRequest extends ApiTask<Void, ArrayList<FamilyData>> {
     }
 
     @Override
-    protected t.a createRequest(Void requestObject) throws Exception {
+    protected HttpUrl.Builder buildUrl(Void requestObject) throws Exception {
         // beneficiaryIndex defaults to 0 if never set; careDate must be set.
-        String endPointRequest = "demandeRemboursement/datasoin/datesoin/" + DateUtils.isoDateFormat.format(careDate) + "/beneficiaire/" + beneficiaryIndex;
-        return t.d(endpointUrl + "apimsh/" + endPointRequest).i();
+        String endPointRequest = "demandeRemboursement/datasoin/datesoin/" + AppUtils.isoDateFormat.format(careDate) + "/beneficiaire/" + beneficiaryIndex;
+        return HttpUrl.parse(endpoint + "apimsh/" + endPointRequest).newBuilder();
     }
 
     @Override

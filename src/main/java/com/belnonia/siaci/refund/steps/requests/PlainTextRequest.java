@@ -5,7 +5,7 @@ import android.content.Context;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.belnonia.siaci.network.ApiTask;
 
-import j.t;
+import okhttp3.HttpUrl;
 
 import java.io.IOException;
 
@@ -27,9 +27,9 @@ public class PlainTextRequest extends ApiTask<Void, String> {
     }
 
     @Override
-    protected t.a createRequest(Void requestObject) throws Exception {
+    protected HttpUrl.Builder buildUrl(Void requestObject) throws Exception {
 
-        return t.d(endpointUrl).i();
+        return HttpUrl.parse(endpoint).newBuilder();
     }
 
     @Override

@@ -8,11 +8,11 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.belnonia.siaci.model.webservices.refunds.RefundClaim;
 import com.belnonia.siaci.model.webservices.refunds.ValidateResult;
 import com.belnonia.siaci.network.ApiTask;
-import com.belnonia.siaci.utils.DateUtils;
+import com.belnonia.siaci.util.AppUtils;
 
-import j.b0;
-import j.q;
-import j.t;
+import okhttp3.RequestBody;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 
 import java.io.IOException;
 
@@ -30,17 +30,17 @@ public class ValidateRefundRequest extends ApiTask<Void, ValidateResult> {
     }
 
     @Override
-    protected b0 buildFormBody() {
+    protected RequestBody buildBody() {
 
-        q.a body = new q.a();
-        body.a("index-beneficiaire", String.valueOf(refundRequest.getBeneficiary().getIndex()));
+        FormBody.Builder body = new FormBody.Builder();
+        body.add("index-beneficiaire", String.valueOf(refundRequest.getBeneficiary().getIndex()));
 
         // Any stored answer other than "1" is sent as "0"; a null answer omits the field.
         if (refundRequest.getMessage() != null) {
             if (refundRequest.getMessage().equals("1")) {
-                body.a("rattachementSecu", "1");
+                body.add("rattachementSecu", "1");
             } else {
-                body.a("rattachementSecu", "0");
+                body.add("rattachementSecu", "0");
             }
         }
 
@@ -48,74 +48,74 @@ public class ValidateRefundRequest extends ApiTask<Void, ValidateResult> {
 
             //get the key
             String keyVal = refundRequest.getEntry().getKey();
-            body.a("rattachementChoix", keyVal);
+            body.add("rattachementChoix", keyVal);
 
             // The free text is sent only for the "AUTRE" choice, matching the field shown on
             // screen.
             if ("AUTRE".equals(keyVal)) {
-                body.a("rattachementLibre", refundRequest.getCode());
+                body.add("rattachementLibre", refundRequest.getCode());
             }
 
         }
 
-        body.a("dateSoin", DateUtils.isoDateFormat.format(refundRequest.getDate()));
+        body.add("dateSoin", AppUtils.isoDateFormat.format(refundRequest.getDate()));
 
         if (refundRequest.getActe() != null) {
-            body.a("codeActe", refundRequest.getActe().getId());
+            body.add("codeActe", refundRequest.getActe().getId());
 
             // Act code "950" takes its label from the claim status instead of the act, and is also
             // sent when no act is chosen.
             if (!"950".equals(refundRequest.getActe().getId())) {
-                body.a("libelleActe", refundRequest.getActe().getLibelle());
+                body.add("libelleActe", refundRequest.getActe().getLibelle());
             } else {
-                body.a("libelleActe", refundRequest.getStatus());
+                body.add("libelleActe", refundRequest.getStatus());
             }
         } else {
-            body.a("codeActe", "950");
-            body.a("libelleActe", refundRequest.getStatus());
+            body.add("codeActe", "950");
+            body.add("libelleActe", refundRequest.getStatus());
         }
 
-        body.a("natureMaladie", refundRequest.getPlaceholder());
+        body.add("natureMaladie", refundRequest.getPlaceholder());
 
-        body.a("codePays", refundRequest.getCountry().getId());
-        body.a("montantSoin", String.valueOf(refundRequest.getAmount()));
-        body.a("deviseSoin", refundRequest.getReference());
+        body.add("codePays", refundRequest.getCountry().getId());
+        body.add("montantSoin", String.valueOf(refundRequest.getAmount()));
+        body.add("deviseSoin", refundRequest.getReference());
 
-        body.a("practicien", refundRequest.getFallback());
+        body.add("practicien", refundRequest.getFallback());
 
         if (refundRequest.isUrgent()) {
-            body.a("accident", "1");
+            body.add("accident", "1");
         } else {
-            body.a("accident", "0");
+            body.add("accident", "0");
         }
 
         // An index of -1 or lower means no accident nature and omits the field.
         if (refundRequest.getIndex() > -1){
-            body.a("natureAccident", String.valueOf(refundRequest.getIndex()));
+            body.add("natureAccident", String.valueOf(refundRequest.getIndex()));
         }
 
         // Optional accident and payment fields are left out when null rather than sent empty.
         if (refundRequest.getDateLimit() != null) {
-            body.a("dateAccident", DateUtils.isoDateFormat.format(refundRequest.getDateLimit()));
+            body.add("dateAccident", AppUtils.isoDateFormat.format(refundRequest.getDateLimit()));
         }
 
         if (refundRequest.getLabel() != null) {
-            body.a("lieuAccident", refundRequest.getLabel());
+            body.add("lieuAccident", refundRequest.getLabel());
         }
 
         if (refundRequest.getComment() != null) {
-            body.a("circonstanceAccident", refundRequest.getComment());
+            body.add("circonstanceAccident", refundRequest.getComment());
         }
 
         if (refundRequest.getNature() != null) {
-            body.a("paiementDevise", refundRequest.getNature());
+            body.add("paiementDevise", refundRequest.getNature());
         }
 
         if (refundRequest.getNumero() != null) {
-            body.a("paiementMode", refundRequest.getNumero());
+            body.add("paiementMode", refundRequest.getNumero());
         }
 
-        return body.a();
+        return body.build();
     }
 
     @Override
@@ -133,10 +133,10 @@ public class ValidateRefundRequest extends ApiTask<Void, ValidateResult> {
     }
 
     @Override
-    protected t.a createRequest(Void requestObject) throws Exception {
+    protected HttpUrl.Builder buildUrl(Void requestObject) throws Exception {
 
         String endPointRequest = "demandeRemboursement/datademandedecompte";
-        return t.d(endpointUrl + "apimsh/" + endPointRequest).i();
+        return HttpUrl.parse(endpoint + "apimsh/" + endPointRequest).newBuilder();
     }
 
     @Override

@@ -102,8 +102,21 @@ public class NewRefundActivity extends ToolbarActivity
   }
 
   @Override public void showError(String message) {
-    showMessage(message, () -> {
+    showMessageDialog(message, () -> {
     });
+  }
+
+  @Override public void showDefaultError() {
+    showNoConnectionError();
+  }
+
+  @Override public void onStepDisplayed() {
+    trackScreen(R.string.ga_request_validation);
+  }
+
+  @Override public void onStepCompleted() {
+    // The request was sent, so the flow ends with a successful result.
+    setResult(RESULT_OK);
   }
 
   @Override public void setTitleResource(int titleId) {
@@ -119,13 +132,13 @@ public class NewRefundActivity extends ToolbarActivity
   }
 
   @Override public void hideLoading() {
-    hideProgress();
+    removeDialog();
   }
 
   @Override public void validateForm() {
     // Closing the message finishes the activity.
     DialogUtils.CloseListener listener = this::finish;
-    showMessage(LanguageManager.translate("ERROR_NO_CONNECTION"), listener);
+    showMessageDialog(LanguageManager.translate("ERROR_NO_CONNECTION"), listener);
   }
 
   @Override public void showNextStep() {

@@ -116,7 +116,7 @@ public class SiaciFileChooser extends LinearLayout implements PermissionUtils.Pe
       // Request code 110 marks a camera result.
       activity.startActivityForResult(cameraIntent, 110);
     } else {
-      CrashReporter.ReportSender.report("Camera launch error",
+      CrashReporter.INSTANCE.logError("Camera launch error",
           new Exception("Camera Error"), "SiaciFileChooser");
       Toast.makeText(context, "Please install a Camera.", Toast.LENGTH_SHORT).show();
     }
@@ -131,8 +131,8 @@ public class SiaciFileChooser extends LinearLayout implements PermissionUtils.Pe
   private View.OnClickListener createClickListener() {
     return new View.OnClickListener() {
       @Override public void onClick(View view) {
-        // The hosting context must be a BaseActivity; the cast fails otherwise.
-        BaseActivity activity = (BaseActivity) context;
+        // The hosting context must be a ToolbarActivity; the cast fails otherwise.
+        ToolbarActivity activity = (ToolbarActivity) context;
         activity.setFileChooser(SiaciFileChooser.this);
         if (activity == null) return;
 
