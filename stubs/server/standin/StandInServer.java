@@ -289,9 +289,13 @@ public class StandInServer {
         String controller = String.valueOf(c.p("controller"));
         switch (controller) {
             case "traduction":
-                return "version".equals(c.p("action"))
-                        ? response(translations.get("version"))
-                        : response(catalog());
+                if ("version".equals(c.p("ressource"))) {
+                    JsonObject version = new JsonObject();
+                    version.addProperty("id", 1);
+                    version.add("numero", translations.get("version"));
+                    return response(version);
+                }
+                return response(catalog());
             case "auth":
                 return auth(c);
             case "model":
