@@ -7,11 +7,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belnonia.siaci.model.webservices.LoggedUser;
+import com.belnonia.siaci.model.webservices.UserData;
+import com.belnonia.siaci.services.ResponseParser;
+import com.belnonia.siaci.util.LanguageManager;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -25,6 +38,34 @@ import java.util.function.BooleanSupplier;
 public final class AppDriver {
 
     private AppDriver() {
+    }
+
+    /**
+     * A logged-in session as the login screen leaves it (logged user, password as session key, user data,
+     * the member's language), fetched from the stand-in server, for tests that start behind the login.
+     */
+    public static UserData session(String login, String password) throws IOException {
+        String base = standin.StandInServer.BASE + "rest/?module=rest&controller=";
+        LoggedUser user = get(base + "auth&action=post&login=" + login + "&password=" + password, null, LoggedUser.class);
+        UserData data = get(base + "model&ressource=Data-Adherent", user.getKey(), UserData.class);
+        ResponseParser translations = new ResponseParser(RuntimeEnvironment.getApplication());
+        if (!translations.hasTranslations()) translations.loadBundledLanguages();
+        translations.loadLocalTranslations();
+        SiaciApplication.setLoggedUser(user);
+        SiaciApplication.setInitialized(true);
+        SiaciApplication.setSessionKey(password);
+        LanguageManager.selectLanguage(data.getDefaultLanguage(), data.getLanguages(), true);
+        SiaciApplication.setUserData(data);
+        return data;
+    }
+
+    private static <T> T get(String url, String key, Class<T> type) throws IOException {
+        Request.Builder request = new Request.Builder().url(url);
+        if (key != null) request.header("X-ApiKey", key);
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            ObjectMapper mapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+            return mapper.treeToValue(mapper.readTree(response.body().string()).get("response"), type);
+        }
     }
 
     /** Runs the main looper (its clock included) for about the given seconds. */
