@@ -68,6 +68,13 @@ class Partners {
         return copy;
     }
 
+    /** The partners a call asks for: around latitude/longitude or in villes, of types and specialites. */
+    List<JsonObject> found(StandInServer.Call c) {
+        Double lat = c.p("latitude") == null ? null : Double.valueOf(c.p("latitude"));
+        Double lon = c.p("longitude") == null ? null : Double.valueOf(c.p("longitude"));
+        return found(c.p("villes"), lat, lon, c.p("types"), c.p("specialites"));
+    }
+
     /** The partners of the cities (CSV of codes) or around a position, of the given types and specialities. */
     List<JsonObject> found(String citiesCsv, Double lat, Double lon, String typesCsv, String specialitiesCsv) {
         List<String> cities = csv(citiesCsv), types = csv(typesCsv), specs = csv(specialitiesCsv);

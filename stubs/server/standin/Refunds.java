@@ -42,6 +42,11 @@ class Refunds {
         return data.getAsJsonObject(member.get("login").getAsString());
     }
 
+    /** A member's refund requests, the wizard's with the form it sent and its supporting documents. */
+    JsonArray requests(String login) {
+        return data.getAsJsonObject(login).getAsJsonArray("requests");
+    }
+
     // ------------------------------------------------ statements (legacy: decomptes, decompte, soin)
 
     StandInServer.Reply statements(StandInServer.Call c, JsonObject member, String controller) {
@@ -123,7 +128,10 @@ class Refunds {
                 JsonArray families = new JsonArray();
                 for (JsonElement e : data.getAsJsonArray("families")) {
                     JsonObject f = e.getAsJsonObject();
-                    if (!date.isBefore(LocalDate.parse(f.get("since").getAsString()))) families.add(f);
+                    // "since": a date, or a period back from today (e.g. "P18M")
+                    String since = f.get("since").getAsString();
+                    LocalDate from = since.startsWith("P") ? LocalDate.now().minus(java.time.Period.parse(since)) : LocalDate.parse(since);
+                    if (!date.isBefore(from)) families.add(f);
                 }
                 return StandInServer.json(families);
             }
@@ -160,9 +168,10 @@ class Refunds {
     private StandInServer.Reply upload(StandInServer.Call c, String key, JsonObject mine) {
         Multipart.Part part = Multipart.find(c.header("Content-Type"), c.body, "file");
         JsonObject o = new JsonObject();
+        // a refused file is answered 200 with a message, as the app reads it (NewRefundUploadsBroadcastReceiver)
         if (part == null || part.filename == null) {
             o.addProperty("message", "Aucun fichier reçu");
-            return StandInServer.json(400, o);
+            return StandInServer.json(o);
         }
         JsonObject upload = mine.getAsJsonObject("config").getAsJsonObject("upload");
         String name = part.filename;
@@ -171,7 +180,7 @@ class Refunds {
         for (JsonElement e : upload.getAsJsonArray("extensions")) allowed |= e.getAsString().equalsIgnoreCase(ext);
         if (!allowed || part.bytes.length > upload.get("tailleMax").getAsInt() * 1024) {
             o.addProperty("message", "Fichier refusé : " + name);
-            return StandInServer.json(400, o);
+            return StandInServer.json(o);
         }
         List<JsonObject> sent = uploads.computeIfAbsent(key, k -> new ArrayList<>());
         JsonObject u = new JsonObject();

@@ -62,11 +62,17 @@ public class StandInServer {
         System.out.println("stand-in server on " + BASE + " (Ctrl-C stops it)");
     }
 
-    /** The shared server of a test run, started once, with its data loaded anew. */
+    /**
+     * The shared server of a test run, started once, with its data loaded anew. Each Robolectric sandbox (a
+     * test with other shadows) has its own copy of these classes: the server of another one is stopped first.
+     */
     public static synchronized StandInServer shared() throws IOException {
-        if (running == null) {
+        if (running == null || System.getProperties().get("standin.server") != running.server) {
+            Object other = System.getProperties().get("standin.server");
+            if (other instanceof HttpServer) ((HttpServer) other).stop(0);
             running = new StandInServer(Paths.get("stubs/server/data"));
             running.start();
+            System.getProperties().put("standin.server", running.server);
         }
         running.reload();
         return running;
@@ -86,6 +92,7 @@ public class StandInServer {
 
     /** Loads the data files again, forgetting what requests changed. */
     public synchronized void reload() throws IOException {
+        failures.clear();
         members.clear();
         keys.clear();
         for (JsonElement m : read("members.json").getAsJsonArray()) {
@@ -206,7 +213,26 @@ public class StandInServer {
         }
     }
 
+    /** Failures asked by tests: the next call whose path and query contain the text answers the status. */
+    private final Map<String, Integer> failures = new LinkedHashMap<>();
+
+    public synchronized void failNext(String text, int status) {
+        failures.put(text, status);
+    }
+
+    /** Forgets the travel-navigator tokens it issued, as when they expire. */
+    public synchronized void expireTokens() {
+        travel.tokens.clear();
+    }
+
     Reply route(Call c) throws IOException {
+        String described = c.path + "?" + c.params;
+        for (Map.Entry<String, Integer> f : failures.entrySet()) {
+            if (described.contains(f.getKey())) {
+                failures.remove(f.getKey());
+                return error(f.getValue(), "ERREUR", "failure asked for " + f.getKey());
+            }
+        }
         if ("rest".equals(c.p("module"))) return legacy(c);
         if (c.path.startsWith("/files/")) return file(c.path.substring("/files/".length()), null);
         if (c.path.startsWith("/apimsh/travelnavigator/")) return travel.route(c, c.path.substring("/apimsh/travelnavigator/".length()));
@@ -271,10 +297,20 @@ public class StandInServer {
                     JsonElement f = docs.getAsJsonObject("byCode").get(parts[2]);
                     return f == null ? error(404, "GED_DOC_INTROUVABLE_BY_CODEDOC", "no document") : file(f.getAsString(), parts[2] + ".pdf");
                 }
-                return file(parts[2], parts[2]);
+                return file(parts[2], null); // the app names it after the document's label
             default:
                 return error(404, "NOT_FOUND", path);
         }
+    }
+
+    /** The member's record as the requests left it (device token, data.push...), for tests. */
+    public synchronized JsonObject member(String login) {
+        return members.get(login).deepCopy();
+    }
+
+    /** A member's refund requests as the wizard left them (form sent, supporting documents), for tests. */
+    public synchronized JsonArray refundRequests(String login) {
+        return refunds.requests(login).deepCopy();
     }
 
     /** The member whose key the call carries in X-ApiKey, or null. */
@@ -375,6 +411,11 @@ public class StandInServer {
             case "Data-SpecialistDetail":
                 JsonObject partner = partners.detail(c.p("id"));
                 return partner == null ? error(404, "NOT_FOUND", c.p("id")) : response(partner);
+            case "Data-TypesSpecialites":
+                return response(partners.typesAndSpecialities(partners.found(c)));
+            case "Data-Partenaires":
+                // the page's fields and its "response" list at the root
+                return json(partners.page(partners.found(c), Integer.parseInt(c.p("page"))));
             default:
                 return error(404, "NOT_FOUND", c.p("ressource"));
         }
@@ -389,7 +430,8 @@ public class StandInServer {
                 JsonObject o = b.getAsJsonObject();
                 if (String.valueOf(o.get("index").getAsInt()).equals(c.p("index"))
                         && o.get("telecharger_carte_assurance").getAsBoolean() && !o.get("isRadie").getAsBoolean()) {
-                    return file("card.pdf", "carte_" + o.get("prenom").getAsString().toLowerCase() + ".pdf");
+                    // no extension: the app adds the one of the content type
+                    return file("card.pdf", "carte_" + o.get("prenom").getAsString().toLowerCase());
                 }
             }
             return error(404, "GED_DOC_INTROUVABLE_BY_CODEDOC", "no card");
@@ -416,16 +458,24 @@ public class StandInServer {
         return l;
     }
 
-    /** The personal data update: the fields sent replace the stored ones, in the address form of its type. */
+    /**
+     * The personal data update: the fields sent replace the stored ones, in the address form of the type the
+     * request shows (pays=USA: USA; a postcode "cp": FR; else AUTRE); a new type starts an empty detail.
+     */
     void updateUserData(JsonObject data, Call c) {
         if (c.p("email") != null) value(data, "email", c.p("email"));
         if (c.p("telephone") != null) value(data, "telephone", c.p("telephone"));
         if (c.p("nationalite") != null) value(data, "nationalite", c.p("nationalite"));
         if (c.p("paysexpat") != null) value(data, "paysExpatriation", c.p("paysexpat"));
         JsonObject adresse = data.getAsJsonObject("adresse");
-        if (adresse == null) return;
+        if (adresse == null || c.p("adresse1") == null) return;
+        String type = "USA".equals(c.p("pays")) ? "USA" : c.p("cp") != null ? "FR" : "AUTRE";
+        if (!type.equals(adresse.get("type").getAsString())) {
+            adresse.addProperty("type", type);
+            adresse.add("detail", new JsonObject());
+        }
         JsonObject d = adresse.getAsJsonObject("detail");
-        switch (adresse.get("type").getAsString()) {
+        switch (type) {
             case "FR":
                 put(d, "adresse1", c.p("adresse1"));
                 put(d, "adresse2", c.p("adresse2"));
@@ -440,6 +490,7 @@ public class StandInServer {
                 put(d, "adresse", c.p("adresse2"));
                 put(d, "ville", c.p("adresse3"));
                 put(d, "etat", c.p("localite"));
+                put(d, "pays", c.p("pays"));
                 break;
             default:
                 put(d, "adresse1", c.p("adresse1"));

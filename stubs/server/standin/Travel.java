@@ -61,7 +61,7 @@ class Travel {
                 if (country == null) return notFound(p[1]);
                 if (p.length == 2) return StandInServer.json(withImages(country));
                 JsonArray alerts = data.getAsJsonObject("alerts").getAsJsonArray(p[1]);
-                return StandInServer.json(page(alerts == null ? new JsonArray() : alerts, page, limit, "alerts"));
+                return page(alerts == null ? new JsonArray() : alerts, page, limit, "alerts");
             case "diplomatic-offices":
                 if ("find".equals(p[1])) {
                     JsonArray offices = new JsonArray();
@@ -70,17 +70,31 @@ class Travel {
                             offices.add(withImages(e));
                         }
                     }
-                    return StandInServer.json(page(offices, page, limit, "diplomatic_offices"));
+                    return page(offices, page, limit, "diplomatic_offices");
                 }
                 JsonObject office = find(data.getAsJsonArray("embassies"), "id", p[1]);
                 return office == null ? notFound(p[1]) : StandInServer.json(withImages(office));
             case "content":
                 // content/article/slug?slug=...
                 JsonElement article = data.getAsJsonObject("articles").get(String.valueOf(c.p("slug")));
-                return article == null ? notFound(c.p("slug")) : StandInServer.json(article);
+                return article == null ? notFound(c.p("slug")) : StandInServer.json(article(article.getAsJsonObject(), c.header("Accept-Language")));
             default:
                 return notFound(path);
         }
+    }
+
+    /** An article in the asked language (French or else English): title and markdown body of that language. */
+    private static JsonObject article(JsonObject data, String language) {
+        String lang = language != null && language.startsWith("fr") ? "fr" : "en";
+        JsonObject o = new JsonObject();
+        o.add("id", data.get("id"));
+        o.add("type", data.get("type"));
+        o.add("title", data.getAsJsonObject("title").get(lang));
+        o.add("link", data.get("link"));
+        JsonObject markdown = new JsonObject();
+        markdown.add("body", data.getAsJsonObject("markdown").get(lang));
+        o.add("markdown", markdown);
+        return o;
     }
 
     private static StandInServer.Reply notFound(String what) {
@@ -97,16 +111,19 @@ class Travel {
         return null;
     }
 
-    private static JsonObject page(JsonArray all, int page, int limit, String key) {
+    /** One page of a list; a page past the last one (of a list that has items) is not found. */
+    private static StandInServer.Reply page(JsonArray all, int page, int limit, String key) {
+        int pages = Math.max(1, (all.size() + limit - 1) / limit);
+        if (page > pages) return notFound("page " + page);
         JsonArray items = new JsonArray();
         for (int i = (page - 1) * limit; i < Math.min(all.size(), page * limit); i++) items.add(all.get(i));
         JsonObject o = new JsonObject();
         o.addProperty("page", page);
-        o.addProperty("total_pages", Math.max(1, (all.size() + limit - 1) / limit));
+        o.addProperty("total_pages", pages);
         o.addProperty("limit", limit);
         o.addProperty("total", all.size());
         o.add(key, items);
-        return o;
+        return StandInServer.json(o);
     }
 
     /** A copy whose image "URL"s, file names in the data, point at this server's files. */

@@ -115,6 +115,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void removeDialog() {
         //Attempt to remove the fragment before proceeding
         if (!paused) {
+            // A dialog shown by a transaction still pending is found only once that one has run; run
+            // only when no dialog is shown, so that a message shown just before one is removed stays
+            if (getSupportFragmentManager().findFragmentByTag("dialog") == null) {
+                getSupportFragmentManager().executePendingTransactions();
+            }
             FragmentTransaction transaction = beginDialogTransaction();
             transaction.commit();
         }

@@ -39,10 +39,12 @@ public class SplashActivity extends BaseActivity {
         remoteConfigManager.setListener(() -> {
             if (isAppOutdated(remoteConfigManager)) {
                 showUpdateDialog();
+                // Still waiting, so translations arriving later do not navigate past the dialog.
+                return;
             } else if (!startupManager.getUpdating()) {
                 goToNextScreen();
             }
-            // Cleared after the decision, so a config callback arriving later navigates by itself.
+            // Cleared after the decision, so translations arriving later navigate by themselves.
             waitingForCheck = false;
         });
     }

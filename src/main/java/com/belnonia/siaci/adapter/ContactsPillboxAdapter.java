@@ -144,8 +144,8 @@ public class ContactsPillboxAdapter extends ArrayAdapter<SiaciHealthContact> {
     }
 
     public List<SiaciHealthContact> getContacts(){
-        // A copy is returned, so changing it does not change what the adapter shows.
-        return new ArrayList<SiaciHealthContact>(contacts);
+        // The list shown: callers add and remove rows through it, then call notifyDataSetChanged.
+        return contacts;
     }
 
     private static class PillboxViewHolder {

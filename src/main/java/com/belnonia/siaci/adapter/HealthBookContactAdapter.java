@@ -29,9 +29,9 @@ public class HealthBookContactAdapter extends EmptyAwareListAdapter<SiaciHealthC
     public HealthBookContactAdapter(Context context, List<SiaciHealthContact> contacts) {
         super(context, R.layout.line_health_book_contact, R.layout.line_health_book_contact_empty, contacts);
         this.context = context;
-        // getCount and getView read this private copy, but getItem reads the superclass's list, so
-        // both lists must hold the same contacts in the same order.
-        this.contacts = new ArrayList<SiaciHealthContact>(contacts);
+        // getCount and getView read the same list as the superclass's getItem, so remove() keeps
+        // them in step.
+        this.contacts = contacts;
     }
 
     @Override

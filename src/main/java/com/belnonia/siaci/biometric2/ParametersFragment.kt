@@ -307,9 +307,9 @@ class ParametersFragment : Fragment() {
                         return
                     }
                     if (userData != null) {
-                        // The new mode is computed from the switch alone, so a stored refund flag
-                        // (modes 1 or 3) is dropped and the result is 0 or 2.
-                        userData!!.push = calculatePushMode(false, isChecked)
+                        // The switch sets or clears the cashless flag; the stored refund flag
+                        // (bit 0) is kept as it is.
+                        userData!!.push = calculatePushMode((userData!!.push and 1) == 1, isChecked)
                         // Despite its name, this sends the new push mode to the device
                         // registration webservice. The local userData is already updated before
                         // the call returns.
@@ -438,7 +438,7 @@ class ParametersFragment : Fragment() {
     private fun calculatePushMode(refund: Boolean, refundCashless: Boolean): Int {
         // Push mode packs two flags into one number: bit 0 for the refund flag and bit 1 for the
         // cashless flag, so (false, true) gives 2 and (true, true) gives 3. The refund switch
-        // always passes refund = false, so it only ever produces 2 or 0.
+        // passes the stored refund flag along with its own state.
         return if (refund && !refundCashless) 1 else if (!refund && refundCashless) 2 else if (refund && refundCashless) 3 else 0
     }
 

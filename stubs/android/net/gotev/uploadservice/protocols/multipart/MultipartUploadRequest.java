@@ -2,8 +2,9 @@
 // registry serves. startUpload sends a multipart/form-data POST through the OkHttpClient of
 // UploadServiceConfig's httpStack on a background thread, retrying failed attempts up to
 // maxRetries times, and reports each step to the registered RequestObservers on the main thread:
-// progress when an attempt starts, success with any answer of the server (code and body), error
-// when no attempt got an answer, then completion. Notifications are not shown.
+// progress when an attempt starts, success with an answer of the server in 200..399 (code and
+// body), error for another answer or when no attempt got one, then completion. Notifications are
+// not shown.
 package net.gotev.uploadservice.protocols.multipart;
 
 import android.content.Context;
@@ -125,7 +126,10 @@ public class MultipartUploadRequest {
         if (UploadServiceConfig.isDebug()) {
           Log.d(TAG, info.getUploadId() + " answered " + response.getCode());
         }
-        broadcast(new BroadcastData(BroadcastData.Status.SUCCESS, info, response, null));
+        // as the library: an answer outside 200..399 is an error ("Upload error"), not retried
+        boolean successful = response.getCode() >= 200 && response.getCode() <= 399;
+        broadcast(new BroadcastData(successful ? BroadcastData.Status.SUCCESS : BroadcastData.Status.ERROR,
+            info, response, successful ? null : new Throwable("Upload error")));
         failure = null;
         break;
       } catch (IOException e) {

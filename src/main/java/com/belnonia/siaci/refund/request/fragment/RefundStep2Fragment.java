@@ -82,8 +82,9 @@ public class RefundStep2Fragment extends NewRefundStepFragment {
             Calendar currentDate = Calendar.getInstance();
             // Rejects a care date more than two years in the past: the limit is selected plus two
             // years, so picking 10 March two years ago is refused once today is later than that
-            // day. compareTo returns 1 only when today is strictly after the limit.
-            if (currentDate.compareTo(limitDate) == 1) {
+            // day. compareTo returns 1 when now is after the limit, even by a millisecond of the
+            // same day, so the day itself is compared too.
+            if (currentDate.compareTo(limitDate) == 1 && !AppUtils.isSameDay(currentDate.getTime(), limitDate.getTime())) {
                 contract.showError(LanguageManager.translate("INCORRECT_DATE"));
             } else {
                 // Families are reloaded only when the day really changes, so picking the same day
@@ -510,10 +511,12 @@ public class RefundStep2Fragment extends NewRefundStepFragment {
             if (data.getAmount() != null) {
                 amountField.setText(String.valueOf(data.getAmount()));
             }
-            // A saved claim always preselects one accident answer, because isUrgent gives either
-            // yes or no.
-            yesCheckBox.setChecked(data.isUrgent());
-            noCheckBox.setChecked(!data.isUrgent());
+            // A claim this step has saved (its amount is set) preselects its accident answer; a new
+            // claim leaves both unchecked, as populateViews does.
+            if (data.getAmount() != null) {
+                yesCheckBox.setChecked(data.isUrgent());
+                noCheckBox.setChecked(!data.isUrgent());
+            }
         }
     }
 

@@ -127,15 +127,15 @@ public class SummaryStepFragment extends NewRefundStepFragment {
         validationAgreeCheckbox.setOnCheckedChangeListener((buttonView, isChecked) -> validateButton.setEnabled(isChecked));
 
         // The two checkboxes act as a pair: checking one unchecks the other. The method code is
-        // set on every change, unchecks included, so the last listener fired decides the value.
+        // that of the box checked, whichever box the change started from.
         vbCheckbox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             chequeCheckbox.setChecked(!isChecked);
-            paymentMethod = "VB";
+            if (isChecked) paymentMethod = "VB";
         });
 
         chequeCheckbox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             vbCheckbox.setChecked(!isChecked);
-            paymentMethod = "LC";
+            if (isChecked) paymentMethod = "LC";
         });
         // Hidden by default; shown only when the configuration asks for the payment mode to be
         // displayed.
