@@ -2,7 +2,6 @@ package com.belnonia.siaci.activities;
 
 import com.belnonia.siaci.biometric2.dialog.SingleChoiceDialog;
 import com.belnonia.siaci.modules.newrefundrequest.ui.component.SiaciFileChooser;
-import com.belnonia.siaci.util.DialogUtils;
 
 /*
     Base class of the screens that run a flow of steps under the toolbar (the new refund request).
@@ -38,14 +37,6 @@ public abstract class ToolbarActivity extends BaseActivity2 {
      */
     public void setToolbarTitle(int titleId) {
         trackScreen(titleId);
-    }
-
-    public void showMessage(String message, DialogUtils.CloseListener listener) {
-        showMessageDialog(message, listener);
-    }
-
-    public void hideProgress() {
-        removeDialog();
     }
 
     public void showItemPicker(SingleChoiceDialog dialog) {
