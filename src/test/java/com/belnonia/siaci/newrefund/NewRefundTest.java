@@ -331,7 +331,7 @@ public class NewRefundTest {
     private void upload(String name) {
         int before = rows().size();
         pick(name);
-        assertTrue(rows().toString(), AppDriver.waitUntil(() -> rows().size() == before + 1 && !rows().contains("Chargement..."), 10));
+        assertTrue(rows() + " " + AppDriver.screen(wizard), AppDriver.waitUntil(() -> rows().size() == before + 1 && !rows().contains("Chargement..."), 10));
     }
 
     /** The rows of the attached files: "Chargement..." while sent, then the file's name, or "Erreur - name". */
