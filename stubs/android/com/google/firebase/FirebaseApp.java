@@ -1,6 +1,7 @@
 // Stand-in for Firebase Common's FirebaseApp (com.google.firebase:firebase-common), kept only as
 // the source of the application Context for the other Firebase stand-ins. The real one is set up
-// by a manifest ContentProvider; this one takes the running Application from the framework.
+// by a manifest ContentProvider from the maker's Firebase configuration (google_app_id, google_api_key),
+// which the project does not hold; this one takes the running Application from the framework.
 package com.google.firebase;
 
 import android.content.Context;

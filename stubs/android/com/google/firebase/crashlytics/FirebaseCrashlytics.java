@@ -1,5 +1,7 @@
-// Stand-in for Firebase Crashlytics (com.google.firebase:firebase-crashlytics), which no registry
-// serves here. Messages and non-fatal exceptions go to logcat instead of a crash report server.
+// Stand-in for Firebase Crashlytics (com.google.firebase:firebase-crashlytics). The registry serves it,
+// but it starts only with the maker's Firebase configuration and Crashlytics build id, which the
+// project does not hold, and reports to Google's servers. Messages and non-fatal exceptions go to
+// logcat instead.
 package com.google.firebase.crashlytics;
 
 import android.util.Log;

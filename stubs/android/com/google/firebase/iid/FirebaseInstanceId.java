@@ -1,5 +1,6 @@
 // Stand-in for Firebase Instance ID (com.google.firebase:firebase-iid), whose token would need
-// Google's servers. The token here is a random UUID made once and kept in the app's
+// Google's servers and the maker's Firebase configuration, which the project does not hold.
+// The token here is a random UUID made once and kept in the app's
 // SharedPreferences.
 package com.google.firebase.iid;
 

@@ -1,5 +1,7 @@
 // Stand-in for Firebase Cloud Messaging's FirebaseMessagingService (com.google.firebase:firebase-messaging),
-// which the registry refused. No push channel exists here: a message reaches the service only when
+// which the registry serves, but its messages and tokens come only from Google's servers (through
+// Play services), for the maker's Firebase configuration, which the project does not hold.
+// No push channel exists here: a message reaches the service only when
 // some code starts it with an Intent of action com.google.firebase.MESSAGING_EVENT whose extras are
 // the message's data (see RemoteMessage), or com.google.firebase.messaging.NEW_TOKEN with a "token"
 // extra.

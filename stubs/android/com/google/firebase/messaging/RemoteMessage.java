@@ -1,5 +1,6 @@
 // Stand-in for Firebase Cloud Messaging's RemoteMessage (com.google.firebase:firebase-messaging),
-// which the registry refused. A message is made from its data Bundle, with the notification payload
+// which the registry serves; stood in for with FirebaseMessagingService (see there).
+// A message is made from its data Bundle, with the notification payload
 // under the FCM keys gcm.n.title, gcm.n.body and gcm.n.android_channel_id.
 package com.google.firebase.messaging;
 
