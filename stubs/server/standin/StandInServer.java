@@ -392,6 +392,7 @@ public class StandInServer {
         if (m == null) return error(403, "FORBIDDEN", "key");
         m.addProperty("device", c.p("device"));
         m.getAsJsonObject("data").addProperty("push", Integer.parseInt(c.p("push")));
+        System.out.println("SERVER device of " + m.get("login").getAsString() + ": \"" + c.p("device") + "\", push " + c.p("push"));
         JsonObject user = m.getAsJsonObject("user").deepCopy();
         user.addProperty("key", c.header("X-ApiKey"));
         return response(user);

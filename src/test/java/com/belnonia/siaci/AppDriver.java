@@ -1,22 +1,41 @@
 package com.belnonia.siaci;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.app.TimePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.Switch;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
 
 import com.belnonia.siaci.activities.AuthenticationActivity;
 import com.belnonia.siaci.activities.UserInfoActivity;
@@ -35,12 +54,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.Security;
+import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -167,6 +197,23 @@ public final class AppDriver {
     /** The lifecycles of the screens launched here, for leaving and coming back to them as a device does. */
     private static final Map<Activity, ActivityController<?>> CONTROLLERS = new WeakHashMap<>();
 
+    /** The screens started and not launched yet, oldest first. */
+    private static final Deque<ShadowActivity.IntentForResult> STARTED = new ArrayDeque<>();
+
+    /** A new process of the app (each test's): no screen that an earlier one started waits for it. */
+    static void reset() {
+        STARTED.clear();
+        asked = null;
+        asking = null;
+    }
+
+    /** The screens started for a result, with its request code: only these give one back when they finish. */
+    private static final Map<Activity, Integer> FOR_RESULT = new WeakHashMap<>();
+
+    /** The other app's screen (a picker, the camera) started for a result and not answered yet, and who asked. */
+    private static ShadowActivity.IntentForResult asked;
+    private static Activity asking;
+
     /** Another screen came on top of this one: it is stopped (its dialogs hidden), or closed when it finished. */
     public static void leave(Activity screen) {
         ActivityController<?> controller = CONTROLLERS.get(screen);
@@ -188,11 +235,9 @@ public final class AppDriver {
         leave(finished);
         ActivityController<?> controller = CONTROLLERS.get(below);
         if (controller != null) controller.restart();
-        try {
+        if (FOR_RESULT.remove(finished) != null) {
             Shadows.shadowOf(below).receiveResult(finished.getIntent(), Shadows.shadowOf(finished).getResultCode(),
                     Shadows.shadowOf(finished).getResultIntent());
-        } catch (RuntimeException notStartedForResult) {
-            // started with startActivity: no result to give
         }
         if (controller != null) controller.resume();
         ShadowLooper.idleMainLooper();
@@ -220,6 +265,11 @@ public final class AppDriver {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The shown view described by this text (an icon button's content description), or null. */
+    public static View described(Activity activity, String description) {
+        return described(activity.getWindow().getDecorView(), description);
+    }
+
     private static View described(View view, String description) {
         if (!view.isShown()) return null;
         if (view.getContentDescription() != null && description.equalsIgnoreCase(view.getContentDescription().toString())) return view;
@@ -233,50 +283,97 @@ public final class AppDriver {
     }
 
     /**
-     * Types the text into the shown field with this hint; a date (yyyy-MM-dd) goes into a date field through
-     * the date picker the field opens when touched.
+     * Types the text into the shown field with this hint; a field that opens a picker when touched is touched,
+     * and the text picked in what it opens: a date (yyyy-MM-dd), a time (HH:mm) or both ("yyyy-MM-dd HH:mm")
+     * in the date and time pickers, else the item of the list.
      */
     public static void type(Activity activity, String hint, String text) {
-        EditText field = field(activity.getWindow().getDecorView(), hint);
+        TextView field = field(activity.getWindow().getDecorView(), hint);
         if (field == null) throw new AssertionError("no field \"" + hint + "\" on " + screen(activity));
-        if (text.matches("\\d{4}-\\d{2}-\\d{2}")) {
+        String date = text.matches("\\d{4}-\\d{2}-\\d{2}( \\d{2}:\\d{2})?") ? text.substring(0, 10) : null;
+        String time = text.matches("(\\d{4}-\\d{2}-\\d{2} )?\\d{2}:\\d{2}") ? text.substring(text.length() - 5) : null;
+        boolean picked = false;
+        if (!(field instanceof EditText) || !field.isFocusable() || date != null || time != null) {
             field.requestFocus();
-            field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-            ShadowLooper.idleMainLooper();
-            if (dialog() instanceof DatePickerDialog) {
-                String[] date = text.split("-");
-                ((DatePickerDialog) dialog()).updateDate(Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2]));
+            touch(field);
+            if (date != null && dialog() instanceof DatePickerDialog) {
+                String[] day = date.split("-");
+                ((DatePickerDialog) dialog()).updateDate(Integer.parseInt(day[0]), Integer.parseInt(day[1]) - 1, Integer.parseInt(day[2]));
                 ((DatePickerDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
                 ShadowLooper.idleMainLooper();
-                return;
+                picked = true;
+            }
+            if (time != null && dialog() instanceof TimePickerDialog) {
+                String[] hour = time.split(":");
+                ((TimePickerDialog) dialog()).updateTime(Integer.parseInt(hour[0]), Integer.parseInt(hour[1]));
+                ((TimePickerDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                picked = true;
+            }
+            if (date == null && time == null && top(activity) != activity.getWindow().getDecorView()) {
+                click(activity, text);
+                picked = true;
             }
         }
-        field.setText(text);
+        if (!picked && field instanceof EditText) field.setText(text);
         ShadowLooper.idleMainLooper();
     }
 
-    private static EditText field(View view, String hint) {
+    private static TextView field(View view, String hint) {
         if (!view.isShown()) return null;
-        if (view instanceof EditText && ((EditText) view).getHint() != null && hint.equalsIgnoreCase(((EditText) view).getHint().toString().trim())) {
-            return (EditText) view;
+        // a required field's hint ends with " *"
+        if (view instanceof TextView && ((TextView) view).getHint() != null
+                && hint.equalsIgnoreCase(((TextView) view).getHint().toString().replaceAll("\\s*\\*?\\s*$", ""))) {
+            return (TextView) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = field(((ViewGroup) view).getChildAt(i), hint);
+                TextView found = field(((ViewGroup) view).getChildAt(i), hint);
                 if (found != null) return found;
             }
         }
         return null;
     }
 
+    /** Touches the view in its middle as a finger does: down, then up. */
+    private static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Waits for the screen that this one starts and launches it; null if none came. */
     public static Activity next(Activity from, double seconds) {
-        if (!waitUntil(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null, seconds)) return null;
-        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        if (STARTED.isEmpty() && !waitUntil(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null, seconds)) return null;
+        // the screens started since, oldest first (Robolectric hands the newest first): a stack started at once
+        // (a notification's) comes up in its order
+        while (Shadows.shadowOf(from).peekNextStartedActivity() != null) {
+            Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+            ShadowActivity.IntentForResult started;
+            do started = Shadows.shadowOf(from).getNextStartedActivityForResult(); while (started != null && started.intent != intent);
+            // a permission request is the system's dialog, shown by screen() and answered by allow()
+            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                STARTED.addFirst(started != null ? started : new ShadowActivity.IntentForResult(intent, -1));
+            }
+        }
+        if (STARTED.isEmpty()) return null;
+        ShadowActivity.IntentForResult started = STARTED.pollFirst();
+        Intent intent = started.intent;
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(from.getPackageName())) {
+            // another app's screen: the app stays; a picker or the camera waits for its answer (answer)
+            System.out.println("INTENT " + intent.getAction() + " " + intent.getData() + " " + intent.getType());
+            if (started.requestCode >= 0) {
+                asked = started;
+                asking = from;
+            }
+            return null;
+        }
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return launch(screen, intent);
+            Activity next = launch(screen, intent);
+            if (started.requestCode >= 0) FOR_RESULT.put(next, started.requestCode);
+            return next;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -317,7 +414,32 @@ public final class AppDriver {
 
     /** The shown view whose text is the given one, in the popup or dialog on top or else the screen. */
     public static View find(Activity activity, String text) {
-        return find(top(activity), text);
+        View top = top(activity);
+        View found = find(top, text);
+        // as a person scrolls the lists and pages down, then up, to the text
+        for (int direction : new int[] {1, -1}) {
+            for (int i = 0; found == null && i < 50 && scroll(top, direction); i++) {
+                ShadowLooper.idleMainLooper();
+                found = find(top, text);
+            }
+        }
+        return found;
+    }
+
+    /** Scrolls the first shown view that can still scroll this way by half its height; false if none can. */
+    private static boolean scroll(View view, int direction) {
+        if (!view.isShown()) return false;
+        if (view.canScrollVertically(direction)) {
+            if (view instanceof AbsListView) ((AbsListView) view).scrollListBy(direction * view.getHeight() / 2);
+            else view.scrollBy(0, direction * view.getHeight() / 2);
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (scroll(((ViewGroup) view).getChildAt(i), direction)) return true;
+            }
+        }
+        return false;
     }
 
     private static View find(View view, String text) {
@@ -335,13 +457,17 @@ public final class AppDriver {
 
     /**
      * Clicks the shown view with this text (or the nearest clickable parent; a row of a list, as of a spinner's
-     * popup, as the list's item); fails if there is none.
+     * popup, as the list's item; a label beside a switch without text, as a finger taps that switch); fails if
+     * there is none.
      */
     public static void click(Activity activity, String text) {
         View view = find(activity, text);
         if (view == null) throw new AssertionError("no \"" + text + "\" on " + screen(activity));
+        View toggle = view.isClickable() || !(view.getParent() instanceof ViewGroup) ? null : toggle((ViewGroup) view.getParent());
         while (!view.isClickable() && view.getParent() instanceof View && !isRow(view)) view = (View) view.getParent();
-        if (!view.isClickable() && isRow(view)) {
+        if (toggle != null) {
+            touch(toggle);
+        } else if (!view.isClickable() && isRow(view)) {
             AdapterView<?> list = (AdapterView<?>) view.getParent();
             int position = list.getPositionForView(view);
             list.performItemClick(view, position, list.getItemIdAtPosition(position));
@@ -351,12 +477,185 @@ public final class AppDriver {
         ShadowLooper.idleMainLooper();
     }
 
+    private static boolean isSwitch(View view) {
+        return (view instanceof Switch || view instanceof SwitchCompat) && ((CompoundButton) view).getText().length() == 0;
+    }
+
+    /** The switch without text of this row, if it has one. */
+    private static View toggle(ViewGroup row) {
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (isSwitch(row.getChildAt(i))) return row.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** Long-clicks the shown view with this text (or the nearest long-clickable parent, or its list's row); fails if none. */
+    public static void longClick(Activity activity, String text) {
+        View view = find(activity, text);
+        if (view == null) throw new AssertionError("no \"" + text + "\" on " + screen(activity));
+        while (!view.isLongClickable() && view.getParent() instanceof View && !isRow(view)) view = (View) view.getParent();
+        if (!view.isLongClickable() && isRow(view) && ((AdapterView<?>) view.getParent()).getOnItemLongClickListener() != null) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.getOnItemLongClickListener().onItemLongClick(list, view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performLongClick();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Answers the permission request of the screen as the person taps Allow: granted, handed to its callback. */
+    public static void allow(Activity activity) {
+        ShadowActivity.PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == answered) throw new AssertionError("no permission asked on " + screen(activity));
+        answered = request;
+        Shadows.shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static ShadowActivity.PermissionsRequest answered;
+
+    /**
+     * Answers the other app started for a result (a picker, the camera) with this file, as the system does: the
+     * camera's picture written where the app asked, else a content URI of the document; the screen that asked
+     * was stopped meanwhile.
+     */
+    public static void answer(String path) throws IOException {
+        if (asked == null) throw new AssertionError("no picker or camera open");
+        Intent data = null;
+        Uri output = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null) {
+            try (OutputStream out = asking.getContentResolver().openOutputStream(output)) {
+                Files.copy(Paths.get(path), out);
+            }
+        } else {
+            Documents.dir = new File(path).getAbsoluteFile().getParentFile();
+            if (asking.getContentResolver().acquireContentProviderClient(Documents.AUTHORITY) == null) {
+                Robolectric.setupContentProvider(Documents.class, Documents.AUTHORITY);
+            }
+            data = new Intent().setData(Uri.parse("content://" + Documents.AUTHORITY + "/" + new File(path).getName()));
+        }
+        ActivityController<?> controller = CONTROLLERS.get(asking);
+        controller.pause().stop();
+        Shadows.shadowOf(asking).receiveResult(asked.intent, Activity.RESULT_OK, data);
+        controller.restart().resume();
+        asked = null;
+    }
+
+    /** Stands in for the document provider behind the system's file picker: the files of a folder. */
+    public static class Documents extends ContentProvider {
+        public static final String AUTHORITY = "documents";
+        public static File dir;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) {
+            String name = uri.getLastPathSegment();
+            return name.endsWith(".pdf") ? "application/pdf" : name.endsWith(".png") ? "image/png" : name.matches(".*\\.jpe?g") ? "image/jpeg" : "text/plain";
+        }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(dir, uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Runs the services the app started, as the system does (the messaging service, the appointment alarm's). */
+    public static void runServices() throws ClassNotFoundException {
+        Context app = RuntimeEnvironment.getApplication();
+        for (Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); intent != null;
+                intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
+            String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                    : app.getPackageManager().resolveService(intent, 0).serviceInfo.name;
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> service = (Class<? extends Service>) Class.forName(name);
+            Robolectric.buildService(service, intent).create().startCommand(0, ++started);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static int started;
+
+    /** The system delivers a push message (on the server's channel "push") to the app's messaging service. */
+    public static void push(String title, String body) throws ClassNotFoundException {
+        Context app = RuntimeEnvironment.getApplication();
+        app.startService(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName())
+                .putExtra("gcm.n.title", title).putExtra("gcm.n.body", body).putExtra("gcm.n.android_channel_id", "push"));
+        runServices();
+    }
+
+    /** The clock reaches the next alarm set with AlarmManager: it is delivered, and the services it starts run. */
+    public static void alarm() throws ClassNotFoundException {
+        ShadowAlarmManager alarms = Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
+        ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
+        if (next == null) throw new AssertionError("no alarm set");
+        if (next.getTriggerAtMs() > System.currentTimeMillis()) ShadowSystemClock.advanceBy(Duration.ofMillis(next.getTriggerAtMs() - System.currentTimeMillis()));
+        alarms.fireAlarm(next);
+        ShadowLooper.idleMainLooper();
+        runServices();
+    }
+
+    /** The texts of the notifications posted, one line each. */
+    public static List<String> notifications() {
+        List<String> lines = new ArrayList<>();
+        for (Notification notification : Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications()) {
+            lines.add(String.join(" | ", texts(notification)));
+        }
+        return lines;
+    }
+
+    private static List<String> texts(Notification notification) {
+        List<String> texts = new ArrayList<>();
+        for (String key : new String[] {Notification.EXTRA_TITLE, Notification.EXTRA_TEXT}) {
+            if (notification.extras.getCharSequence(key) != null) texts.add(notification.extras.getCharSequence(key).toString());
+        }
+        if (notification.contentView != null) {
+            collect(notification.contentView.apply(RuntimeEnvironment.getApplication(), null), texts);
+        }
+        return texts;
+    }
+
+    /** Taps the posted notification that shows this text: its intent is sent and it goes, as the system does. */
+    public static void tapNotification(String text) throws PendingIntent.CanceledException {
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        for (StatusBarNotification posted : manager.getActiveNotifications()) {
+            if (texts(posted.getNotification()).stream().anyMatch(t -> t.contains(text))) {
+                posted.getNotification().contentIntent.send();
+                if ((posted.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) manager.cancel(posted.getTag(), posted.getId());
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no notification \"" + text + "\" in " + notifications());
+    }
+
     private static boolean isRow(View view) {
         return view.getParent() instanceof AdapterView && !(view.getParent() instanceof AbsSpinner);
     }
 
     /** The screen's name and texts, one line. */
     public static String screen(Activity activity) {
-        return activity.getClass().getSimpleName() + (dialog() != null ? " [dialog]" : "") + " " + texts(activity);
+        ShadowActivity.PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
+        return activity.getClass().getSimpleName() + (dialog() != null ? " [dialog]" : "")
+                + (request != null && request != answered ? " [asks " + String.join(", ", request.requestedPermissions) + "]" : "") + " " + texts(activity)
+                + switches(activity);
+    }
+
+    /** The states of the shown switches without text, as " [switches on, off]"; "" if none. */
+    private static String switches(Activity activity) {
+        List<String> states = new ArrayList<>();
+        switches(top(activity), states);
+        return states.isEmpty() ? "" : " [switches " + String.join(", ", states) + "]";
+    }
+
+    private static void switches(View view, List<String> states) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (isSwitch(view)) {
+            states.add(((CompoundButton) view).isChecked() ? "on" : "off");
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) switches(((ViewGroup) view).getChildAt(i), states);
+        }
     }
 }

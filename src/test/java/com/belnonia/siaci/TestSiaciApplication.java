@@ -43,6 +43,7 @@ public class TestSiaciApplication extends SiaciApplication {
                 }
             }
         }
+        AppDriver.reset();
         super.onCreate();
         Robolectric.setupContentProvider(PicassoProvider.class, getPackageName() + ".com.squareup.picasso");
         // FileProvider's cache of roots too (each test has its own files folder)
