@@ -77,7 +77,7 @@ public class RendezVousIntentService extends IntentService {
               logPrefix + " - generation de la notification pour rendezvous " + rendezVousId,
               1,
               this);
-          NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "RDV_NOTIF_COMPETE")
+          NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
               .setSmallIcon(R.drawable.ic_launcher)
               .setWhen(rendezVous.appointmentTime)
               .setAutoCancel(true)
@@ -105,7 +105,7 @@ public class RendezVousIntentService extends IntentService {
           // the detail intent; it receives the book id.
           taskStackBuilder.editIntentAt(2).putExtra("bookid", rendezVous.forWhom.getId());
           PendingIntent resultPendingIntent =
-              taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+              taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
           builder.setContentIntent(resultPendingIntent);
 
           FileLogger.writeLine(
@@ -128,11 +128,6 @@ public class RendezVousIntentService extends IntentService {
 
           NotificationManager mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
           if (mNotifyMgr != null) {
-            // From Android O a notification shows only on an existing channel.
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-              mNotifyMgr.createNotificationChannel(new android.app.NotificationChannel("RDV_NOTIF_COMPETE",
-                  LanguageManager.translate("APP_NAME"), NotificationManager.IMPORTANCE_HIGH));
-            }
             // Tag plus rendezvous id: a second alarm for the same rendezvous replaces its
             // notification rather than adding one.
             mNotifyMgr.notify( "RDV_NOTIF_COMPETE", rendezVous.getId(), builder.build());

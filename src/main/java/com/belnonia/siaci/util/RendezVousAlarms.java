@@ -47,8 +47,6 @@ public class RendezVousAlarms {
 
                 Intent broadcastIntent = new Intent();
                 broadcastIntent.setAction("com.belnonia.siaci.broadcast.rendezvous");
-                // Addressed to this app: an implicit broadcast would not reach the manifest receiver.
-                broadcastIntent.setPackage(context.getPackageName());
 
                 broadcastIntent.putExtra("rendezvous", rvId);
                 int requestCode = rv.getPendingIntentRequestCode();
@@ -83,7 +81,7 @@ public class RendezVousAlarms {
                         SiaciApplication.getInstance(),
                         requestCode,
                         broadcastIntent,
-                        PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                        PendingIntent.FLAG_CANCEL_CURRENT);
 
                 // Subtracts 3,600,000 ms; an appointment at 15:00 rings at 14:00. If that moment
                 // has already passed, AlarmManager delivers the alarm right away.

@@ -409,8 +409,6 @@ public class HealthTest {
             assertEquals(stored.getAppointmentTime() - HOUR, alarm.getTriggerAtMs());
             assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
             assertEquals(stored.getPendingIntentRequestCode(), shadowOf(alarm.operation).getRequestCode());
-            assertEquals(app().getPackageName(), shadowOf(alarm.operation).getSavedIntent().getPackage());
-            assertTrue(shadowOf(alarm.operation).isImmutable());
         }
         assertEquals(1, RendezVousRepository.getInstance(app()).getRendezVousById(first.getId()).getPendingIntentRequestCode());
         assertEquals(2, RendezVousRepository.getInstance(app()).getRendezVousById(second.getId()).getPendingIntentRequestCode());

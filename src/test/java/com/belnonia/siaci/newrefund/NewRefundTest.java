@@ -3,19 +3,16 @@ package com.belnonia.siaci.newrefund;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.ParcelFileDescriptor;
+import android.content.pm.PackageManager;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,16 +28,13 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Instant;
@@ -61,39 +55,18 @@ import standin.StandInServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewRefundTest {
 
-    /** Stands in for the document provider behind the system file picker: the files of a folder. */
-    public static class Picker extends ContentProvider {
-        static File dir;
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) {
-            String name = uri.getLastPathSegment();
-            return name.endsWith(".pdf") ? "application/pdf" : name.endsWith(".png") ? "image/png" : "text/plain";
-        }
-        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(new File(dir, uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     private static final LocalDate TODAY = LocalDate.now();
     private StandInServer server;
-    private ActivityController<NewRefundActivity> controller;
+    private File dir;
     private Activity wizard;
 
     @Before
     public void openTheWizard() throws Exception {
         server = StandInServer.shared();
         AppDriver.session("demo", "secret");
-        Picker.dir = Files.createTempDirectory("picked").toFile();
-        Robolectric.setupContentProvider(Picker.class, "test.picker");
-        Files.write(new File(Picker.dir, "facture.pdf").toPath(), "%PDF-1.4\n%%EOF\n".getBytes());
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        controller = Robolectric.buildActivity(NewRefundActivity.class).setup();
-        wizard = controller.get();
+        dir = Files.createTempDirectory("picked").toFile();
+        Files.write(new File(dir, "facture.pdf").toPath(), "%PDF-1.4\n%%EOF\n".getBytes());
+        wizard = AppDriver.launch(NewRefundActivity.class);
         AppDriver.settle(1);
     }
 
@@ -235,14 +208,14 @@ public class NewRefundTest {
         assertEquals(List.of("Aucun justificatif envoyé", "Ok"), texts());
         click("Ok");
 
-        Files.write(new File(Picker.dir, "notes.txt").toPath(), "notes".getBytes());
+        Files.write(new File(dir, "notes.txt").toPath(), "notes".getBytes());
         pick("notes.txt");
         AppDriver.settle(0.5);
         assertEquals(List.of("Ce type de fichier n'est pas accepté.", "Ok"), texts());
         click("Ok");
         byte[] big = new byte[2100 * 1024];
         new Random(1).nextBytes(big);
-        Files.write(new File(Picker.dir, "big.pdf").toPath(), big);
+        Files.write(new File(dir, "big.pdf").toPath(), big);
         upload("big.pdf");
         assertTrue(texts().get(0).startsWith("Fichier refusé : "));
         click("Ok");
@@ -257,7 +230,7 @@ public class NewRefundTest {
         BufferedImage picture = new BufferedImage(900, 900, BufferedImage.TYPE_INT_RGB);
         Random noise = new Random(2);
         for (int x = 0; x < 900; x++) for (int y = 0; y < 900; y++) picture.setRGB(x, y, noise.nextInt());
-        ImageIO.write(picture, "png", new File(Picker.dir, "scan.png"));
+        ImageIO.write(picture, "png", new File(dir, "scan.png"));
         pick("scan.png");
         click("Suivant");
         assertEquals(List.of("Veuillez ajouter au moins un justificatif.", "Ok"), texts());
@@ -317,18 +290,22 @@ public class NewRefundTest {
         click("Suivant");
     }
 
-    /** Picks a file of the picker's folder through "Ajouter un justificatif"; the picker covers the wizard meanwhile. */
-    private void pick(String name) {
+    /**
+     * Picks a file of the folder through "Ajouter un justificatif", the storage access allowed when the wizard asks
+     * for it; the system's picker covers the wizard meanwhile.
+     */
+    private void pick(String name) throws IOException {
         click("Ajouter un justificatif");
+        if (wizard.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            AppDriver.allow(wizard);
+        }
         click("Choisir un fichier");
-        Intent chooser = Shadows.shadowOf(wizard).peekNextStartedActivityForResult().intent;
-        controller.pause().stop();
-        Shadows.shadowOf(wizard).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.picker/" + name)));
-        controller.restart().resume();
+        assertNull(AppDriver.next(wizard, 1));
+        AppDriver.answer(new File(dir, name).getPath());
     }
 
     /** Picks a file and waits until its upload has an answer. */
-    private void upload(String name) {
+    private void upload(String name) throws IOException {
         int before = rows().size();
         pick(name);
         assertTrue(rows() + " " + AppDriver.screen(wizard), AppDriver.waitUntil(() -> rows().size() == before + 1 && !rows().contains("Chargement..."), 10));
