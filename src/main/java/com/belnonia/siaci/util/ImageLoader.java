@@ -101,7 +101,7 @@ public class ImageLoader {
      */
     private static synchronized LruCache<String, Bitmap> getBitmapCache() {
         if (bitmapCache == null) {
-            int maxMemory = (int) Runtime.getRuntime().maxMemory() / 8 / 1024;
+            int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 8 / 1024);
             ImageLoader.bitmapCache = new LruCache<>(maxMemory);
         }
         return bitmapCache;
