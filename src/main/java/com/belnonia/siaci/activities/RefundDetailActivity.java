@@ -59,13 +59,12 @@ public class RefundDetailActivity
 			subtitle2.setText(LanguageManager.translate("REPAYMENT_DETAIL_AMOUNT_AND_DATE_TEMPLATE",selectedRefund.getPrice().toString(), date));
 		}
 
-		// The account number takes precedence. The third-party line is used only when there is no
-		// account number, and it prints the last name rather than the third-party number. With
-		// neither value, the line is hidden.
+		// The account number takes precedence. The third-party line, with the third-party number, is
+		// used only when there is no account number. With neither value, the line is hidden.
 		if (selectedRefund.getNumeroCompte() != null && !selectedRefund.getNumeroCompte().isEmpty()) {
 			subtitle3.setText(LanguageManager.translate("REPAYMENT_DETAIL_ACCOUNT_NUMBER_TEMPLATE", selectedRefund.getNumeroCompte()));
 		} else if (selectedRefund.getNumeroTiers() != null && !selectedRefund.getNumeroTiers().isEmpty())
-			subtitle3.setText(LanguageManager.translate("REPAYMENT_DETAIL_TIERS_TEMPLATE", selectedRefund.getLastname()));
+			subtitle3.setText(LanguageManager.translate("REPAYMENT_DETAIL_TIERS_TEMPLATE", selectedRefund.getNumeroTiers()));
 		else
 			subtitle3.setVisibility(View.GONE);
 

@@ -68,7 +68,7 @@ public class RefundsTest {
             AppDriver.settle(1);
         }
         assertNull(AppDriver.find(list, "Voir plus"));
-        assertEquals(7, ((ListView) list.findViewById(R.id.listRefund)).getCount());
+        assertEquals(8, ((ListView) list.findViewById(R.id.listRefund)).getCount());
 
         AppDriver.click(list, "20/11/2026");
         Activity detail = AppDriver.next(list, 5);
@@ -85,6 +85,18 @@ public class RefundsTest {
         AppDriver.click(list, "Me prévenir des nouveaux remboursements");
         assertTrue(AppDriver.waitUntil(() -> AppDriver.find(list, "Me prévenir des nouveaux remboursements") == null, 5));
         assertEquals(3, AppDriver.session("demo", "secret").getPush());
+    }
+
+    @Test
+    public void statementPaidToAThirdPartyShowsTheThirdPartyNumber() throws Exception {
+        Activity list = open("Mes rembour-sements");
+        while (AppDriver.find(list, "Voir plus") != null) {
+            AppDriver.click(list, "Voir plus");
+            AppDriver.settle(1);
+        }
+        AppDriver.click(list, "12/08/2026");
+        List<String> texts = texts(AppDriver.next(list, 5));
+        assertTrue(texts.toString(), texts.contains("Versé à TP-450812"));
     }
 
     @Test
