@@ -537,9 +537,12 @@ public class HealthBookDetailActivity extends BaseActivity2 implements OnClickLi
 					SiaciHealthContact healthContact = contactsAdapter.getContacts().get(position);
 					try {
 						contactsAdapter.getContacts().remove(healthContact);
-						// This removes every book association for the contact, not only its link
-						// to this book.
-						ContactRepository.getInstance(context).removeAssociatesForContact(healthContact);
+						// Only the contact's link to this book is removed; its other books keep it.
+						List<ContactBookAssociate> links = new ArrayList<>();
+						for (ContactBookAssociate link : HealthBookRepository.getInstance(context).getContactsForBook(healthBook))
+							if (link.getHealthContact().getId() == healthContact.getId())
+								links.add(link);
+						ContactRepository.getInstance(context).removeAssociates(links);
 						contactsAdapter.notifyDataSetChanged();
 						refreshHeader();
 					} catch (SQLException e) {

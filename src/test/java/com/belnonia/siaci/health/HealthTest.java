@@ -324,6 +324,22 @@ public class HealthTest {
     }
 
     @Test
+    public void removingAContactFromOneBookKeepsItInTheOther() throws Exception {
+        HealthBook lea = book("Léa", "Martin");
+        HealthBook tom = book("Tom", "Martin");
+        SiaciHealthContact paul = contact("Paul", "Durand");
+        link(paul, lea);
+        link(paul, tom);
+        ActivityController<HealthBookDetailActivity> detail = open(HealthBookDetailActivity.class,
+                new Intent(app(), HealthBookDetailActivity.class).putExtra("bookid", lea.getId()));
+        press(detail.get(), R.id.healthBookDetailsHealthProBookButton);
+        item(detail.get(), R.id.healthBooklistView, 0, true);
+        AppDriver.click(detail.get(), t("YES"));
+        assertEquals(0, HealthBookRepository.getInstance(app()).countContactsInBook(lea));
+        assertEquals(1, HealthBookRepository.getInstance(app()).countContactsInBook(tom));
+    }
+
+    @Test
     public void appointmentWithAlertRingsIntoANotificationThatOpensItAndSurvivesARestartAndAReboot() throws Exception {
         HealthBook book = book("Léa", "Martin");
         link(contact("Paul", "Durand"), book);
