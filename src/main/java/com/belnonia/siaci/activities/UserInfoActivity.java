@@ -635,36 +635,36 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     /**
-     * Each contact entry is replaced by a new object holding only the text, so the read-only flags
-     * from the loaded data are not carried over.
+     * Each contact entry takes the text in place, so the read-only flags from the loaded data are
+     * kept.
      */
     private void applyContactFields(UserData userData) {
-        userData.setNationality(newValueObject(null));
+        userData.setNationality(valueObject(userData.getNationality(), null));
         if (nationalityView.getText() != null) {
-            userData.setNationality(newValueObject(nationalityView.getText().toString()));
+            userData.setNationality(valueObject(userData.getNationality(), nationalityView.getText().toString()));
         }
-        userData.setPaysExpatriation(newValueObject(null));
+        userData.setPaysExpatriation(valueObject(userData.getPaysExpatriation(), null));
         if (expatriationCountryView.getText() != null) {
-            userData.setPaysExpatriation(newValueObject(expatriationCountryView.getText().toString()));
+            userData.setPaysExpatriation(valueObject(userData.getPaysExpatriation(), expatriationCountryView.getText().toString()));
         }
-        userData.setTelephone(newValueObject(null));
+        userData.setTelephone(valueObject(userData.getTelephone(), null));
         if (telephoneInput.getText() != null) {
-            userData.setTelephone(newValueObject(telephoneInput.getText().toString()));
+            userData.setTelephone(valueObject(userData.getTelephone(), telephoneInput.getText().toString()));
         }
-        userData.setEmail(newValueObject(null));
+        userData.setEmail(valueObject(userData.getEmail(), null));
         if (emailInput.getText() != null) {
-            userData.setEmail(newValueObject(emailInput.getText().toString()));
+            userData.setEmail(valueObject(userData.getEmail(), emailInput.getText().toString()));
         }
         // The password field is filled with the session key taken from the application.
         userData.setPassword(SiaciApplication.getSessionKey());
     }
 
     /**
-     * Builds a value entry through a throwaway UserData, because instantiateKeyValueObject is an
-     * instance method.
+     * The loaded entry, or without one a new entry built through a throwaway UserData, because
+     * instantiateKeyValueObject is an instance method.
      */
-    private static UserData.KeyValueEntry newValueObject(final String value) {
-        UserData.KeyValueEntry entity = (new UserData()).instantiateKeyValueObject();
+    private static UserData.KeyValueEntry valueObject(UserData.KeyValueEntry entry, final String value) {
+        UserData.KeyValueEntry entity = entry != null ? entry : (new UserData()).instantiateKeyValueObject();
         entity.setValue(value);
         return entity;
     }

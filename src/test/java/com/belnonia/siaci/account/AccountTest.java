@@ -112,6 +112,8 @@ public class AccountTest {
         assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(info).contains("MODIFICATIONS ENREGISTRÉES"), 10));
         AppDriver.click(info, "Ok");
         assertTrue(info.isFinishing());
+        // reopened in the same session, the read-only nationality stays locked
+        assertFalse(showing(AppDriver.launch(UserInfoActivity.class), "Japon").findViewById(R.id.nationalite).isEnabled());
 
         // a new login fetches the member's data from the server again
         AppDriver.session("demo", "secret");
