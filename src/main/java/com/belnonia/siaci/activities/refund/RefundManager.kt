@@ -31,7 +31,7 @@ class RefundManager private constructor(context: Context){
                 .setDescription(LanguageManager.translate("DOWNLOADING"))
                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_ONLY_COMPLETION)
                 .addRequestHeader("X-ApiKey", SiaciApplication.getLoggedUserKey())
-                .addRequestHeader("Accept-Language", SiaciApplication.getLoggedUserKey())
+                .addRequestHeader("Accept-Language", LanguageManager.getCurrentLanguage().codeLangageEtPays)
                 .setVisibleInDownloadsUi(true)
 
         this.request = request
