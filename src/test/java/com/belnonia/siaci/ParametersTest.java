@@ -145,6 +145,7 @@ public class ParametersTest {
         AppDriver.click(login, BiometricPromptStandIn.TOUCH);
         assertNotNull(AppDriver.next(login, 10));
         assertTrue(login.getSharedPreferences("biometric_prefs", 0).contains("ciphertext_wrapper_1"));
+        assertTrue(AppUtils.isBiometricEnabled(login));
         assertEquals("birth", AppUtils.getLogin(login));
         assertEquals(1975, AppUtils.getBirthdate(login).get(Calendar.YEAR));
     }

@@ -90,6 +90,7 @@ class BiometricLoginFragment : BirthdayLoginFragment() {
                                                 "biometric_prefs",
                                                 Context.MODE_PRIVATE,
                                                 "ciphertext_wrapper_1")
+                AppUtils.setBiometricEnabled(requireContext(), true)
             }
             // Login finishes only after the token has been persisted, when both a cipher and a
             // user are present.
