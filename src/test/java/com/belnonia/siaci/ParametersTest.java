@@ -179,10 +179,12 @@ public class ParametersTest {
         assertTrue(AppDriver.waitUntil(() -> SiaciApplication.getLoggedUser() != before, 5));
         assertEquals("token-2", server.member("demo").get("device").getAsString());
 
-        deliver(new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("gcm.n.title", "Remboursement")
-                .putExtra("gcm.n.body", "Un nouveau décompte est disponible").putExtra("gcm.n.android_channel_id", "refunds"));
+        for (String title : new String[] {"Remboursement", "Alerte"}) {
+            deliver(new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("gcm.n.title", title)
+                    .putExtra("gcm.n.body", "Un nouveau décompte est disponible").putExtra("gcm.n.android_channel_id", "refunds"));
+        }
         List<Notification> shown = Shadows.shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
-        assertEquals(1, shown.size());
+        assertEquals(2, shown.size());
         assertEquals("Remboursement", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
         shown.get(0).contentIntent.send();
         Intent tap = Shadows.shadowOf(app).getNextStartedActivity();

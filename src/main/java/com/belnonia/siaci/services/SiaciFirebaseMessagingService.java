@@ -24,9 +24,10 @@ public class SiaciFirebaseMessagingService extends FirebaseMessagingService {
 
   private NotificationManager notificationManager;
   /**
-   * Incremented per message so each notification gets its own id and none is replaced.
+   * Incremented per message so each notification gets its own id and none is replaced; static,
+   * as the service is made anew for each message.
    */
-  private int notificationId = 0;
+  private static int notificationId = 0;
 
   @Override public void onMessageReceived(RemoteMessage remoteMessage) {
     RemoteMessage.Notification notification = remoteMessage.getNotification();
