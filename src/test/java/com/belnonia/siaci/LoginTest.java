@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,16 +19,13 @@ import com.belnonia.siaci.activities.UserInfoActivity;
 import com.belnonia.siaci.activities.login.LoginBlockedActivity;
 import com.belnonia.siaci.model.dao.DatabaseHelper;
 import com.belnonia.siaci.model.dao.LoggedUserRepository;
-import com.belnonia.siaci.services.SiaciFirebaseMessagingService;
 import com.belnonia.siaci.util.AppUtils;
 import com.belnonia.siaci.util.LanguageManager;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.messaging.FirebaseMessagingService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -57,10 +53,6 @@ public class LoginTest {
     public void memberLogsInFromTheSavedLoginAfterAWrongPasswordAndReachesHome() throws Exception {
         AppUtils.saveLogin(app, "demo", null);
         LoggedUserRepository.getInstance(app).setLoggedIn(DEMO_REFERENCE);
-        // the messaging service gets its token as on a device's first start
-        String token = FirebaseInstanceId.getInstance().getToken();
-        Robolectric.buildService(SiaciFirebaseMessagingService.class,
-                new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", token)).create().startCommand(0, 1);
         AuthenticationActivity auth = AppDriver.loginScreen().get();
 
         assertNotNull("privacy notice", AppDriver.dialog().findViewById(R.id.btn_login));
@@ -75,7 +67,8 @@ public class LoginTest {
         assertTrue(home instanceof HomeActivity);
         assertEquals("MARTIN", SiaciApplication.getUserData().getLastName());
         assertEquals("Nouveau décompte", SiaciApplication.getMessages().get(0).getSmartPhoneLabelFR());
-        assertEquals(token, server.member("demo").get("device").getAsString());
+        // the install's token, which the messaging service got when it was made
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), server.member("demo").get("device").getAsString());
         // the notice shows once
         assertNull(AppDriver.loginScreen().get().getSupportFragmentManager().findFragmentByTag("privacy_policy_fragment"));
     }

@@ -9,6 +9,8 @@ import com.belnonia.siaci.model.dao.LoggedUserRepository;
 import com.belnonia.siaci.model.dao.RendezVousRepository;
 import com.belnonia.siaci.model.dao.RequestCodeGenerator;
 import com.belnonia.siaci.util.LanguageManager;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
@@ -20,8 +22,8 @@ import java.util.Map;
 /**
  * Robolectric runs the app with this in place of SiaciApplication (its "Test" + name convention). It adds
  * what a device does and Robolectric leaves out: each test's app starts as a new process, with none of the
- * static state (session, language, open database) that an earlier test left in the shared class loader,
- * and the libraries' manifest content providers are created.
+ * static state (session, language, open database, Firebase's app and token) that an earlier test left in the
+ * shared class loader, and the libraries' manifest content providers are created.
  */
 public class TestSiaciApplication extends SiaciApplication {
 
@@ -29,7 +31,7 @@ public class TestSiaciApplication extends SiaciApplication {
     public void onCreate() {
         for (Class<?> type : new Class<?>[]{SiaciApplication.class, LanguageManager.class, DatabaseHelper.class,
                 HealthBookRepository.class, ContactRepository.class, RendezVousRepository.class,
-                RequestCodeGenerator.class, LoggedUserRepository.class}) {
+                RequestCodeGenerator.class, LoggedUserRepository.class, FirebaseApp.class, FirebaseInstanceId.class}) {
             for (Field field : type.getDeclaredFields()) {
                 int modifiers = field.getModifiers();
                 if (!Modifier.isStatic(modifiers) || Modifier.isFinal(modifiers)) continue;

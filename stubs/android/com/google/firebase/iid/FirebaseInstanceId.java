@@ -1,12 +1,13 @@
 // Stand-in for Firebase Instance ID (com.google.firebase:firebase-iid), whose token would need
 // Google's servers. The token here is a random UUID made once and kept in the app's
-// SharedPreferences.
+// SharedPreferences, and handed to the app's messaging service when made, as the library does.
 package com.google.firebase.iid;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.messaging.FirebaseMessagingService;
 
 import java.util.UUID;
 
@@ -30,13 +31,14 @@ public class FirebaseInstanceId {
     return instance;
   }
 
-  /** This install's token: made on first use, then the same value on every call. */
+  /** This install's token: made on first use (and sent to onNewToken), then the same value on every call. */
   public synchronized String getToken() {
     SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     String token = prefs.getString(KEY_TOKEN, null);
     if (token == null) {
       token = UUID.randomUUID().toString();
       prefs.edit().putString(KEY_TOKEN, token).commit();
+      FirebaseMessagingService.deliverNewToken(context, token);
     }
     return token;
   }
