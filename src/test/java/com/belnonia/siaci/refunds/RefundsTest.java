@@ -144,7 +144,8 @@ public class RefundsTest {
         assertFalse(list.findViewById(ViewIdentifiers.beforeButton).isEnabled());
 
         list.findViewById(ViewIdentifiers.afterButton).performClick();
-        AppDriver.waitUntil(() -> AppDriver.find(list, "2/2") != null, 5);
+        // the label changes at once, the rows once the list's diff comes back from its thread
+        AppDriver.waitUntil(() -> AppDriver.find(list, "DR-8002") != null, 5);
         List<String> page2 = AppDriver.texts(list);
         assertTrue(page2.toString(), page2.containsAll(List.of("DR-8002", "Pièces supplémentaires", "DR-8001", "Terminée", "2/2")));
         assertFalse(page2.contains("DR-8003"));
