@@ -68,7 +68,7 @@ public class RefundsTest {
             AppDriver.settle(1);
         }
         assertNull(AppDriver.find(list, "Voir plus"));
-        assertEquals(7, ((ListView) list.findViewById(R.id.listRefund)).getCount());
+        assertEquals(8, ((ListView) list.findViewById(R.id.listRefund)).getCount());
 
         AppDriver.click(list, "20/11/2026");
         Activity detail = AppDriver.next(list, 5);
@@ -85,6 +85,18 @@ public class RefundsTest {
         AppDriver.click(list, "Me prévenir des nouveaux remboursements");
         assertTrue(AppDriver.waitUntil(() -> AppDriver.find(list, "Me prévenir des nouveaux remboursements") == null, 5));
         assertEquals(3, AppDriver.session("demo", "secret").getPush());
+    }
+
+    @Test
+    public void statementPaidToAThirdPartyShowsTheThirdPartyNumber() throws Exception {
+        Activity list = open("Mes rembour-sements");
+        while (AppDriver.find(list, "Voir plus") != null) {
+            AppDriver.click(list, "Voir plus");
+            AppDriver.settle(1);
+        }
+        AppDriver.click(list, "12/08/2026");
+        List<String> texts = texts(AppDriver.next(list, 5));
+        assertTrue(texts.toString(), texts.contains("Versé à TP-450812"));
     }
 
     @Test
@@ -132,7 +144,8 @@ public class RefundsTest {
         assertFalse(list.findViewById(ViewIdentifiers.beforeButton).isEnabled());
 
         list.findViewById(ViewIdentifiers.afterButton).performClick();
-        AppDriver.waitUntil(() -> AppDriver.find(list, "2/2") != null, 5);
+        // the label changes at once, the rows once the list's diff comes back from its thread
+        AppDriver.waitUntil(() -> AppDriver.find(list, "DR-8002") != null, 5);
         List<String> page2 = AppDriver.texts(list);
         assertTrue(page2.toString(), page2.containsAll(List.of("DR-8002", "Pièces supplémentaires", "DR-8001", "Terminée", "2/2")));
         assertFalse(page2.contains("DR-8003"));
