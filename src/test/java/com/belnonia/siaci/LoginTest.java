@@ -109,7 +109,7 @@ public class LoginTest {
         AppDriver.leave(auth);
         AppDriver.waitUntil(() -> AppDriver.dialog() == null, 10);
         AppDriver.click(confirm, LanguageManager.translate("VALIDATE"));
-        assertTrue(AppDriver.waitUntil(() -> AppDriver.dialog() != null, 20));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.dialog() != null && AppDriver.dialog().findViewById(R.id.dialog_close_button) != null, 20));
         press(AppDriver.dialog().findViewById(R.id.dialog_close_button));
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(confirm).getResultCode());
         AppDriver.back(confirm, auth);

@@ -171,12 +171,13 @@ public class AccountTest {
 
         AppDriver.click(list, "Assuré - Jean MARTIN");
         Activity card = AppDriver.next(list, 5);
-        File pdf = new File(card.getFilesDir(), "siaciAppDataPdf/carte_jean.pdf");
-        assertTrue(AppDriver.waitUntil(pdf::exists, 10));
-        assertArrayEquals(served("card.pdf"), Files.readAllBytes(pdf.toPath()));
-        assertTrue(new String(Files.readAllBytes(new File(card.getFilesDir(), "index.html").toPath()), "UTF-8").contains("file://" + pdf.getAbsolutePath() + "#page=1"));
         WebView web = card.findViewById(R.id.webView1);
         ShadowWebView shadow = Shadows.shadowOf(web);
+        // the download finished: the viewer page is written and loaded
+        assertTrue(AppDriver.waitUntil(() -> shadow.getLastLoadedUrl() != null, 10));
+        File pdf = new File(card.getFilesDir(), "siaciAppDataPdf/carte_jean.pdf");
+        assertArrayEquals(served("card.pdf"), Files.readAllBytes(pdf.toPath()));
+        assertTrue(new String(Files.readAllBytes(new File(card.getFilesDir(), "index.html").toPath()), "UTF-8").contains("file://" + pdf.getAbsolutePath() + "#page=1"));
         assertEquals("file://" + card.getFilesDir() + "/index.html#zoom=50", shadow.getLastLoadedUrl());
         // Robolectric's WebView runs no page: here the page finishes and its script reports two pages
         shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());

@@ -20,7 +20,9 @@ import android.widget.TextView;
 
 import com.belnonia.siaci.AppDriver;
 import com.belnonia.siaci.R;
+import com.belnonia.siaci.SiaciApplication;
 import com.belnonia.siaci.activities.HomeActivity;
+import com.belnonia.siaci.model.webservices.refunds.RefundClaim;
 import com.belnonia.siaci.modules.newrefundrequest.ui.activity.NewRefundActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -66,8 +68,11 @@ public class NewRefundTest {
         AppDriver.session("demo", "secret");
         dir = Files.createTempDirectory("picked").toFile();
         Files.write(new File(dir, "facture.pdf").toPath(), "%PDF-1.4\n%%EOF\n".getBytes());
+        RefundClaim before = SiaciApplication.getRefundsData();
         wizard = AppDriver.launch(NewRefundActivity.class);
-        AppDriver.settle(1);
+        // the wizard's configuration came: it starts a new claim on its first step
+        assertTrue(AppDriver.waitUntil(() -> SiaciApplication.getRefundsData() != before, 20));
+        AppDriver.settle(0.3);
     }
 
     @Test
@@ -231,11 +236,13 @@ public class NewRefundTest {
         Random noise = new Random(2);
         for (int x = 0; x < 900; x++) for (int y = 0; y < 900; y++) picture.setRGB(x, y, noise.nextInt());
         ImageIO.write(picture, "png", new File(dir, "scan.png"));
-        pick("scan.png");
-        click("Suivant");
-        assertEquals(List.of("Veuillez ajouter au moins un justificatif.", "Ok"), texts());
-        click("Ok");
-        assertTrue(AppDriver.waitUntil(() -> !rows().contains("Chargement..."), 5));
+        synchronized (server) {
+            pick("scan.png");
+            click("Suivant");
+            assertEquals(List.of("Veuillez ajouter au moins un justificatif.", "Ok"), texts());
+            click("Ok");
+        }
+        assertTrue(AppDriver.waitUntil(() -> !rows().contains("Chargement..."), 20));
         click("Suivant");
         click("Je certifie l'exactitude des informations ci-dessus.");
         click("Envoyer");
@@ -292,23 +299,26 @@ public class NewRefundTest {
 
     /**
      * Picks a file of the folder through "Ajouter un justificatif", the storage access allowed when the wizard asks
-     * for it; the system's picker covers the wizard meanwhile.
+     * for it; the system's picker covers the wizard meanwhile. As on a device, the upload's answer comes once the
+     * wizard is back: the server (whose lock its calls take) holds it until then.
      */
     private void pick(String name) throws IOException {
-        click("Ajouter un justificatif");
-        if (wizard.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            AppDriver.allow(wizard);
+        synchronized (server) {
+            click("Ajouter un justificatif");
+            if (wizard.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                AppDriver.allow(wizard);
+            }
+            click("Choisir un fichier");
+            assertNull(AppDriver.next(wizard, 1));
+            AppDriver.answer(new File(dir, name).getPath());
         }
-        click("Choisir un fichier");
-        assertNull(AppDriver.next(wizard, 1));
-        AppDriver.answer(new File(dir, name).getPath());
     }
 
     /** Picks a file and waits until its upload has an answer. */
     private void upload(String name) throws IOException {
         int before = rows().size();
         pick(name);
-        assertTrue(rows() + " " + AppDriver.screen(wizard), AppDriver.waitUntil(() -> rows().size() == before + 1 && !rows().contains("Chargement..."), 10));
+        assertTrue(rows() + " " + AppDriver.screen(wizard), AppDriver.waitUntil(() -> rows().size() == before + 1 && !rows().contains("Chargement..."), 20));
     }
 
     /** The rows of the attached files: "Chargement..." while sent, then the file's name, or "Erreur - name". */

@@ -87,10 +87,11 @@ public class RefundStepNavigator {
 
     /**
      * Only searches the fragment manager when no fragment is cached, e.g. after the navigator is
-     * recreated; the found one is cached only if fragment.isAdded() holds.
+     * recreated, or when the cached one was removed, as Back does; the found one is cached only if
+     * fragment.isAdded() holds.
      */
     public Fragment findFragment(RefundStep step) {
-        if (currentFragment == null) {
+        if (currentFragment == null || !currentFragment.isAdded()) {
             currentStep = step;
             Fragment fragment = host.getHostActivity()
                     .getSupportFragmentManager()
