@@ -220,6 +220,11 @@ public class StandInServer {
         failures.put(text, status);
     }
 
+    /** Forgets the keys (X-ApiKey) it issued, as when sessions time out, and keeps all else it holds. */
+    public synchronized void expireKeys() {
+        keys.clear();
+    }
+
     /** Forgets the travel-navigator tokens it issued, as when they expire. */
     public synchronized void expireTokens() {
         travel.tokens.clear();

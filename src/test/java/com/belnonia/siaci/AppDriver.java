@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -26,6 +27,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
@@ -57,19 +59,23 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.Security;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Deque;
 import java.util.List;
 import java.util.Map;
@@ -257,12 +263,17 @@ public final class AppDriver {
         }
     }
 
-    /** Clicks the shown view described by this text (its content description: an icon button); fails if none. */
-    public static void clickDescribed(Activity activity, String description) {
+    /**
+     * Clicks the shown view described by this text (its content description: an icon button); fails if none;
+     * false, and nothing done, when it is disabled.
+     */
+    public static boolean clickDescribed(Activity activity, String description) {
         View view = described(activity.getWindow().getDecorView(), description);
         if (view == null) throw new AssertionError("no view described \"" + description + "\" on " + screen(activity));
+        if (!view.isEnabled()) return false;
         view.performClick();
         ShadowLooper.idleMainLooper();
+        return true;
     }
 
     /** The shown view described by this text (an icon button's content description), or null. */
@@ -458,13 +469,14 @@ public final class AppDriver {
     /**
      * Clicks the shown view with this text (or the nearest clickable parent; a row of a list, as of a spinner's
      * popup, as the list's item; a label beside a switch without text, as a finger taps that switch); fails if
-     * there is none.
+     * there is none; false, and nothing done, when what it would click is disabled (a finger's tap does nothing there).
      */
-    public static void click(Activity activity, String text) {
+    public static boolean click(Activity activity, String text) {
         View view = find(activity, text);
         if (view == null) throw new AssertionError("no \"" + text + "\" on " + screen(activity));
         View toggle = view.isClickable() || !(view.getParent() instanceof ViewGroup) ? null : toggle((ViewGroup) view.getParent());
         while (!view.isClickable() && view.getParent() instanceof View && !isRow(view)) view = (View) view.getParent();
+        if (!(toggle != null ? toggle : view).isEnabled()) return false;
         if (toggle != null) {
             touch(toggle);
         } else if (!view.isClickable() && isRow(view)) {
@@ -475,6 +487,7 @@ public final class AppDriver {
             view.performClick();
         }
         ShadowLooper.idleMainLooper();
+        return true;
     }
 
     private static boolean isSwitch(View view) {
@@ -597,6 +610,33 @@ public final class AppDriver {
         runServices();
     }
 
+    /**
+     * The system completes the first download handed to DownloadManager and not completed yet, as it does: the
+     * request's URI fetched with its headers into the app's cache under its title, its status set, and
+     * ACTION_DOWNLOAD_COMPLETE sent; returns the file.
+     */
+    public static File download() throws IOException {
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowDownloadManager downloads = Shadows.shadowOf(app.getSystemService(DownloadManager.class));
+        for (long id = 0; id < downloads.getRequestCount(); id++) {
+            DownloadManager.Request request = downloads.getRequest(id);
+            int status = Shadows.shadowOf(request).getStatus();
+            if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) continue;
+            File saved = new File(app.getCacheDir(), Shadows.shadowOf(request).getTitle().toString());
+            Request.Builder get = new Request.Builder().url(Shadows.shadowOf(request).getUri().toString());
+            Shadows.shadowOf(request).getRequestHeaders().forEach(h -> get.header(h.first, h.second));
+            try (Response response = new OkHttpClient().newCall(get.build()).execute()) {
+                if (response.isSuccessful()) Files.write(saved.toPath(), response.body().bytes());
+                Shadows.shadowOf(request).setStatus(response.isSuccessful() ? DownloadManager.STATUS_SUCCESSFUL : DownloadManager.STATUS_FAILED);
+            }
+            request.setDestinationUri(Uri.fromFile(saved));
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            ShadowLooper.idleMainLooper();
+            return saved;
+        }
+        throw new AssertionError("no download pending");
+    }
+
     /** The texts of the notifications posted, one line each. */
     public static List<String> notifications() {
         List<String> lines = new ArrayList<>();
@@ -641,6 +681,38 @@ public final class AppDriver {
         return activity.getClass().getSimpleName() + (dialog() != null ? " [dialog]" : "")
                 + (request != null && request != answered ? " [asks " + String.join(", ", request.requestedPermissions) + "]" : "") + " " + texts(activity)
                 + switches(activity);
+    }
+
+    /**
+     * What the shown web views were given, as Robolectric records it: the page's text without its tags (shortened)
+     * for loadData (base64 decoded) or loadDataWithBaseURL, else the URL of loadUrl; one line each.
+     */
+    public static List<String> web(Activity activity) {
+        List<String> pages = new ArrayList<>();
+        web(activity.getWindow().getDecorView(), pages);
+        return pages;
+    }
+
+    private static void web(View view, List<String> pages) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof WebView) {
+            ShadowWebView web = Shadows.shadowOf((WebView) view);
+            String html = null;
+            if (web.getLastLoadDataWithBaseURL() != null) {
+                html = web.getLastLoadDataWithBaseURL().data;
+            } else if (web.getLastLoadData() != null) {
+                html = !"base64".equals(web.getLastLoadData().encoding) ? web.getLastLoadData().data
+                        : new String(Base64.getMimeDecoder().decode(web.getLastLoadData().data), StandardCharsets.UTF_8);
+            }
+            if (html != null) {
+                String text = html.replaceAll("(?s)<(style|script)\\b.*?</\\1>|<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+                pages.add(text.length() > 300 ? text.substring(0, 300) + "…" : text);
+            } else if (web.getLastLoadedUrl() != null) {
+                pages.add(web.getLastLoadedUrl());
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) web(((ViewGroup) view).getChildAt(i), pages);
+        }
     }
 
     /** The states of the shown switches without text, as " [switches on, off]"; "" if none. */

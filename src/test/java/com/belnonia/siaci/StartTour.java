@@ -33,8 +33,10 @@ import standin.StandInServer;
  * -Dclicks (separated by ";") one per screen: a text (or an icon's description) to click, "hint=text" to type into a field (a date
  * yyyy-MM-dd, a time HH:mm or a list item through the picker the field opens), "long=text" to long-click, BACK for the back key,
  * ALLOW to allow what the screen asks, "file=path" to answer a picker or the camera, "PUSH title|body" for a push message,
- * ALARM for the next alarm, BOOT for the device's start, "NOTIFICATION text" to tap a notification; prints the
- * notifications posted and the intents to other apps; and writes a PNG of the last screen to target/screens/last.png.
+ * ALARM for the next alarm, BOOT for the device's start, "NOTIFICATION text" to tap a notification, DOWNLOAD to
+ * complete the download handed to DownloadManager, EXPIRE to end the sessions on the server; prints a step on a
+ * disabled view (not taken), what the screen's web views were given, the notifications posted and the intents to
+ * other apps; and writes a PNG of the last screen to target/screens/last.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,7 +45,7 @@ public class StartTour {
 
     @Test
     public void start() throws Exception {
-        StandInServer.shared();
+        StandInServer server = StandInServer.shared();
         BiometricPromptStandIn.install();
         otherApps();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
@@ -52,8 +54,8 @@ public class StartTour {
         String[] clicks = System.getProperty("clicks", "").isEmpty() ? new String[0] : System.getProperty("clicks").split(";");
         int clicked = 0;
         Deque<Activity> below = new ArrayDeque<>();
-        String shown = AppDriver.screen(screen);
-        System.out.println("SCREEN " + shown);
+        String shown = shown(screen);
+        System.out.println(shown);
         List<String> posted = new ArrayList<>();
         while (true) {
             AppDriver.runServices();
@@ -77,6 +79,10 @@ public class StartTour {
                     AppDriver.allow(screen);
                 } else if (step.equals("ALARM")) {
                     AppDriver.alarm();
+                } else if (step.equals("DOWNLOAD")) {
+                    AppDriver.download();
+                } else if (step.equals("EXPIRE")) {
+                    server.expireKeys();
                 } else if (step.equals("BOOT")) {
                     screen.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(screen.getPackageName()));
                 } else if (step.startsWith("PUSH ")) {
@@ -90,18 +96,18 @@ public class StartTour {
                 } else if (step.contains("=")) {
                     AppDriver.type(screen, step.substring(0, step.indexOf('=')), step.substring(step.indexOf('=') + 1));
                 } else if (AppDriver.described(screen, step) != null) {
-                    AppDriver.clickDescribed(screen, step);
-                } else {
-                    AppDriver.click(screen, step);
+                    if (!AppDriver.clickDescribed(screen, step)) System.out.println("DISABLED " + step);
+                } else if (!AppDriver.click(screen, step)) {
+                    System.out.println("DISABLED " + step);
                 }
                 AppDriver.frames(screen, 2);
             } else {
                 // the last screen as it stands once it ran its course
-                if (!AppDriver.screen(screen).equals(shown)) System.out.println("SCREEN " + AppDriver.screen(screen));
+                if (!shown(screen).equals(shown)) System.out.println(shown(screen));
                 break;
             }
-            shown = AppDriver.screen(screen);
-            System.out.println("SCREEN " + shown);
+            shown = shown(screen);
+            System.out.println(shown);
         }
         View root = AppDriver.dialog() != null ? AppDriver.dialog().getWindow().getDecorView() : screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -111,6 +117,13 @@ public class StartTour {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("PNG    target/screens/last.png");
+    }
+
+    /** The screen's line, and below it a line for what each of its web views was given. */
+    private static String shown(Activity screen) {
+        StringBuilder lines = new StringBuilder("SCREEN " + AppDriver.screen(screen));
+        for (String page : AppDriver.web(screen)) lines.append("\nWEB    ").append(page);
+        return lines.toString();
     }
 
     /** Prints the notifications posted since those seen before; returns those posted now. */

@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -117,19 +116,10 @@ public class RefundsTest {
 
         // the download manager gets the document, which opens when the download completes
         AppDriver.click(detail, "facture_6.pdf");
-        ShadowDownloadManager downloads = Shadows.shadowOf((DownloadManager) detail.getSystemService(Activity.DOWNLOAD_SERVICE));
-        assertEquals(1, downloads.getRequestCount());
-        DownloadManager.Request request = downloads.getRequest(0);
-        File saved = new File(detail.getCacheDir(), "facture_6.pdf");
-        Request.Builder get = new Request.Builder().url(Shadows.shadowOf(request).getUri().toString());
-        Shadows.shadowOf(request).getRequestHeaders().forEach(h -> get.header(h.first, h.second));
-        try (Response response = new OkHttpClient().newCall(get.build()).execute()) {
-            assertEquals(200, response.code());
-            Files.write(saved.toPath(), response.body().bytes());
-        }
-        request.setDestinationUri(Uri.fromFile(saved));
-        Shadows.shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        detail.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        assertEquals(1, Shadows.shadowOf((DownloadManager) detail.getSystemService(Activity.DOWNLOAD_SERVICE)).getRequestCount());
+        File saved = AppDriver.download();
+        assertEquals("facture_6.pdf", saved.getName());
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/document.pdf")), Files.readAllBytes(saved.toPath()));
         AppDriver.settle(0.5);
         shown = Shadows.shadowOf(detail.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, shown.getAction());
