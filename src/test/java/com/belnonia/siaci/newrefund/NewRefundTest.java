@@ -57,7 +57,8 @@ import standin.StandInServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewRefundTest {
 
-    private static final LocalDate TODAY = LocalDate.now();
+    // each test's own day: the class may be loaded before midnight and a test run after
+    private final LocalDate today = LocalDate.now();
     private StandInServer server;
     private File dir;
     private Activity wizard;
@@ -81,10 +82,10 @@ public class NewRefundTest {
         choose(R.id.insurance_selector, "Autre");
         type(R.id.another_insurance, "Mutuelle X");
         click("Suivant");
-        care(TODAY.minusMonths(1), "Soins courants", "Consultation généraliste", "1200", "Oui");
+        care(today.minusMonths(1), "Soins courants", "Consultation généraliste", "1200", "Oui");
         click("Valider");
         click("Accident de la circulation");
-        date(R.id.accident_date, TODAY.minusMonths(1));
+        date(R.id.accident_date, today.minusMonths(1));
         type(R.id.place, "Lyon");
         type(R.id.circonstances, "Chute");
         click("Suivant");
@@ -104,7 +105,7 @@ public class NewRefundTest {
                 "Montant élevé : un justificatif détaillé pourra être demandé.")));
         assertTrue(sent().containsAll(List.of("rattachementSecu=1", "rattachementChoix=AUTRE", "rattachementLibre=Mutuelle X",
                 "codeActe=101", "libelleActe=Consultation généraliste", "montantSoin=1200", "accident=1", "natureAccident=1",
-                "dateAccident=" + TODAY.minusMonths(1), "lieuAccident=Lyon", "circonstanceAccident=Chute",
+                "dateAccident=" + today.minusMonths(1), "lieuAccident=Lyon", "circonstanceAccident=Chute",
                 "paiementMode=VB", "paiementDevise=EUR")));
         assertEquals(2, last().getAsJsonArray("justificatifs").size());
 
@@ -134,14 +135,14 @@ public class NewRefundTest {
         click("Conjoint - Claire MARTIN");
         tap(R.id.refound_date);
         DatePicker picker = ((DatePickerDialog) AppDriver.dialog()).getDatePicker();
-        assertEquals(TODAY, day(picker.getMaxDate()));
-        assertEquals(TODAY.minusYears(2), day(picker.getMinDate()));
+        assertEquals(today, day(picker.getMaxDate()));
+        assertEquals(today.minusYears(2), day(picker.getMinDate()));
         click("ANNULER");
-        date(R.id.refound_date, TODAY.minusYears(2).minusDays(1));
+        date(R.id.refound_date, today.minusYears(2).minusDays(1));
         assertEquals(List.of("Date incorrecte", "Ok"), texts());
         click("Ok");
 
-        date(R.id.refound_date, TODAY.minusYears(2));
+        date(R.id.refound_date, today.minusYears(2));
         assertTrue(wizard.findViewById(R.id.refound_description).isShown());
         assertFalse(wizard.findViewById(R.id.refound_family).isShown());
         type(R.id.refound_amount, "80");
@@ -150,11 +151,11 @@ public class NewRefundTest {
         assertEquals(List.of("Veuillez renseigner : Description du soin", "Ok"), texts());
         click("Ok");
 
-        date(R.id.refound_date, TODAY.minusMonths(10));
+        date(R.id.refound_date, today.minusMonths(10));
         tap(R.id.refound_family);
         assertEquals(List.of("Soins courants", "Pharmacie"), texts());
         click("Soins courants");
-        date(R.id.refound_date, TODAY.minusMonths(1));
+        date(R.id.refound_date, today.minusMonths(1));
         tap(R.id.refound_family);
         assertEquals(List.of("Soins courants", "Pharmacie", "Optique"), texts());
         click("Soins courants");
@@ -168,7 +169,7 @@ public class NewRefundTest {
     @Test
     public void amountCheckBlocksWarnsWithAConfirmationOrPasses() {
         click("Conjoint - Claire MARTIN");
-        care(TODAY.minusMonths(1), "Pharmacie", "Médicaments", "6000", "Non");
+        care(today.minusMonths(1), "Pharmacie", "Médicaments", "6000", "Non");
         assertEquals(List.of("Le montant dépasse le plafond autorisé.", "Ok"), texts());
         click("Ok");
         type(R.id.refound_amount, "1200");
@@ -184,7 +185,7 @@ public class NewRefundTest {
     @Test
     public void accidentNatureWithInfosAsksItsDatePlaceAndCircumstances() {
         click("Conjoint - Claire MARTIN");
-        care(TODAY.minusMonths(1), "Pharmacie", "Médicaments", "80", null);
+        care(today.minusMonths(1), "Pharmacie", "Médicaments", "80", null);
         assertEquals(List.of("Indiquez si les soins font suite à un accident.", "Ok"), texts());
         click("Ok");
         click("Oui");
@@ -198,7 +199,7 @@ public class NewRefundTest {
         click("Suivant");
         assertEquals(List.of("Veuillez renseigner : Date de l'accident, Lieu, Circonstances", "Ok"), texts());
         click("Ok");
-        date(R.id.accident_date, TODAY.minusDays(3));
+        date(R.id.accident_date, today.minusDays(3));
         type(R.id.place, "Lyon");
         type(R.id.circonstances, "Chute");
         click("Suivant");
@@ -208,7 +209,7 @@ public class NewRefundTest {
     @Test
     public void uploadsTakeAllowedTypesResizeImagesShowFailuresAndTheStepNeedsASentFile() throws Exception {
         click("Conjoint - Claire MARTIN");
-        care(TODAY.minusMonths(1), "Pharmacie", "Médicaments", "80", "Non");
+        care(today.minusMonths(1), "Pharmacie", "Médicaments", "80", "Non");
         click("Suivant");
         assertEquals(List.of("Aucun justificatif envoyé", "Ok"), texts());
         click("Ok");
@@ -256,7 +257,7 @@ public class NewRefundTest {
     @Test
     public void requestWithoutOptionalPartsSendsNoneOfTheirFieldsAndNeedsAFileSentInItsSession() throws Exception {
         click("Conjoint - Claire MARTIN");
-        date(R.id.refound_date, TODAY.minusMonths(20));
+        date(R.id.refound_date, today.minusMonths(20));
         type(R.id.refound_description, "Kiné");
         care(null, null, null, "80", "Non");
         upload("facture.pdf");
@@ -277,7 +278,7 @@ public class NewRefundTest {
         click("Envoyer");
         assertEquals("Confirmation", step());
         List<String> sent = sent();
-        assertTrue(sent.toString(), sent.containsAll(List.of("index-beneficiaire=1", "dateSoin=" + TODAY.minusMonths(20), "codeActe=950",
+        assertTrue(sent.toString(), sent.containsAll(List.of("index-beneficiaire=1", "dateSoin=" + today.minusMonths(20), "codeActe=950",
                 "libelleActe=Kiné", "codePays=1", "montantSoin=80", "deviseSoin=EUR", "accident=0",
                 "paiementMode=LC", "paiementDevise=USD")));
         assertTrue(sent.toString(), sent.stream().noneMatch(f -> f.startsWith("rattachement") || f.contains("Accident")));
