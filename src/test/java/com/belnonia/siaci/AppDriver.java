@@ -11,6 +11,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.app.TimePickerDialog;
 import android.content.ContentProvider;
+import android.content.ContentProviderClient;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -544,9 +545,9 @@ public final class AppDriver {
             }
         } else {
             Documents.dir = new File(path).getAbsoluteFile().getParentFile();
-            if (asking.getContentResolver().acquireContentProviderClient(Documents.AUTHORITY) == null) {
-                Robolectric.setupContentProvider(Documents.class, Documents.AUTHORITY);
-            }
+            ContentProviderClient documents = asking.getContentResolver().acquireContentProviderClient(Documents.AUTHORITY);
+            if (documents == null) Robolectric.setupContentProvider(Documents.class, Documents.AUTHORITY);
+            else documents.close();
             data = new Intent().setData(Uri.parse("content://" + Documents.AUTHORITY + "/" + new File(path).getName()));
         }
         ActivityController<?> controller = CONTROLLERS.get(asking);
