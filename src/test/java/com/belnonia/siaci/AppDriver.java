@@ -179,6 +179,7 @@ public final class AppDriver {
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
         do {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            for (View window : WindowManagerGlobal.getInstance().getWindowViews()) finishPages(window);
             if (condition.getAsBoolean()) return true;
             try {
                 Thread.sleep(20);
@@ -187,6 +188,38 @@ public final class AppDriver {
             }
         } while (System.currentTimeMillis() < end);
         return condition.getAsBoolean();
+    }
+
+    /** What each web view was given (its last URL, data, data with a base URL) when its page last finished. */
+    private static final Map<WebView, Object[]> FINISHED = new WeakHashMap<>();
+
+    /**
+     * A device's web view tells its client once the page it was given (loadUrl, loadData, loadDataWithBaseURL, not a
+     * javascript: URL, which runs in the page) has loaded; Robolectric's never does: a shown web view's new page
+     * finishes here, once, with the URL a device reports.
+     */
+    private static void finishPages(View view) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof WebView) {
+            ShadowWebView web = Shadows.shadowOf((WebView) view);
+            Object[] given = {web.getLastLoadedUrl(), web.getLastLoadData(), web.getLastLoadDataWithBaseURL()};
+            Object[] finished = FINISHED.put((WebView) view, given);
+            if (finished == null) finished = new Object[given.length];
+            String url = null;
+            if (given[0] != null && given[0] != finished[0] && !web.getLastLoadedUrl().startsWith("javascript:")) {
+                url = web.getLastLoadedUrl();
+            }
+            if (given[1] != null && given[1] != finished[1]) {
+                ShadowWebView.LoadData data = web.getLastLoadData();
+                url = "data:" + data.mimeType + ("base64".equals(data.encoding) ? ";base64," : ",") + data.data;
+            }
+            if (given[2] != null && given[2] != finished[2]) {
+                url = web.getLastLoadDataWithBaseURL().historyUrl != null ? web.getLastLoadDataWithBaseURL().historyUrl : "about:blank";
+            }
+            if (url != null && web.getWebViewClient() != null) web.getWebViewClient().onPageFinished((WebView) view, url);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) finishPages(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     public static <T extends Activity> T launch(Class<T> screen) {

@@ -25,6 +25,7 @@ import java.util.Deque;
 import java.util.List;
 
 import standin.BiometricPromptStandIn;
+import standin.PdfRendererStandIn;
 import standin.StandInServer;
 
 /**
@@ -40,7 +41,7 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = BiometricPromptStandIn.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {BiometricPromptStandIn.class, PdfRendererStandIn.class, PdfRendererStandIn.PageStandIn.class})
 public class StartTour {
 
     @Test

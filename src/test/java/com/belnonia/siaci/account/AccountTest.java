@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -29,22 +30,24 @@ import com.belnonia.siaci.network.UserDataUpdateTask;
 import com.belnonia.siaci.util.PdfViewerBridge;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import io.reactivex.plugins.RxJavaPlugins;
+import standin.PdfRendererStandIn;
 import standin.StandInServer;
 
 /** Account screens opened from Home's drawer: personal info, insurance card, guarantees, assisteur, privacy policy, contact us. */
@@ -179,11 +182,12 @@ public class AccountTest {
         assertArrayEquals(served("card.pdf"), Files.readAllBytes(pdf.toPath()));
         assertTrue(new String(Files.readAllBytes(new File(card.getFilesDir(), "index.html").toPath()), "UTF-8").contains("file://" + pdf.getAbsolutePath() + "#page=1"));
         assertEquals("file://" + card.getFilesDir() + "/index.html#zoom=50", shadow.getLastLoadedUrl());
-        // Robolectric's WebView runs no page: here the page finishes and its script reports two pages
-        shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());
-        ((PdfViewerBridge) shadow.getJavascriptInterface("PdfViewerAndroid")).onPageCountChanged(2);
+        // the page finished loading: its loader is gone
         AppDriver.settle(0.5);
         assertNull(AppDriver.dialog());
+        // its script does not run here: it reports two pages
+        ((PdfViewerBridge) shadow.getJavascriptInterface("PdfViewerAndroid")).onPageCountChanged(2);
+        AppDriver.settle(0.5);
         assertTrue(shown(card, R.id.navigation_arrows) && shown(card, R.id.next_btn) && !shown(card, R.id.prev_btn));
     }
 
@@ -243,22 +247,21 @@ public class AccountTest {
     }
 
     @Test
+    @Config(shadows = {PdfRendererStandIn.class, PdfRendererStandIn.PageStandIn.class})
     public void privacyPolicyIsDownloadedAndRenderedPageByPage() throws Exception {
         StandInServer.shared();
-        List<Throwable> failures = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(failures::add);
         Activity policy = open("demo", "Mon compte", "Politique de confidentialité");
         File pdf = new File(policy.getFilesDir(), "privacy_policy.pdf");
         assertTrue(AppDriver.waitUntil(() -> pdf.exists() && !shown(policy, R.id.loader), 10));
         assertArrayEquals(served("privacy.pdf"), Files.readAllBytes(pdf.toPath()));
         assertTrue(shown(policy, R.id.pdfview));
-        // Robolectric has no PDF renderer: PdfRenderer fails on the saved file, else each page is a view
-        RxJavaPlugins.setErrorHandler(null);
-        if (failures.isEmpty()) {
-            assertTrue(((PdfViewer) policy.findViewById(R.id.pdfview)).getContainer().getChildCount() > 0);
-        } else {
-            assertTrue(Arrays.toString(failures.get(0).getCause().getStackTrace()).contains("PdfRenderer.<init>"));
+        // a view for each page, fitted to the screen's width less the side paddings
+        ViewGroup pages = ((PdfViewer) policy.findViewById(R.id.pdfview)).getContainer();
+        try (PDDocument served = Loader.loadPDF(served("privacy.pdf"))) {
+            assertEquals(served.getNumberOfPages(), pages.getChildCount());
         }
+        assertEquals(policy.getResources().getDisplayMetrics().widthPixels - 2 * PdfViewer.Companion.getPadding(),
+                pages.getChildAt(0).getLayoutParams().width);
     }
 
     @Test
