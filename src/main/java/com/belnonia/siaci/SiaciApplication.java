@@ -150,9 +150,11 @@ public class SiaciApplication extends Application implements LayoutInflater.Fact
     }
 
     public static List<Message> getMessages() {
-        // This copy throws when messages is still null, that is, before setMessages has ever been
-        // given a non-null list. Callers get a new list, so changing it leaves the stored messages
-        // as they are.
+        // When messages is still null, an empty list is returned. Callers get a new list, so
+        // changing it leaves the stored messages as they are.
+        if (messages == null) {
+            return new ArrayList<>();
+        }
         return new ArrayList<>(messages);
     }
 
@@ -257,12 +259,9 @@ public class SiaciApplication extends Application implements LayoutInflater.Fact
     }
 
     public static void setMessages(List<Message> messagesList) {
-        // A null argument keeps the list already stored, so clearSession does not empty the
-        // messages. The stored messages are still rewritten, and their literal backslash-n
-        // sequences become the platform line separator.
-        if (messagesList != null) {
-            messages = new ArrayList<>(messagesList);
-        }
+        // A null argument clears the stored list. The stored messages are still rewritten, and
+        // their literal backslash-n sequences become the platform line separator.
+        messages = messagesList != null ? new ArrayList<>(messagesList) : null;
 
         if (messages != null) {
             for (Message message : messages) {
