@@ -80,7 +80,7 @@ public class ChooseSpecialistActivity extends BaseActivity2 {
                     }
                     String s = items.toString();
                     // Drops the trailing comma added by the loop, e.g. "12,34," becomes "12,34".
-                    toSend = s.substring(0, s.length() - 1);
+                    toSend = s.isEmpty() ? "" : s.substring(0, s.length() - 1);
                 }
 
                 String res = "";
@@ -119,6 +119,9 @@ public class ChooseSpecialistActivity extends BaseActivity2 {
                 // The list is replaced by its prefixed form before the adapter is built, so dialog
                 // positions and list indexes match. prependAllOption adds the entry only once, so
                 // repeated clicks do not stack it.
+                if (specialists == null) {
+                    return;
+                }
                 specialists = ChooseSpecialistActivity.prependAllOption(specialists);
                 ArrayAdapter<TypesSpecialitiesResponse.Data> adapter = ChooseSpecialistActivity.this.createAdapter(ChooseSpecialistActivity.this.specialists);
                 MultiChoiceDialog.MultiChoiceListener listener = new MultiChoiceDialog.MultiChoiceListener() {
@@ -149,8 +152,8 @@ public class ChooseSpecialistActivity extends BaseActivity2 {
 
             @Override
             public void onClick(View v) {
-                // types must already be loaded or restored here; a null list would throw.
-                if (!types.isEmpty()) {
+                // Nothing happens until types are loaded or restored.
+                if (types != null && !types.isEmpty()) {
                     types = ChooseSpecialistActivity.prependAllOption(types);
                     ArrayAdapter<TypesSpecialitiesResponse.Data> adapter = ChooseSpecialistActivity.this.createAdapter(ChooseSpecialistActivity.this.types);
                     MultiChoiceDialog multiChoiceDialog = MultiChoiceDialog.newInstance(adapter, new MultiChoiceDialog.MultiChoiceListener() {
@@ -301,7 +304,7 @@ public class ChooseSpecialistActivity extends BaseActivity2 {
             if (specialistSelector != null) {
                 StringBuilder strings = joinNames(items);
                 // Removes the final ", " (two characters), e.g. "A, B, " becomes "A, B".
-                String res = strings.substring(0, strings.length() - 2);
+                String res = strings.length() == 0 ? "" : strings.substring(0, strings.length() - 2);
                 specialistSelector.setText(res);
             }
         } else {
@@ -322,7 +325,7 @@ public class ChooseSpecialistActivity extends BaseActivity2 {
             if (typeSelector != null) {
                 StringBuilder strings = joinNames(items);
                 // Removes the final ", " two-character separator.
-                String res = strings.substring(0, strings.length() - 2);
+                String res = strings.length() == 0 ? "" : strings.substring(0, strings.length() - 2);
                 typeSelector.setText(res);
             }
         } else {
