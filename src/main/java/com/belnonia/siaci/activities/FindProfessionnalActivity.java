@@ -920,8 +920,7 @@ public class FindProfessionnalActivity extends BaseActivity2 implements GoogleAp
                 FileLogger.log("On lance ensuite la récupération de location", 4, this);
 
                 // Le problème a été résolu, on peut essayer de récupérer la localisation
-                fetchLastLocation();
-                pendingLocation = false;
+                connectAndFetchLocation();
             } else {
                 /** Debug **/
                 FileLogger.log("On ne lance pas la récupération de location", 4, this);
