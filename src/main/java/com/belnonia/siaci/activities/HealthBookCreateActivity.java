@@ -72,6 +72,7 @@ public class HealthBookCreateActivity extends SiaciBaseActivity implements View.
 	private SIACITextView addPhotoLabel;
 	protected boolean editMode;
 	protected HealthBook healthBook;
+	private boolean saveFailed;
 
 	/**
 	 * Variable contenant la date choisie dasn le datePicker
@@ -220,8 +221,9 @@ public class HealthBookCreateActivity extends SiaciBaseActivity implements View.
 	 */
 	private void saveHealthBook() {
 
-		// Errors are only logged and shown as a toast. The caller still finishes with RESULT_OK
-		// either way.
+		// Errors are logged, shown as a toast and recorded in saveFailed so that the caller keeps
+		// the form open.
+		saveFailed = false;
 		final HealthBookRepository dao = HealthBookRepository.getInstance(this);
 		if (!editMode) {
 			try {
@@ -230,6 +232,7 @@ public class HealthBookCreateActivity extends SiaciBaseActivity implements View.
 			} catch (final SQLException e) {
 				AppUtils.logError(e);
 				AppUtils.showToast(LanguageManager.translate("ERROR_CREATE_CONTACT"), this);
+				saveFailed = true;
 			}
 		} else {
 			try {
@@ -238,6 +241,7 @@ public class HealthBookCreateActivity extends SiaciBaseActivity implements View.
 			} catch (final SQLException e) {
 				AppUtils.logError(e);
 				AppUtils.showToast(LanguageManager.translate("ERROR_EDIT_CONTACT"), this);
+				saveFailed = true;
 			}
 		}
 	}
@@ -414,6 +418,8 @@ public class HealthBookCreateActivity extends SiaciBaseActivity implements View.
 
 			// sauvegarde du healthbook
 			saveHealthBook();
+			if (saveFailed)
+				return;
 			// on enregistre la photo du healthbook (ajout ou down par import
 			// contact
 			if (photoBitmap != null) {
