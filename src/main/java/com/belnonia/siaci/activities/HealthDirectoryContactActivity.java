@@ -305,6 +305,9 @@ public class HealthDirectoryContactActivity extends BaseActivity2 implements Vie
         // rotation or process recreation.
         if (savedInstanceState != null && savedInstanceState.containsKey("SAVE_CONTACT_JSON")) {
             contactJson = savedInstanceState.getParcelable("SAVE_CONTACT_JSON");
+            if (contactJson != null) {
+                setupMap();
+            }
         }
 
         Bundle bundle = getIntent().getExtras();
@@ -327,7 +330,33 @@ public class HealthDirectoryContactActivity extends BaseActivity2 implements Vie
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        mapView.onStart();
+    }
+
+    @Override
+    protected void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        mapView.onStop();
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
         // Only remote data is saved. Local contacts are read again from the database using the
         // intent extra.
         if (contactJson != null) {
@@ -544,7 +573,8 @@ public class HealthDirectoryContactActivity extends BaseActivity2 implements Vie
     public void onMapReady(GoogleMap googleMap) {
         // The map is only set up for remote contacts. In local mode contactJson is null, so
         // nothing is drawn.
-        if (contactJson != null && googleMap != null) {
+        if (contactJson != null && googleMap != null
+                && contactJson.getLatitude() != null && contactJson.getLongitude() != null) {
             double lat;
             double lng;
             try {
