@@ -73,7 +73,7 @@ object MenuFactory {
                     val i = MenuEntry.findByMenuId(it.id)
                     if (i != null) {
                         // Children keep menuList order, not the order of the section's subItems.
-                        children.add(newMenuItemFromKey(it.id, i.analyticsKey, i.activityClass))
+                        children.add(newMenuItemFromKey(it.id, i.labelKey, i.activityClass))
                     }
                 }
                 // A submenu section with no enabled known children is left out entirely.
