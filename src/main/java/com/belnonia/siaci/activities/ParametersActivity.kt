@@ -22,7 +22,9 @@ class ParametersActivity : BaseActivity(), BiometricExplanationListener, Biometr
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_parameters)
-        showSettingsFragment()
+        if (savedInstanceState == null) {
+            showSettingsFragment()
+        }
     }
 
     override fun shouldTrackScreen(): Boolean {
