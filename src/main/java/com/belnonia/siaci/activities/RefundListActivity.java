@@ -165,6 +165,10 @@ public class RefundListActivity
 			refundsList = savedInstanceState.getParcelable("refunds");
 			if (refundsList != null) {
 				refundListAdapter = new RefundListAdapter(RefundListActivity.this, refundsList.getRefundDetails());
+				if (refundsList.getTotalPages() == refundsList.getCurrentPage()) {
+					moreButton.setVisibility(View.GONE);
+					moreButton.setOnClickListener(null);
+				}
 			}
 			listView.setAdapter(refundListAdapter);
 		}
@@ -216,6 +220,7 @@ public class RefundListActivity
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if (refundsList != null) {
 			// The list is saved only when one exists. The key "refunds" matches the restore in
 			// onCreate.
