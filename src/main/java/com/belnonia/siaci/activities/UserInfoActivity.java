@@ -96,8 +96,8 @@ public class UserInfoActivity extends BaseActivity {
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        // Runs the same restore as onCreate. The super call is not made here, so the framework
-        // does not restore view state through this method.
+        // Runs the same restore as onCreate, after the framework restores view state.
+        super.onRestoreInstanceState(savedInstanceState);
         restoreConfirmFlag(getIntent(), savedInstanceState);
     }
 
@@ -553,7 +553,7 @@ public class UserInfoActivity extends BaseActivity {
     /**
      * Required fields depend on the detail type. For example, a US address needs only city, state
      * and zip, and country. Read-only groups are skipped. Nationality, expatriation country and
-     * email are dereferenced without null checks, unlike in updateEditableStates.
+     * email are checked only when their entries are present, as in updateEditableStates.
      */
     private String buildMissingFieldsList() {
         StringBuilder emptyFields = new StringBuilder();
@@ -579,13 +579,13 @@ public class UserInfoActivity extends BaseActivity {
                     }
                 }
             }
-            if (!userData.getNationality().isReadOnly()) {
+            if (userData.getNationality() != null && !userData.getNationality().isReadOnly()) {
                 appendHintIfEmpty(emptyFields, nationalityView);
             }
-            if (!userData.getPaysExpatriation().isReadOnly()) {
+            if (userData.getPaysExpatriation() != null && !userData.getPaysExpatriation().isReadOnly()) {
                 appendHintIfEmpty(emptyFields, expatriationCountryView);
             }
-            if (!userData.getEmail().isReadOnly()) {
+            if (userData.getEmail() != null && !userData.getEmail().isReadOnly()) {
                 appendHintIfEmpty(emptyFields, emailInput);
             }
         }
