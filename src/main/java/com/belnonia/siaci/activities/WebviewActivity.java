@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
 import android.webkit.GeolocationPermissions;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -150,11 +151,13 @@ public class WebviewActivity extends BaseActivity2 {
             if (webView.canGoBack()) {
                 String originalUrl = webView.getOriginalUrl();
                 Log.d("WEBVIEW", originalUrl);
-                webView.goBack();
-                String backUrl = webView.getOriginalUrl();
+                WebBackForwardList history = webView.copyBackForwardList();
+                String backUrl = history.getItemAtIndex(history.getCurrentIndex() - 1).getOriginalUrl();
                 Log.d("WEBVIEW", backUrl);
                 if (originalUrl.equalsIgnoreCase(backUrl)) {
                     super.onBackPressed();
+                } else {
+                    webView.goBack();
                 }
             } else {
                 super.onBackPressed();
