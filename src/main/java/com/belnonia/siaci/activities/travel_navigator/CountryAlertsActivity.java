@@ -134,6 +134,7 @@ public class CountryAlertsActivity extends TravelNavigatorListActivity implement
                     adapter.removeLoadingFooter();
                 }
                 isLoading = false;
+                hideLoading();
             });
 
         } else {
