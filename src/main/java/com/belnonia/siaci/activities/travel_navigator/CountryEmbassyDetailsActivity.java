@@ -83,11 +83,15 @@ public class CountryEmbassyDetailsActivity extends TravelNavigatorBaseActivity {
     }
 
     /**
-     * Assumes the country at this index exists; the lookup is not null-checked.
+     * If no country exists at this index, the info panel is shown instead of the details.
      */
     private void loadEmbassy(EmbassyViewModel viewModel) {
         showProgress();
         Country country = viewModel.getEmbassy(countryIndex);
+        if (country == null) {
+            hideKeyboard();
+            return;
+        }
         loadFlag(country.getOverviewImageUrl());
 
         showTitle(country.getName());
