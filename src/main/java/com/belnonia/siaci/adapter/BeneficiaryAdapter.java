@@ -66,11 +66,14 @@ public class BeneficiaryAdapter extends ArrayAdapter<AssureData> {
                     roleValue = LanguageManager.translate("C");
                     break;
             }
-            // The selector and background are only changed here and never restored, so a recycled
-            // row can keep this disabled look.
+            // The selector and background are set for every row, and selectable rows get back the
+            // layout's bare background, so a recycled row does not keep the disabled look.
             if (item.isRadie() || !item.isDownloadCard()) {
                 selector.setVisibility(View.GONE);
                 view.setBackgroundColor(context.getResources().getColor(R.color.backgroundLight));
+            } else {
+                selector.setVisibility(View.VISIBLE);
+                view.setBackground(null);
             }
             // A null last name throws here.
             label.setText(roleValue + " - " + item.getName() + " " + item.getLastName().toUpperCase(Locale.getDefault()));
