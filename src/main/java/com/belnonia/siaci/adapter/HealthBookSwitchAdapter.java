@@ -52,9 +52,9 @@ public class HealthBookSwitchAdapter extends ArrayAdapter<HealthBook> implements
         HealthBook book = books.get(position);
         if (book != null) {
             SwitchCompat switchCompat = view.findViewById(R.id.switchAssociate);
-            // The switch id is overwritten with the row position so onCheckedChanged can look up
-            // the book; this relies on the switch view id not being needed after binding.
-            switchCompat.setId(position);
+            // The row position is stored as the switch tag so onCheckedChanged can look up
+            // the book.
+            switchCompat.setTag(position);
             // The listener is attached before setChecked in updateChecked, so programmatic checks
             // also add books to checkedBooks.
             switchCompat.setOnCheckedChangeListener(this);
@@ -71,7 +71,7 @@ public class HealthBookSwitchAdapter extends ArrayAdapter<HealthBook> implements
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        int id = compoundButton.getId();
+        int id = (Integer) compoundButton.getTag();
         if (isChecked) {
             // Re-binding a checked row can add the same book more than once, and remove drops only
             // one copy.
@@ -95,9 +95,8 @@ public class HealthBookSwitchAdapter extends ArrayAdapter<HealthBook> implements
             }
         }
 
-        // A switch is only ever set to checked, never cleared, so a recycled switch can stay on.
-        if (associated) {
-            switchCompat.setChecked(true);
-        }
+        // The switch is set to match the association or the user's own choice, so a recycled
+        // switch does not stay on.
+        switchCompat.setChecked(associated || checkedBooks.contains(book));
     }
 }
