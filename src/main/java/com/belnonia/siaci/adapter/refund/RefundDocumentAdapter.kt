@@ -51,12 +51,12 @@ class RefundDocumentAdapter(context: Context) :
             if (item.url.isBlank()) {
                 findViewById<SIACITextView>(ViewIdentifiers.name).setTextColor(inactiveTextColor)
                 findViewById<ImageView>(ViewIdentifiers.icon).also { it.visibility = View.GONE }
+                setOnClickListener(null)
             }
             else {
                 findViewById<SIACITextView>(ViewIdentifiers.name).setTextColor(activeTextColor)
                 findViewById<ImageView>(ViewIdentifiers.icon).also { it.visibility = View.VISIBLE }
-                // Holders are reused but a listener is only set here, so a row that goes from a
-                // URL to a blank one keeps its earlier listener.
+                // Holders are reused, so rows with a blank URL clear the listener set here.
                 setOnClickListener {
                     listener.onDocumentSelected(item)
                 }
