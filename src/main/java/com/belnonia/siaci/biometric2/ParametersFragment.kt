@@ -392,12 +392,16 @@ class ParametersFragment : Fragment() {
                     SiaciApplication.setInitialized(loggedUser != null)
                 }
 
-                // On HTTP errors and failures, hideProgress is not called here.
+                // On HTTP errors and failures the progress is removed and the push mode restored.
                 override fun onHttpError(statusCode: Int) {
+                    getBaseActivity().removeDialog()
+                    revertPushMode(pushMode)
                     Log.e("test", "fail")
                 }
 
                 override fun onFailure(e: Exception) {
+                    getBaseActivity().removeDialog()
+                    revertPushMode(pushMode)
                     Log.e("test", "fail")
                 }
             },
@@ -407,8 +411,15 @@ class ParametersFragment : Fragment() {
         )
         deviceRegistrationTask.execute(pageQuery)
 
-        // The progress indicator is shown after the task starts. It is hidden only on success.
+        // The progress indicator is shown after the task starts. It is hidden when the call ends.
         getBaseActivity().showLoading()
+    }
+
+    // restore the push mode and switch state that were in place before the toggle
+    private fun revertPushMode(pushMode: Int) {
+        userData?.push = pushMode xor 2
+        view?.findViewById<SwitchCompat>(ViewIdentifiers.remboursementToggleButton)?.isChecked =
+            (pushMode and 2) == 0
     }
 
     // on fragment view created call by the system
