@@ -143,6 +143,7 @@ public class SelectLanguageFragment extends Fragment {
                 R.layout.spinner_select_language,
                 languageRegistry));
 
+        initialSelection = true;
         languageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
