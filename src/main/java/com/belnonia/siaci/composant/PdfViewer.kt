@@ -148,7 +148,7 @@ class PdfViewer @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     // Vertical offset goes to the outer scroll view, horizontal offset to the inner one
     override fun scrollTo(x: Int, y: Int) {
         verticalScroll.scrollTo(verticalScroll.scrollX, y)
-        horizontalScroll.scrollTo(x, horizontalScroll.scrollX)
+        horizontalScroll.scrollTo(x, horizontalScroll.scrollY)
     }
 
     fun loadPdf(pdfData: ByteArray) {
@@ -179,6 +179,7 @@ class PdfViewer @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             container.addView(PageView(context, pageBitmap))
             page.close()
         }
+        pdfRenderer.close()
     }
 
     fun zoomAt(newScale: Float, point: Point) {
