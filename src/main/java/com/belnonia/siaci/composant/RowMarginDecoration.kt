@@ -7,13 +7,16 @@ import androidx.recyclerview.widget.RecyclerView
 import kotlin.math.ceil
 
 /**
- * Row indices are 1-based. The position comes from indexOfChild, which counts attached children
- * rather than adapter positions.
+ * Row indices are 1-based. The position comes from getChildAdapterPosition, which counts adapter
+ * positions rather than attached children.
  */
 class RowMarginDecoration(private val spanCount : Int, private val topMargin : Int, private val bottomMargin : Int) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val layoutParams = view.layoutParams as ViewGroup.MarginLayoutParams
+
+        layoutParams.topMargin = 0
+        layoutParams.bottomMargin = 0
 
         // When everything fits in one row, only the top margin is applied because the first-row
         // check wins.
@@ -39,7 +42,7 @@ class RowMarginDecoration(private val spanCount : Int, private val topMargin : I
     }
 
     private fun getRowIndex(view: View, parent: RecyclerView): Int {
-        return ceil(((parent.indexOfChild(view) + 1) / spanCount.toDouble())).toInt()
+        return ceil(((parent.getChildAdapterPosition(view) + 1) / spanCount.toDouble())).toInt()
     }
 
     private fun getRowCount(parent: RecyclerView): Int {
