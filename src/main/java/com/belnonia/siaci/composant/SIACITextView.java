@@ -23,13 +23,15 @@ public class SIACITextView extends AppCompatTextView {
 
     /**
      * Used from layout java (for dynamic content)
-     * Only applies the text in modes 1 and 2
+     * Only formats the text in modes 1 and 2
      */
     public void setFormattedText(String text) {
-        // In any other mode this call leaves the text unchanged, and views built from code stay in
+        // In any other mode the text is applied as is, and views built from code stay in
         // mode 0.
         if (mode == 1 || mode == 2) {
             setText(HtmlFormatter.capitalize(text));
+        } else {
+            setText(text);
         }
     }
 
