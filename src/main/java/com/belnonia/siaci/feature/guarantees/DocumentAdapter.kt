@@ -18,7 +18,7 @@ class DocumentAdapter(val listener: DocumentClickListener) : ListAdapter<Documen
     override fun onBindViewHolder(holder: DocumentViewHolder, position: Int) {
         // The click captures the bound item, so a later list update does not change what a stale
         // click opens.
-        val item = getItem(holder.adapterPosition)
+        val item = getItem(position)
         holder.itemView.findViewById<TextView>(R.id.title).text = item.label
         holder.itemView.findViewById<TextView>(R.id.comments).text = item.comment
         holder.itemView.setOnClickListener {
