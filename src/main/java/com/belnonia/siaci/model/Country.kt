@@ -35,14 +35,11 @@ data class Country(
     }
 
     /**
-     * Hashes every field, so equal countries with differing details can hash differently; keep
-     * this in mind before using Country as a map key or in a set.
+     * Hashes only code, matching equals, so equal countries with differing details hash the same.
      */
     override fun hashCode(): Int {
         return listOf(
-            code, name, population, area, currencyCode, callingCode, capitalName, position, healthRating,
-            securityRating, flagImageUrl, introImageUrl, cultureImageUrl, medicalImageUrl, currencyImageUrl,
-            overviewImageUrl, securityImageUrl, generalInfos, medicalInfos, safetyInfos, alerts, embassies
+            code
         ).fold(0) { total, next -> total * 31 + next.hashCode() }
     }
 
