@@ -22,4 +22,8 @@ data class Embassy (
     override fun equals(other: Any?): Boolean {
         return other is Embassy && id == other.id
     }
+
+    override fun hashCode(): Int {
+        return id.hashCode()
+    }
 }
