@@ -16,4 +16,8 @@ data class MedicineAndDiseaseComplete(
     override fun equals(other: Any?): Boolean {
         return other is MedicineAndDiseaseComplete && id == other.id
     }
+
+    override fun hashCode(): Int {
+        return id.hashCode()
+    }
 }
