@@ -13,4 +13,6 @@ data class RefundRequestHistory(
     override fun equals(other: Any?): Boolean {
         return other is RefundRequestHistory && id == other.id
     }
+
+    override fun hashCode(): Int = id.hashCode()
 }
