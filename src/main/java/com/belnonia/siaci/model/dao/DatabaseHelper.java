@@ -66,6 +66,7 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             throw new RuntimeException(exc);
         } catch (SQLException exc) {
             AppUtils.logError(exc);
+            throw new RuntimeException(exc);
         }
     }
 
