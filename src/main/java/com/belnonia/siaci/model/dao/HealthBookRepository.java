@@ -91,13 +91,13 @@ public final class HealthBookRepository {
     }
 
     /**
-     * An id with no match makes get(0) throw IndexOutOfBoundsException, which is not caught here.
-     * Only SQLException yields null.
+     * An id with no match yields null.
+     * An SQLException also yields null.
      */
     public HealthBook getBookById(int bookId) {
         try {
             Dao<HealthBook, Integer> bookDao = getHelper().getHealthBookDao();
-            return bookDao.query(bookDao.queryBuilder().where().eq("id", bookId).prepare()).get(0);
+            return bookDao.queryForFirst(bookDao.queryBuilder().where().eq("id", bookId).prepare());
         } catch (SQLException exc) {
             AppUtils.logError(exc);
         }
