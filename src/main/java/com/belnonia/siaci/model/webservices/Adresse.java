@@ -64,9 +64,9 @@ public class Adresse implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         Log.v("UserData", "Writing Adresse to parcelable");
-        // Only the detail is written, so readonly is not carried through a parcel and comes back
-        // false.
+        // The detail is written first, then the readonly flag, in the order the CREATOR reads them.
         dest.writeParcelable(adresseDetail, flags);
+        dest.writeByte((byte) (readonly ? 1 : 0));
     }
 
 
@@ -78,6 +78,7 @@ public class Adresse implements Parcelable {
             // The class loader lets the reader find the concrete subclass and its CREATOR,
             // whichever of the three was written.
             instance.adresseDetail = source.readParcelable(BaseParcelable.class.getClassLoader());
+            instance.readonly = source.readByte() != 0;
             return instance;
         }
 
