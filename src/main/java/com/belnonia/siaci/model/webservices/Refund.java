@@ -294,7 +294,7 @@ public class Refund implements Parcelable {
 	private final static DateFormat DATE_FORMAT_YYYY_MM_dd__HH_mm_ss = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
 	@JsonIgnoreProperties(ignoreUnknown=true)
-	private static class Links implements Parcelable {
+	public static class Links implements Parcelable {
 
 		/**
 		 * JSON key "detail" inside "links" carries the per-person refund lines.
