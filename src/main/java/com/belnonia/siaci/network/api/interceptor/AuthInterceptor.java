@@ -47,8 +47,11 @@ public class AuthInterceptor implements Interceptor {
             }
         }
         Request.Builder builder = request.newBuilder();
-        // If the token call fails or returns no body, t stays unusable here, and this line fails
-        // when t is null.
+        // If no token has been received yet, the request fails with an IOException instead of
+        // being sent without a token.
+        if (t == null) {
+            throw new IOException("Auth token unavailable");
+        }
         builder.addHeader("Authorization", t.toString());
         return chain.proceed(builder.build());
     }
