@@ -144,7 +144,9 @@ public class AccidentStepFragment extends NewRefundStepFragment {
             }
             circumstancesField.setText(refundClaim.getComment());
             placeField.setText(refundClaim.getLabel());
-            accidentTypeGroup.check(refundClaim.getIndex());
+            if (accidentTypeGroup.findViewById(refundClaim.getIndex()) instanceof RadioButton) {
+                accidentTypeGroup.check(refundClaim.getIndex());
+            }
         }
     }
 
