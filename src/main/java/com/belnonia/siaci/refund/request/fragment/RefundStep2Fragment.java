@@ -124,7 +124,7 @@ public class RefundStep2Fragment extends NewRefundStepFragment {
 
                     @Override
                     public void onFailure(Exception exception) {
-                        Log.d("INFO", exception.getLocalizedMessage());
+                        Log.d("INFO", String.valueOf(exception.getLocalizedMessage()));
                         contract.hideLoading();
                     }
                 };
@@ -438,10 +438,11 @@ public class RefundStep2Fragment extends NewRefundStepFragment {
             return buildEmptyFormMessage(errors);
         }
 
-        // The amount must parse as a double here because the validate button and goNext parse it
-        // again without catching errors.
+        // The amount must parse as a double and a BigDecimal here because the validate button and
+        // goNext parse it again without catching errors.
         try {
             Double.parseDouble(amountField.getText().toString());
+            new BigDecimal(amountField.getText().toString());
         } catch (NumberFormatException e) {
             return LanguageManager.translate("YRR_STEP2_AMOUNT_INVALID");
         }
