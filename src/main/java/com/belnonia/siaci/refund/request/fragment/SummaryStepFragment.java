@@ -97,9 +97,9 @@ public class SummaryStepFragment extends NewRefundStepFragment {
 
             if (selectedCurrency == null)
                 emptyFieldsMessageFields.add(LanguageManager.translate("YRR_STEP2_DEVISE_PAIEMENT1"));
-            // Throws if paymentMethod is still null, which happens when the payment group is
-            // visible but no default was set.
-            if (paymentMethod.length() == 0)
+            // A null paymentMethod, which happens when the payment group is visible but no
+            // default was set, counts as missing.
+            if (paymentMethod == null || paymentMethod.length() == 0)
                 emptyFieldsMessageFields.add(LanguageManager.translate("YRR_STEP2_PAIEMENT_MISSING"));
             if (!emptyFieldsMessageFields.isEmpty())
                 return buildEmptyFormMessage(emptyFieldsMessageFields);
@@ -165,7 +165,7 @@ public class SummaryStepFragment extends NewRefundStepFragment {
                 vbCheckbox.setClickable(true);
                 chequeCheckbox.setClickable(true);
             }
-            if (paymentMethod.length() == 0)
+            if (paymentMethod == null || paymentMethod.length() == 0)
                 messagePaiementField.setTextColor(Color.RED);
             messagePaiementField.setText(paiement.getInformation());
         }
