@@ -84,7 +84,12 @@ class RefundAttachmentPresenter(private val mUiInteractor: NewRefundRequestContr
             val uri = when {
                 data?.data != null -> data.data
                 // Without a returned URI, read the captured picture from internal storage
-                else -> decodeBitmapFromCache().let { bitmap ->
+                else -> try {
+                    decodeBitmapFromCache()
+                } catch (e: Exception) {
+                    errorMessage = LanguageManager.translate("ERROR_SERVER_TIMEOUT")
+                    null
+                }?.let { bitmap ->
                     val savedUri = saveBitmapToMediaStore(mUiInteractor.hostActivity, bitmap)
                     // The bitmap is no longer needed once it has been written to MediaStore, so
                     // its memory is freed here.
@@ -104,15 +109,31 @@ class RefundAttachmentPresenter(private val mUiInteractor: NewRefundRequestContr
                     errorMessage = LanguageManager.translate("EXTENSION_NOT_ALLOWED")
                     return
                 }
+                // Compression works on a copy in cacheDir, so the picked file itself is left as it is.
+                val cachedPath = copyToCache(filePath)
                 try {
-                    // Failures from compression are swallowed here so that the attachment is still
-                    // added below, uncompressed or partly recompressed.
-                    processUpload(extension, config, filePath)
-                } catch (ignored: Exception) {
+                    // When compression stops partway, the attachment is not added and an error is set.
+                    if (cachedPath != null) processUpload(extension, config, cachedPath)
+                } catch (e: Exception) {
+                    AppUtils.logError(e)
+                    errorMessage = LanguageManager.translate("ERROR_SERVER_TIMEOUT")
+                    return
                 }
                 Log.i("UploadStatusDelegate", "FilePath $filePath")
-                addAttachment(filePath)
+                addAttachment(cachedPath ?: filePath)
             }
+        }
+    }
+
+    private fun copyToCache(filePath: String): String? {
+        val cacheDir = mUiInteractor.hostActivity.cacheDir
+        val source = File(filePath)
+        return try {
+            if (source.canonicalPath.startsWith(cacheDir.canonicalPath + File.separator)) return filePath
+            source.copyTo(File(cacheDir, source.name), overwrite = true).path
+        } catch (e: IOException) {
+            AppUtils.logError(e)
+            null
         }
     }
 
@@ -340,6 +361,7 @@ class RefundAttachmentPresenter(private val mUiInteractor: NewRefundRequestContr
                         compressToSize(imgPath, maxSizeInKb)
                     } catch (e: IOException) {
                         AppUtils.logError(e)
+                        throw e
                     }
                     break
                 }
@@ -364,8 +386,9 @@ class RefundAttachmentPresenter(private val mUiInteractor: NewRefundRequestContr
                 saveJpeg(imgPath, selectedBitmap, 100)
                 val file = File(imgPath)
                 var fileSize = file.length()
-                // Re-encode with decreasing JPEG quality until the file fits the size limit
-                while (fileSize > maxSizeBytes) {
+                // Re-encode with decreasing JPEG quality until the file fits the size limit or
+                // quality reaches zero
+                while (fileSize > maxSizeBytes && quality > 0) {
                     quality -= 10
                     saveJpeg(imgPath, selectedBitmap, quality)
                     fileSize = file.length()
