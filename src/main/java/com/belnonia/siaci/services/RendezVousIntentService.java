@@ -105,7 +105,8 @@ public class RendezVousIntentService extends IntentService {
           // the detail intent; it receives the book id.
           taskStackBuilder.editIntentAt(2).putExtra("bookid", rendezVous.forWhom.getId());
           PendingIntent resultPendingIntent =
-              taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+              taskStackBuilder.getPendingIntent(rendezVous.getId(),
+                  PendingIntent.FLAG_UPDATE_CURRENT);
           builder.setContentIntent(resultPendingIntent);
 
           FileLogger.writeLine(
