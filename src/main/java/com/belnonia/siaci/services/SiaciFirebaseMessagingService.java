@@ -33,7 +33,9 @@ public class SiaciFirebaseMessagingService extends FirebaseMessagingService {
     RemoteMessage.Notification notification = remoteMessage.getNotification();
     // Data-only messages carry no notification payload and show nothing.
     if (notification != null) {
-      showNotification(notification.getChannelId(), notification.getTitle(), notification.getBody());
+      String channelId = notification.getChannelId();
+      showNotification(channelId != null ? channelId : getPackageName(), notification.getTitle(),
+          notification.getBody());
     }
   }
 
