@@ -12,6 +12,7 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 
 import com.belnonia.siaci.model.ContactRecord;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.Collator;
 import java.text.ParseException;
@@ -85,7 +86,15 @@ public class ContactLoader {
             return;
         }
 
-        BitmapFactory.decodeStream(contactPhotoStream);
+        try {
+            BitmapFactory.decodeStream(contactPhotoStream);
+        } finally {
+            try {
+                contactPhotoStream.close();
+            } catch (IOException e) {
+                // Nothing more can be done if closing the photo stream fails.
+            }
+        }
     }
 
     /**
