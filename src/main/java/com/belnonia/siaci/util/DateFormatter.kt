@@ -35,7 +35,7 @@ object DateFormatter {
     }
 
     fun currentTimestamp(): String {
-        // "hh" is the 12-hour field and no AM/PM marker is added, so 13:05:09 prints as 010509.
-        return SimpleDateFormat("yyyyMMddhhmmss", Locale.getDefault()).format(Calendar.getInstance().time)
+        // "HH" is the 24-hour field, so 13:05:09 prints as 130509.
+        return SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(Calendar.getInstance().time)
     }
 }
