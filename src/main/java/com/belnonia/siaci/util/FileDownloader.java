@@ -75,8 +75,13 @@ public class FileDownloader {
         // SiaciException; any other error becomes ApiException carrying the status code.
         if (statusCode >= 400){
             if(responseBody!=null){
-                rootNode = new ObjectMapper().readValue(responseBody.string(), JsonNode.class);
-                String code = rootNode.get("code").asText();
+                String code = null;
+                try {
+                    rootNode = new ObjectMapper().readValue(responseBody.string(), JsonNode.class);
+                    code = rootNode.path("code").asText();
+                } catch (Exception e) {
+                    Log.w(TAG, "error body could not be read as JSON", e);
+                }
                 if ("GED_DOC_INTROUVABLE_BY_CODEDOC".equals(code)) {
                     SiaciException apiException = new SiaciException("Document not found error " + statusCode);
                     throw apiException;
