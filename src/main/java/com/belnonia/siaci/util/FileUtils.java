@@ -42,7 +42,15 @@ public class FileUtils {
                 File healthBookFolder = getHealthBookFolder(context);
                 File outputFile = new File(healthBookFolder, healthBook.getId() + ".png");
                 FileOutputStream outputStream = new FileOutputStream(outputFile);
-                healthBookImage.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                try {
+                    healthBookImage.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                } finally {
+                    try {
+                        outputStream.close();
+                    } catch (IOException e) {
+                        Log.e(TAG, e.getMessage(), e);
+                    }
+                }
             }
         }
     }
@@ -62,7 +70,7 @@ public class FileUtils {
             return id.replaceFirst("raw:", "");
         }
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && id.contains(":")) {
             String[] split = id.split(":");
             final String selection = "_id=?";
             final String[] selectionArgs = new String[]{
@@ -347,7 +355,7 @@ public class FileUtils {
         if (!"application/pdf".equals(mimeType) && !"text/html".equals(mimeType)) {
             Intent share = buildIntent(apkUri, mimeType, Intent.ACTION_SEND);
             Intent chooser = Intent.createChooser(share, "SHARE");
-            chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(chooser);
         } else {
             openFileOrSave(apkUri, mimeType, context, newPath);
