@@ -77,14 +77,17 @@ public class ImageLoader {
     /**
      * The view's tag holds the URI it is waiting for. The bitmap is shown only if the tag still
      * matches, so a view that was reused for another row keeps its newer image. The tag is cleared
-     * on every path.
+     * only while it still matches.
      */
     private static void onBitmapLoaded(Bitmap result, Context context, Uri cacheId, boolean contactPhoto, ImageView img, HealthBook healthBook) {
+        String imageViewTag = (String) img.getTag();
+        boolean current = imageViewTag != null && imageViewTag.equals(cacheId.toString());
         if (result != null) {
             cacheBitmap(cacheId.toString(), result);
-            String imageViewTag = (String) img.getTag();
-            if (imageViewTag != null && imageViewTag.equals(cacheId.toString()))
+            if (current)
                 img.setImageDrawable(new BitmapDrawable(context.getResources(), result));
+        } else if (!current) {
+            return;
         } else if (contactPhoto) {
             showAddPhotoPlaceholder(img, context);
         } else if (healthBook == null) {
@@ -92,17 +95,22 @@ public class ImageLoader {
         } else {
             showDefaultUserPhoto(img, context);
         }
-        img.setTag(null);
+        if (current) img.setTag(null);
     }
 
     /**
-     * LruCache counts each entry as 1 unless sizeOf is overridden, so this caps the number of
-     * bitmaps, not bytes. For example, a 256 MiB heap gives 268435456 / 8 / 1024 = 32768 entries.
+     * sizeOf counts each bitmap in kilobytes, so this caps the cache at an eighth of the heap.
+     * For example, a 256 MiB heap gives 268435456 / 8 / 1024 = 32768 KiB.
      */
     private static synchronized LruCache<String, Bitmap> getBitmapCache() {
         if (bitmapCache == null) {
             int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 8 / 1024);
-            ImageLoader.bitmapCache = new LruCache<>(maxMemory);
+            ImageLoader.bitmapCache = new LruCache<String, Bitmap>(maxMemory) {
+                @Override
+                protected int sizeOf(String key, Bitmap value) {
+                    return value.getByteCount() / 1024;
+                }
+            };
         }
         return bitmapCache;
     }
@@ -233,7 +241,13 @@ public class ImageLoader {
         }
 
         if (photoStream == null) return null;
-        return BitmapFactory.decodeStream(photoStream, null, options2);
+        Bitmap bitmap = BitmapFactory.decodeStream(photoStream, null, options2);
+        try {
+            photoStream.close();
+        } catch (Exception e) {
+            AppUtils.logError(e);
+        }
+        return bitmap;
     }
 
     /**
