@@ -41,7 +41,7 @@ class RefundDocumentAdapter(context: Context) :
     }
 
     override fun onBindViewHolder(holder: RefundDocumentViewHolder, position: Int) {
-        val item = getItem(holder.adapterPosition)
+        val item = getItem(position)
         with(holder.itemView){
            findViewById<SIACITextView>(ViewIdentifiers.name).also {
                it.text = item.name

@@ -21,9 +21,7 @@ class RefundHistoryAdapter (val listener: OnHistoryItemClickListener):
     ListAdapter<RefundRequestHistory, RefundHistoryAdapter.RefundHistoryViewHolder>(RefundHistoryDiffCallback()){
 
     override fun onBindViewHolder(holder: RefundHistoryViewHolder, position: Int) {
-        // adapterPosition is used in place of position; it is NO_POSITION while the holder is not
-        // bound to the list.
-        val item = getItem(holder.adapterPosition)
+        val item = getItem(position)
         with(holder.itemView){
             findViewById<SIACITextView>(ViewIdentifiers.date).also {
                 it.text = DateFormatter.format(item.date)

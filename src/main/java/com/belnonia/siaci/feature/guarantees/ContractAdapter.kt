@@ -16,9 +16,8 @@ class ContractAdapter(val listener: ContractClickListener) : ListAdapter<Contrac
             ContractViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_guarantees_contract, parent, false))
 
     override fun onBindViewHolder(holder: ContractViewHolder, position: Int) {
-        // The position comes from the holder at bind time, and the click handler captures this
-        // item.
-        val item = getItem(holder.adapterPosition)
+        // The click handler captures this item.
+        val item = getItem(position)
         holder.itemView.findViewById<TextView>(R.id.policy).text = item.policy
         holder.itemView.setOnClickListener {
             listener.onContractClick(item.number)
