@@ -120,10 +120,14 @@ public class HealthBook implements Parcelable {
     @Override
     public boolean equals(Object o) {
 
-        // hashCode is not overridden to match, so hash-based collections may treat equal books as
-        // distinct.
+        // hashCode uses the id too, so hash-based collections treat equal books as one.
         return !(o == null || o.getClass() != HealthBook.class) && this.id == ((HealthBook) o).id;
 
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
     }
 
     public void setPhoto(String mPhoto) {

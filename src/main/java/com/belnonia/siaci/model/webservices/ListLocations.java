@@ -92,9 +92,14 @@ public class ListLocations {
             DataWithCode that = (DataWithCode) o;
 
             // Equality uses the code only, so two entries with the same code but different names
-            // are equal. hashCode is not overridden, so hash-based collections do not group such
-            // entries together.
+            // are equal. hashCode uses the code too, so hash-based collections group such entries
+            // together.
             return !(code != null ? !code.equals(that.code) : that.code != null);
+        }
+
+        @Override
+        public int hashCode() {
+            return code != null ? code.hashCode() : 0;
         }
 
         public String getCode() {
