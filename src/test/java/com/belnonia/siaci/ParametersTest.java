@@ -77,6 +77,15 @@ public class ParametersTest {
             settings = AppDriver.launch(ParametersActivity.class);
             assertEquals(push == 3, ((SwitchCompat) settings.findViewById(ViewIdentifiers.remboursementToggleButton)).isChecked());
         }
+
+        // a change the server fails leaves no loader over the page, and the switch and flags as they were
+        server.failNext("push=", 500);
+        SwitchCompat refunds = settings.findViewById(ViewIdentifiers.remboursementToggleButton);
+        press(refunds);
+        AppDriver.settle(2);
+        assertNull(AppDriver.dialog());
+        assertFalse(refunds.isChecked());
+        assertEquals(1, SiaciApplication.getUserData().getPush());
     }
 
     @Test
