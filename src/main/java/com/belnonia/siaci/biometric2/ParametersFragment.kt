@@ -310,10 +310,9 @@ class ParametersFragment : Fragment() {
                         // The switch sets or clears the cashless flag; the stored refund flag
                         // (bit 0) is kept as it is.
                         userData!!.push = calculatePushMode((userData!!.push and 1) == 1, isChecked)
-                        // Despite its name, this sends the new push mode to the device
-                        // registration webservice. The local userData is already updated before
-                        // the call returns.
-                        this@ParametersFragment.updateLanguage(userData!!.push)
+                        // This sends the new push mode to the device registration webservice. The
+                        // local userData is already updated before the call returns.
+                        this@ParametersFragment.updatePushMode(userData!!.push)
                     }
                 }
             })
@@ -374,7 +373,7 @@ class ParametersFragment : Fragment() {
     }
 
     // call webservice
-    private fun updateLanguage(pushMode: Int) {
+    private fun updatePushMode(pushMode: Int) {
         val loggedUser = SiaciApplication.getLoggedUser()
         val pageQuery = PageQuery(
             loggedUser.id,
