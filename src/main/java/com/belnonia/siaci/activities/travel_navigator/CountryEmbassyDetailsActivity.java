@@ -89,7 +89,7 @@ public class CountryEmbassyDetailsActivity extends TravelNavigatorBaseActivity {
         showProgress();
         Country country = viewModel.getEmbassy(countryIndex);
         if (country == null) {
-            hideKeyboard();
+            showInfoPanel();
             return;
         }
         loadFlag(country.getOverviewImageUrl());
@@ -98,15 +98,15 @@ public class CountryEmbassyDetailsActivity extends TravelNavigatorBaseActivity {
         showSubTitle(LanguageManager.translate("EMBASSY_DETAILS"));
 
         // Any error stops the spinner and reveals the info panel.
-        viewModel.getErrors().observe(this, embassyViewModelError -> hideKeyboard());
+        viewModel.getErrors().observe(this, embassyViewModelError -> showInfoPanel());
 
         viewModel.loadDetail(embassyId).observe(this, this::showEmbassy);
     }
 
     /**
-     * Despite its name, this only hides the progress view and shows the info panel.
+     * Hides the progress view and shows the info panel.
      */
-    private void hideKeyboard() {
+    private void showInfoPanel() {
         hideProgress();
         progressInfosView.setVisibility(View.VISIBLE);
     }
