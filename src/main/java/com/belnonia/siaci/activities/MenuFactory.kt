@@ -86,7 +86,7 @@ object MenuFactory {
 
 
     fun getTopMenuItems(menuList: List<UserDataMenuList>, downloadPracticalGuide: MenuItem.Action): List<MenuItem> {
-        val sixTopMenu = ArrayList<MenuItem>()
+        val topMenu = ArrayList<MenuItem>()
         val dataMenuItems = ArrayList<MenuItem>()
         menuList.forEach { menu ->
             if (menu.value == true) {
@@ -100,13 +100,13 @@ object MenuFactory {
                 }
             }
         }
-        // Caps the result at 8 items despite the list's name; with 11 enabled entries, only the
-        // first 8 in menuList order are returned.
+        // Caps the result at 8 items; with 11 enabled entries, only the first 8 in menuList order
+        // are returned.
         val nbToAdd = min(8, dataMenuItems.size)
         for (i in 0 until nbToAdd) {
-            sixTopMenu.add(dataMenuItems[i])
+            topMenu.add(dataMenuItems[i])
         }
-        return sixTopMenu
+        return topMenu
     }
 
     /**
