@@ -692,7 +692,7 @@ public class RefundStep2Fragment extends NewRefundStepFragment {
         CheckAmountRequest request = new CheckAmountRequest(callback, url, activity, SiaciApplication.getLoggedUserKey());
         request.setAmount(amount);
         request.setCareDate(refundDate);
-        request.buildRequest(devise);
+        request.setCurrency(devise);
         request.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 }

@@ -30,10 +30,10 @@ public class CheckAmountRequest extends ApiTask<Void, CheckAmountData> {
     }
 
     /**
-     * Despite its name this only stores the currency; careDate, amount and currency must all be
-     * set before the request is built.
+     * Stores the currency; careDate, amount and currency must all be set before the request is
+     * built.
      */
-    public void buildRequest(String currency){
+    public void setCurrency(String currency){
         this.currency = currency;
     }
 
