@@ -25,34 +25,34 @@ public class AuthInterceptor implements Interceptor {
      * Cached token shared by every request through this interceptor; it is replaced only after a
      * successful token call.
      */
-    private AccessToken t;
-    private ApiService s;
+    private AccessToken token;
+    private ApiService apiService;
 
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         // The token is fetched lazily on first use and again once it has expired.
-        if (t == null || t.isExpired()) {
+        if (token == null || token.isExpired()) {
             // This runs synchronously on the calling thread, through a separate client that
             // carries only HeaderInterceptor. That keeps the token call from passing through this
             // interceptor again.
             retrofit2.Response<AccessToken> res = createApiService().createAuthToken().execute();
             if (res.isSuccessful()) {
-                t = res.body();
+                token = res.body();
                 // The expiry is set locally as soon as the token is received, so isExpired is
                 // measured from this moment.
-                if (t != null) {
-                    t.updateExpiry();
+                if (token != null) {
+                    token.updateExpiry();
                 }
             }
         }
         Request.Builder builder = request.newBuilder();
         // If no token has been received yet, the request fails with an IOException instead of
         // being sent without a token.
-        if (t == null) {
+        if (token == null) {
             throw new IOException("Auth token unavailable");
         }
-        builder.addHeader("Authorization", t.toString());
+        builder.addHeader("Authorization", token.toString());
         return chain.proceed(builder.build());
     }
 
@@ -60,8 +60,8 @@ public class AuthInterceptor implements Interceptor {
      * Built once and reused, so later refreshes do not rebuild the client.
      */
     private ApiService createApiService() {
-        if (s != null) {
-            return s;
+        if (apiService != null) {
+            return apiService;
         }
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(new HeaderInterceptor());
@@ -71,8 +71,8 @@ public class AuthInterceptor implements Interceptor {
         String endpoint = SiaciApplication.getTravelNavigatorUrl();
         retrofitBuilder.baseUrl(endpoint);
         retrofitBuilder.client(okHttpClient);
-        s = retrofitBuilder.build().create(ApiService.class);
-        return s;
+        apiService = retrofitBuilder.build().create(ApiService.class);
+        return apiService;
     }
 
 }
