@@ -35,7 +35,7 @@ import java.util.Map;
 
 import standin.StandInServer;
 
-/** Home (issue 8): the drawer and tiles built from the member's menu list, their screens, the practical guide, the alerts. */
+/** Home: the drawer and tiles built from the member's menu list, their screens, the practical guide, the alerts. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

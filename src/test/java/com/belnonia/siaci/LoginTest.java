@@ -32,7 +32,7 @@ import org.robolectric.Shadows;
 
 import standin.StandInServer;
 
-/** Login, blocked account, credentials retrieval, logout and session expiry (issue 8). */
+/** Login, blocked account, credentials retrieval, logout and session expiry. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

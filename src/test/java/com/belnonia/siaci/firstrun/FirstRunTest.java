@@ -41,7 +41,7 @@ import java.nio.file.Files;
 
 import standin.StandInServer;
 
-/** First run: splash, language choice and legal terms up to the login screen (issue 7). */
+/** First run: splash, language choice and legal terms up to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
 

@@ -36,7 +36,7 @@ import java.util.Locale;
 
 import standin.StandInServer;
 
-/** The medical library: lists from the assets, articles from the server in sections rendered as markdown (issue 16). */
+/** The medical library: lists from the assets, articles from the server in sections rendered as markdown. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicalLibraryTest {
 
