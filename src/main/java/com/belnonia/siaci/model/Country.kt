@@ -31,16 +31,14 @@ data class Country(
      */
     override fun equals(other: Any?): Boolean {
         if (other !is Country) return false
-        return listOf(code == other.code).all { it }
+        return code == other.code
     }
 
     /**
      * Hashes only code, matching equals, so equal countries with differing details hash the same.
      */
     override fun hashCode(): Int {
-        return listOf(
-            code
-        ).fold(0) { total, next -> total * 31 + next.hashCode() }
+        return code.hashCode()
     }
 
 

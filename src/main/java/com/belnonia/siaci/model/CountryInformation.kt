@@ -43,11 +43,11 @@ data class CountryInformation(
      */
     override fun equals(other: Any?): Boolean {
         if (other !is CountryInformation) return false
-        return listOf(title == other.title, content == other.content).all { it }
+        return title == other.title && content == other.content
     }
 
     override fun hashCode(): Int {
-        return listOf(title, content).fold(0) { total, next -> total * 31 + next.hashCode() }
+        return 31 * title.hashCode() + content.hashCode()
     }
 
 }
