@@ -267,6 +267,15 @@ public final class AppDriver {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The device turned: the screen is made anew from the state it saved, as on a device; returns the new one. */
+    public static Activity rotate(Activity screen) {
+        ActivityController<?> controller = CONTROLLERS.remove(screen);
+        controller.recreate();
+        CONTROLLERS.put(controller.get(), controller);
+        ShadowLooper.idleMainLooper();
+        return controller.get();
+    }
+
     /**
      * The screen on top finished: it is closed and the one below comes back, given the result of the finished
      * one when it had started it for a result.

@@ -33,6 +33,7 @@ import standin.StandInServer;
  * lets each screen run its course, prints each screen it reaches with its texts, takes the steps given in
  * -Dclicks (separated by ";") one per screen: a text (or an icon's description) to click, "hint=text" to type into a field (a date
  * yyyy-MM-dd, a time HH:mm or a list item through the picker the field opens), "long=text" to long-click, BACK for the back key,
+ * ROTATE to turn the device,
  * ALLOW to allow what the screen asks, "file=path" to answer a picker or the camera, "PUSH title|body" for a push message,
  * ALARM for the next alarm, BOOT for the device's start, "NOTIFICATION text" to tap a notification, DOWNLOAD to
  * complete the download handed to DownloadManager, EXPIRE to end the sessions on the server; prints a step on a
@@ -76,6 +77,8 @@ public class StartTour {
                 System.out.println("CLICK  " + step);
                 if (step.equals("BACK")) {
                     screen.onBackPressed();
+                } else if (step.equals("ROTATE")) {
+                    screen = AppDriver.rotate(screen);
                 } else if (step.equals("ALLOW")) {
                     AppDriver.allow(screen);
                 } else if (step.equals("ALARM")) {
