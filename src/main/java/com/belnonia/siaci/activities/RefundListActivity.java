@@ -222,8 +222,11 @@ public class RefundListActivity
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		if (refundsList != null) {
-			// The list is saved only when one exists. The key "refunds" matches the restore in
-			// onCreate.
+			// The list is saved only when one exists, with the rows of every page loaded. The key
+			// "refunds" matches the restore in onCreate.
+			if (refundListAdapter != null) {
+				refundsList.setRefundDetails(refundListAdapter.getRefunds());
+			}
 			outState.putParcelable("refunds", refundsList);
 		}
 	}

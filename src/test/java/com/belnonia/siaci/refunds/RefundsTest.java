@@ -87,6 +87,19 @@ public class RefundsTest {
     }
 
     @Test
+    public void statementsShownByShowMoreStayListedWhenTheDeviceTurns() throws Exception {
+        Activity list = open("Mes rembour-sements");
+        AppDriver.click(list, "Voir plus");
+        AppDriver.settle(1);
+        Activity turned = AppDriver.rotate(list);
+        assertEquals(6, ((ListView) turned.findViewById(R.id.listRefund)).getCount());
+        AppDriver.click(turned, "Voir plus");
+        AppDriver.settle(1);
+        assertNull(AppDriver.find(turned, "Voir plus"));
+        assertEquals(8, ((ListView) turned.findViewById(R.id.listRefund)).getCount());
+    }
+
+    @Test
     public void statementPaidToAThirdPartyShowsTheThirdPartyNumber() throws Exception {
         Activity list = open("Mes rembour-sements");
         while (AppDriver.find(list, "Voir plus") != null) {
