@@ -14,12 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnonia.siaci.AppDriver;
 import com.belnonia.siaci.R;
 import com.belnonia.siaci.activities.travel_navigator.CountriesGuidesActivity;
+import com.belnonia.siaci.activities.travel_navigator.CountryGeneralInfoDetailsActivity;
 import com.belnonia.siaci.display.RiskColorHelper;
 import com.belnonia.siaci.display.RiskLabelHelper;
 import com.belnonia.siaci.model.Country;
 import com.belnonia.siaci.model.CountryInformation;
 import com.belnonia.siaci.rest.RestCountry;
 import com.belnonia.siaci.rest.RestModelMapper;
+import com.belnonia.siaci.util.LanguageManager;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -82,6 +84,14 @@ public class TravelTest {
         climate.finish();
         assertTrue(AppDriver.texts(open(guide, "Informations médicales")).contains("Niveau sanitaire 1/5"));
         assertTrue(AppDriver.texts(open(guide, "Sécurité")).contains("Urgences : 112."));
+    }
+
+    @Test
+    public void generalInfoOfACountryNotListedYetShowsTheFetchError() {
+        // as when the app's process was started anew on this screen: the countries are still on their way
+        Activity info = AppDriver.launch(CountryGeneralInfoDetailsActivity.class,
+                CountryGeneralInfoDetailsActivity.newIntent(RuntimeEnvironment.getApplication(), 0, 0));
+        assertTrue(AppDriver.texts(info).toString(), AppDriver.texts(info).contains(LanguageManager.translate("FETCH_ERROR_MESSAGE")));
     }
 
     @Test

@@ -67,7 +67,12 @@ public class CountryGeneralInfoDetailsActivity extends TravelNavigatorBaseActivi
 
     private void showInfo(EmbassyViewModel viewModel) {
         Country country = viewModel.getEmbassy(countryIndex);
-        // Reads the infos cached on the country; the country itself is not null-checked.
+        // An unknown country shows the fetch error; otherwise the infos cached on it are read.
+        if (country == null) {
+            infoTitleView.setText(LanguageManager.translate("ERROR"));
+            infoDetailsView.setText(LanguageManager.translate("FETCH_ERROR_MESSAGE"));
+            return;
+        }
         List<CountryInformation> infos = country.getGeneralInfos();
         loadFlag(country.getOverviewImageUrl());
         showTitle(country.getName());
