@@ -2,6 +2,7 @@ package com.belnonia.siaci.partners;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -112,6 +113,21 @@ public class FindProfessionalTest {
         Intent what = Shadows.shadowOf(find).getNextStartedActivity();
         assertEquals("69123", what.getStringExtra("EXTRA_CITY"));
         assertEquals(2, what.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void aListOpenWhenTheDeviceTurnsClosesAndTheChoicesGoOn() {
+        Activity find = open();
+        tap(find, R.id.region);
+        Activity turned = settled(AppDriver.rotate(find));
+        assertNull(AppDriver.dialog());
+        choose(turned, R.id.region, "Europe");
+        choose(turned, R.id.country, "France");
+        tap(turned, R.id.city);
+        Activity again = settled(AppDriver.rotate(turned));
+        assertNull(AppDriver.dialog());
+        choose(again, R.id.region, "Amérique du Nord");
+        assertEquals(Arrays.asList("États-Unis"), AppDriver.texts(tap(again, R.id.country)));
     }
 
     @Test

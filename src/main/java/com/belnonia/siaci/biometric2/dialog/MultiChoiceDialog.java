@@ -46,6 +46,11 @@ public class MultiChoiceDialog<T> extends DialogFragment {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, 0);
         setCancelable(true);
+        // Recreated by the system (e.g. after a rotation), it has no adapter nor listener: it closes
+        if (adapter == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override

@@ -17,7 +17,7 @@ public class SingleChoiceDialog<T> extends DialogFragment {
 
     /**
      * The fields are set only by newInstance and are not saved in arguments, so they are null
-     * after the fragment is recreated.
+     * after the fragment is recreated, which then closes.
      */
     private SingleChoiceListener<T> listener;
     private ArrayAdapter<T> adapter;
@@ -29,6 +29,11 @@ public class SingleChoiceDialog<T> extends DialogFragment {
         setStyle(STYLE_NO_TITLE, 0);
         // The dialog can be dismissed by back or outside tap.
         setCancelable(true);
+        // Recreated by the system (e.g. after a rotation), it has no adapter nor listener: it closes
+        if (adapter == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override
