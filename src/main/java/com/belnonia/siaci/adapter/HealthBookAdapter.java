@@ -11,7 +11,6 @@ import com.belnonia.siaci.composant.UserIconView;
 import com.belnonia.siaci.model.HealthBook;
 import com.belnonia.siaci.util.ImageLoader;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -24,9 +23,8 @@ public class HealthBookAdapter extends EmptyAwareListAdapter<HealthBook> {
     public HealthBookAdapter(Context context, List<HealthBook> objects) {
         super(context, R.layout.line_health_book, R.layout.line_health_book_empty, objects);
         this.context = context;
-        // Reads from this copy; items must match the list handed to the superclass so positions
-        // line up.
-        this.books = new ArrayList<>(objects);
+        // The list handed to the superclass, so rows read the items that are counted.
+        this.books = objects;
     }
 
     @Override

@@ -11,7 +11,6 @@ import com.belnonia.siaci.R;
 import com.belnonia.siaci.util.LanguageManager;
 import com.belnonia.siaci.model.webservices.refunds.BeneficiaryData;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -21,13 +20,14 @@ import java.util.Locale;
 public class BeneficiaryAdapter extends ArrayAdapter<BeneficiaryData> {
 
     /**
-     * Own copy of the beneficiaries; getCount and the item clicks go by it.
+     * The beneficiaries handed to the superclass; getCount goes by them, as the rows and the item
+     * clicks do.
      */
     private List<BeneficiaryData> beneficiaries;
 
     public BeneficiaryAdapter(Context context, List<BeneficiaryData> beneficiaries) {
         super(context, R.layout.line_beneficiary, R.id.beneficiary_name, beneficiaries);
-        this.beneficiaries = new ArrayList<>(beneficiaries);
+        this.beneficiaries = beneficiaries;
     }
 
     @Override
