@@ -50,6 +50,10 @@ public class SIACIEditText extends AppCompatEditText {
         if (hint != null) {
             setHint(ViewUtils.unescapeText(hint));
         }
+
+        if (text != null) {
+            setText(ViewUtils.unescapeText(text));
+        }
     }
 
 
